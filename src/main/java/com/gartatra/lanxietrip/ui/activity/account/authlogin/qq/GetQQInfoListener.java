@@ -1,0 +1,11 @@
+package com.gartatra.lanxietrip.ui.activity.account.authlogin.qq;
+
+import com.gartatra.lanxietrip.model.QQUserInfo;
+
+/**
+ * Receives the QQ profile, with its open id, after login.
+ */
+public interface GetQQInfoListener {
+	void getInfoSuccess(QQUserInfo userInfo);
+	void getFailFail(int errorCode);
+}
