@@ -56,7 +56,8 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
     private List<BookedPlayInfo> playList = new ArrayList<>();
     private String start_city ="",start_date ="",country ="",end_date ="";
     private String adultNum ="",childNum ="";
-    private String airport_flight= "",airport_name= "",airport_start_time= "",airport_end_time= "";
+    private String airport_flight= "",airport_start_time= "",airport_end_time= "";
+    public String airport_name= "";
     public String airport_lat= "",airport_lng= "",iata ="";
     private int current_day = 0;
     private ImageView back;

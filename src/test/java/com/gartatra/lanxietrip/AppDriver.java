@@ -1,0 +1,400 @@
+package com.gartatra.lanxietrip;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part: runs the app from its launcher under Robolectric against the stub server, as a user
+ * would (tap, type, wait, back), and follows the screens that the app starts and finishes.
+ */
+public class AppDriver {
+
+    /** A screen on the stack: its controller and the intent (and request code) that started it. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final StubServer server;
+    private final List<Screen> stack = new ArrayList<>();
+    private final StringBuilder events = new StringBuilder();
+    private int toastsSeen;
+    private int dialogsSeen;
+
+    /** Starts the stub server, grants the manifest's permissions and opens the launcher activity. */
+    public AppDriver() throws Exception {
+        server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs one line of a device script. */
+    public void run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        String[] p = line.split("\\s+", 3);
+        switch (p[0]) {
+            case "wait": waitMs(Long.parseLong(p[1])); break;
+            case "tap": tap(p[1]); break;
+            case "tapText": tapText(line.substring(line.indexOf(' ') + 1)); break;
+            case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "item": item(p[1], Integer.parseInt(p[2])); break;
+            case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2])); break;
+            case "back": back(); break;
+            case "dump": System.out.println(dump()); break;
+            case "shot": shot(p[1]); break;
+            default: throw new IllegalArgumentException("unknown command: " + line);
+        }
+        follow();
+    }
+
+    /** Lets ms of app time pass on the main looper, with real time for background work (HTTP). */
+    public void waitMs(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            follow();
+        }
+    }
+
+    public void tap(String id) {
+        View view = find(id);
+        if (!view.performClick()) {
+            clickItemOf(view);
+        }
+    }
+
+    public void tapText(String text) {
+        View view = findText(text);
+        if (view == null) {
+            throw new AssertionError("no visible view shows \"" + text + "\"\n" + dump());
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && v.performClick()) {
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                clickItemOf(v);
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void clickItemOf(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    public void type(String id, String text) {
+        ((EditText) find(id)).setText(text.replace("$sms", server.lastSms));
+    }
+
+    public void item(String id, int n) {
+        View view = find(id);
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            list.scrollToPosition(n);
+            layout(list);
+            list.findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.setSelection(n);
+            layout(list);
+            View child = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(child, n, list.getItemIdAtPosition(n));
+        }
+    }
+
+    private void layout(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    }
+
+    /** The back key, pressed and released in the top window. */
+    public void back() {
+        View root = topWindow();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** The view with that id name in the top window. */
+    public View find(String id) {
+        int resId = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View view = resId == 0 ? null : topWindow().findViewById(resId);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " in the top window\n" + dump());
+        }
+        return view;
+    }
+
+    /** The first visible view of the top window that shows the text, or null. */
+    public View findText(String text) {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The root views of the visible windows (activities, dialogs, popups), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field field = global.getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<View> visible = new ArrayList<>();
+            for (View v : (List<View>) field.get(instance)) {
+                if (v.getVisibility() == View.VISIBLE && v.getWindowVisibility() == View.VISIBLE) {
+                    visible.add(v);
+                }
+            }
+            return visible;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private View topWindow() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The current activity, each visible view of the top window with an id name or text, then the toasts and dialogs since the last dump. */
+    public String dump() {
+        StringBuilder out = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getName()) + "\n");
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        for (View v : views) {
+            String name = "";
+            if (v.getId() > 0) {
+                try {
+                    name = v.getResources().getResourceEntryName(v.getId());
+                } catch (Exception e) {
+                    name = "";
+                }
+            }
+            String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+            if (!name.isEmpty() || !text.isEmpty()) {
+                out.append(name.isEmpty() ? "-" : name).append(' ').append(v.getClass().getSimpleName())
+                        .append(text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"").append('\n');
+            }
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("toast: ").append(toastText(toasts.get(toastsSeen))).append('\n');
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            List<View> dialogViews = new ArrayList<>();
+            if (dialogs.get(dialogsSeen).getWindow() != null) {
+                collect(dialogs.get(dialogsSeen).getWindow().getDecorView(), dialogViews);
+            }
+            out.append("dialog:");
+            for (View v : dialogViews) {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    out.append(" \"").append(((TextView) v).getText()).append('"');
+                }
+            }
+            out.append('\n');
+        }
+        out.append(events);
+        events.setLength(0);
+        return out.toString();
+    }
+
+    private static String toastText(Toast toast) {
+        if (toast.getView() != null) {
+            List<View> views = new ArrayList<>();
+            collect(toast.getView(), views);
+            for (View v : views) {
+                if (v instanceof TextView) {
+                    return ((TextView) v).getText().toString();
+                }
+            }
+        }
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Renders the top window to a PNG file. */
+    public void shot(String file) throws Exception {
+        View root = topWindow();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Follows the screens: finished ones leave (with their result to the one below), started ones open. */
+    public void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                Activity activity = screen.controller.get();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (!activity.isDestroyed()) {
+                        screen.controller.pause().stop().destroy();
+                    }
+                    if (screen.requestCode >= 0 && i > 0) {
+                        ShadowActivity shadow = shadowOf(activity);
+                        shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).controller.restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            ShadowActivity.IntentForResult next = top() != null ? shadowOf(top()).getNextStartedActivityForResult()
+                    : new ShadowActivity.IntentForResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), -1);
+            if (next != null && next.intent != null) {
+                open(next.intent, next.requestCode);
+                changed = true;
+            }
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            ActivityInfo info = resolved == null ? null : resolved.activityInfo;
+            if (info == null || !info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                events.append("started outside the app: ").append(intent).append('\n');
+                return;
+            }
+            component = new ComponentName(info.packageName, info.name);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            events.append("no such activity: ").append(component.getClassName()).append('\n');
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == type) {
+                    while (stack.size() > i + 1) {
+                        stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                    }
+                    ActivityController<? extends Activity> found = stack.get(i).controller;
+                    found.newIntent(intent);
+                    found.restart().resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            Activity below = top();
+            if (!below.isFinishing()) {
+                stack.get(stack.size() - 1).controller.pause().stop();
+            }
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** Closes every screen and stops the server. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            Screen screen = stack.remove(stack.size() - 1);
+            if (!screen.controller.get().isDestroyed()) {
+                screen.controller.pause().stop().destroy();
+            }
+        }
+        server.stop();
+    }
+}
