@@ -9,6 +9,7 @@ import java.util.List;
 public class Apis {
 
     static void register(StubServer server) {
+        AccountApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

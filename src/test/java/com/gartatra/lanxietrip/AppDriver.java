@@ -81,6 +81,14 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** Runs lines of a device script. */
+    public AppDriver play(String... lines) throws Exception {
+        for (String line : lines) {
+            run(line);
+        }
+        return this;
+    }
+
     /** Runs one line of a device script. */
     public void run(String line) throws Exception {
         line = line.trim();
@@ -106,7 +114,7 @@ public class AppDriver {
     /** Lets ms of app time pass on the main looper, with real time for background work (HTTP). */
     public void waitMs(long ms) throws InterruptedException {
         for (long done = 0; done < ms; done += 100) {
-            Thread.sleep(10);
+            Thread.sleep(Math.min(100, ms - done));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
             follow();
         }
