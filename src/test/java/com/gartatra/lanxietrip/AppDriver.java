@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -102,6 +103,7 @@ public class AppDriver {
             case "tapText": tapText(line.substring(line.indexOf(' ') + 1)); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "item": item(p[1], Integer.parseInt(p[2])); break;
+            case "touch": touch(find(p[1]), p[2]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2])); break;
             case "back": back(); break;
             case "dump": System.out.println(dump()); break;
@@ -153,6 +155,15 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** A finger put down and lifted at a point of the view, given as fractions of its size ("0.9 0.5"). */
+    public void touch(View view, String at) {
+        String[] xy = at.split("\\s+");
+        long now = SystemClock.uptimeMillis();
+        float x = Float.parseFloat(xy[0]) * view.getWidth(), y = Float.parseFloat(xy[1]) * view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void type(String id, String text) {
