@@ -33,6 +33,12 @@ public abstract class AppTest {
         app.play("wait 3500");
     }
 
+    /** From the main screen: logs in through the login screen of the "我的" tab with account and password, and stays on that tab. */
+    protected void login(String phone, String password) throws Exception {
+        app.play("tap main_tab_me", "wait 300", "tap three_user_ll", "wait 300", "tap account_tab",
+                "type login_account " + phone, "type login_pwd " + password, "tap login_btn", "wait 1000");
+    }
+
     /** Fails unless the current dump holds every text. */
     protected String assertShows(String... texts) {
         String dump = app.dump();
