@@ -10,6 +10,7 @@ public class Apis {
 
     static void register(StubServer server) {
         AccountApi.register(server);
+        NoteApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */
