@@ -11,6 +11,8 @@ public class Apis {
     static void register(StubServer server) {
         AccountApi.register(server);
         NoteApi.register(server);
+        CollectApi.register(server);
+        PlaceApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */
