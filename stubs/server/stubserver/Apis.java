@@ -13,6 +13,9 @@ public class Apis {
         NoteApi.register(server);
         CollectApi.register(server);
         PlaceApi.register(server);
+        HomeApi.register(server);
+        MessageApi.register(server);
+        MineApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

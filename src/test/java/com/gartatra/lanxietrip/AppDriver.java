@@ -403,7 +403,10 @@ public class AppDriver {
                 stack.get(stack.size() - 1).controller.pause().stop();
             }
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        // the server answers once the screen is up (its views attached), as a network's delay lets a device do first
+        synchronized (server.gate) {
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        }
     }
 
     /** Closes every screen and stops the server. */
