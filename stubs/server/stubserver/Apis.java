@@ -16,6 +16,7 @@ public class Apis {
         HomeApi.register(server);
         MessageApi.register(server);
         MineApi.register(server);
+        StrokeApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -100,6 +102,7 @@ public class AppDriver {
         switch (p[0]) {
             case "wait": waitMs(Long.parseLong(p[1])); break;
             case "tap": tap(p[1]); break;
+            case "longTap": find(p[1]).performLongClick(); break;
             case "tapText": tapText(line.substring(line.indexOf(' ') + 1)); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "item": item(p[1], Integer.parseInt(p[2])); break;
@@ -223,9 +226,9 @@ public class AppDriver {
         return null;
     }
 
-    /** The root views of the visible windows (activities, dialogs, popups), oldest first. */
+    /** The root views of the visible windows (activities, dialogs, popups) of the top activity, oldest first. */
     @SuppressWarnings("unchecked")
-    private static List<View> windows() {
+    private List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -233,7 +236,8 @@ public class AppDriver {
             field.setAccessible(true);
             List<View> visible = new ArrayList<>();
             for (View v : (List<View>) field.get(instance)) {
-                if (v.getVisibility() == View.VISIBLE && v.getWindowVisibility() == View.VISIBLE) {
+                if (v.getVisibility() == View.VISIBLE && top() != null
+                        && (v == top().getWindow().getDecorView() || activityOf(v.getContext()) == top())) {
                     visible.add(v);
                 }
             }
@@ -241,6 +245,13 @@ public class AppDriver {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View topWindow() {
