@@ -470,6 +470,10 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void collectScuess(boolean res,String action) {
+		if(!res){
+			collectFail(action);
+			return;
+		}
 		myLoadingDialog.dismiss();
 		if("1".equals(action)){
 			ToastUtil.show("收藏成功！");

@@ -302,7 +302,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                         tagsInfoList.get(i).setSelect(false);
                     }
                     tagsInfoList.get(position).setSelect(true);
-                    tags = tagsInfoList.get(position).getValue();
+                    tags_temp = tagsInfoList.get(position).getValue();
                     tagsAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
@@ -319,7 +319,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                         sortInfoList.get(i).setSelect(false);
                     }
                     sortInfoList.get(position).setSelect(true);
-                    sortid = sortInfoList.get(position).getValue();
+                    sortid_temp = sortInfoList.get(position).getValue();
                     sortAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }

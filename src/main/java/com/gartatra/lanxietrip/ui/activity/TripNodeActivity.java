@@ -821,14 +821,14 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
      * 获取条件的一些数据(天数，游记类型，和谁出行，游玩时间)
      */
     private void initCondition(boolean isPara) {
-        // Same as initArea: isPara false only refreshes the cache. This network path parses the
-        // conditions only, not the sort options.
+        // Same as initArea: isPara false only refreshes the cache.
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
                         if (isPara) {
+                            paraJsonSort(result);
                             paraJsonCondition(result);
                         }
                         CacheDataManager.getInstance().saveData(GuideServiceFragment.CACHE_CONDITION, result.toString());

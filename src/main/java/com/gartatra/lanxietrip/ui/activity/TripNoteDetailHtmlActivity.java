@@ -302,6 +302,10 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
 
     @Override
     public void collectScuess(boolean res, String action) {
+        if (!res) {
+            collectFail(action);
+            return;
+        }
         myLoadingDialog.dismiss();
         if ("1".equals(action)) {
             ToastUtil.show("收藏成功！");
