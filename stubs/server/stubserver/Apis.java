@@ -13,6 +13,10 @@ public class Apis {
         NoteApi.register(server);
         CollectApi.register(server);
         PlaceApi.register(server);
+        HomeApi.register(server);
+        MessageApi.register(server);
+        MineApi.register(server);
+        StrokeApi.register(server);
         GuideApi.register(server);
     }
 

@@ -37,6 +37,8 @@ public class StubServer {
     public final Store store = new Store();
     private final Map<String, Api> apis = new HashMap<>();
     private final HttpServer http;
+    /** Held while a screen opens: requests wait for it, as a network's delay makes them wait on a device. */
+    public final Object gate = new Object();
     /** The last SMS code sent, as a gateway's log would show it. */
     public String lastSms = "";
 
@@ -87,6 +89,9 @@ public class StubServer {
     }
 
     private void serveMain(HttpExchange exchange) throws IOException {
+        synchronized (gate) {
+            // waits while a screen opens
+        }
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         String reply;

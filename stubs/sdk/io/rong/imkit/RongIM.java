@@ -60,6 +60,10 @@ public class RongIM {
         return clientWrapper;
     }
 
+    public void logout() {
+        RongIMClient.getInstance().logout();
+    }
+
     public String getCurrentUserId() {
         return RongIMClient.getInstance().getCurrentUserId();
     }

@@ -97,6 +97,12 @@ public class RongIMClient {
         });
     }
 
+    /** Disconnects: no current user until the next connect (the conversations stay, as on the server). */
+    public synchronized void logout() {
+        currentUserId = null;
+        currentUserInfo = null;
+    }
+
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         onReceiveMessageListener = listener;
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -11,8 +13,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -32,8 +36,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +72,8 @@ public class AppDriver {
     public final StubServer server;
     private final List<Screen> stack = new ArrayList<>();
     private final StringBuilder events = new StringBuilder();
+    /** The last screen of another app (gallery, camera, crop) that the app started, with the app's screen that asked. */
+    private Screen outside;
     private int toastsSeen;
     private int dialogsSeen;
 
@@ -99,13 +109,15 @@ public class AppDriver {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "wait": waitMs(Long.parseLong(p[1])); break;
-            case "tap": tap(p[1]); break;
+            case "tap": tap(p.length > 2 ? find(p[1], Integer.parseInt(p[2])) : find(p[1])); break;
+            case "longTap": find(p[1]).performLongClick(); break;
             case "tapText": tapText(line.substring(line.indexOf(' ') + 1)); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "item": item(p[1], Integer.parseInt(p[2])); break;
             case "touch": touch(find(p[1]), p[2]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2])); break;
             case "back": back(); break;
+            case "answer": answer(p.length > 1 ? p[1] : null); break;
             case "dump": System.out.println(dump()); break;
             case "shot": shot(p[1]); break;
             default: throw new IllegalArgumentException("unknown command: " + line);
@@ -123,7 +135,10 @@ public class AppDriver {
     }
 
     public void tap(String id) {
-        View view = find(id);
+        tap(find(id));
+    }
+
+    public void tap(View view) {
         if (!view.performClick()) {
             clickItemOf(view);
         }
@@ -193,6 +208,19 @@ public class AppDriver {
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
     }
 
+    /**
+     * The last other app started for a result answers OK with the image file (or with the image it was given, as a
+     * crop does), written first to the output file that the intent names, if any.
+     */
+    public void answer(String file) throws Exception {
+        Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File image = new File(file != null ? file : outside.intent.getData().getPath());
+        if (output != null) {
+            Files.copy(image.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(outside.controller.get()).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
     /** The back key, pressed and released in the top window. */
     public void back() {
         View root = topWindow();
@@ -219,6 +247,19 @@ public class AppDriver {
         return view;
     }
 
+    /** The visible view number n (from 0) with that id name in the top window, as in a grid of items. */
+    public View find(String id, int n) {
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        int resId = find(id).getId();
+        for (View v : views) {
+            if (v.getId() == resId && n-- == 0) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + id + " number " + n + "\n" + dump());
+    }
+
     /** The first visible view of the top window that shows the text, or null. */
     public View findText(String text) {
         List<View> views = new ArrayList<>();
@@ -231,9 +272,9 @@ public class AppDriver {
         return null;
     }
 
-    /** The root views of the visible windows (activities, dialogs, popups), oldest first. */
+    /** The root views of the visible windows (activities, dialogs, popups) of the top activity, oldest first. */
     @SuppressWarnings("unchecked")
-    private static List<View> windows() {
+    private List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -241,7 +282,8 @@ public class AppDriver {
             field.setAccessible(true);
             List<View> visible = new ArrayList<>();
             for (View v : (List<View>) field.get(instance)) {
-                if (v.getVisibility() == View.VISIBLE && v.getWindowVisibility() == View.VISIBLE) {
+                if (v.getVisibility() == View.VISIBLE && top() != null
+                        && (v == top().getWindow().getDecorView() || activityOf(v.getContext()) == top())) {
                     visible.add(v);
                 }
             }
@@ -249,6 +291,13 @@ public class AppDriver {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View topWindow() {
@@ -381,6 +430,7 @@ public class AppDriver {
             ActivityInfo info = resolved == null ? null : resolved.activityInfo;
             if (info == null || !info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 events.append("started outside the app: ").append(intent).append('\n');
+                outside = new Screen(stack.get(stack.size() - 1).controller, intent, requestCode);
                 return;
             }
             component = new ComponentName(info.packageName, info.name);
@@ -405,13 +455,21 @@ public class AppDriver {
                 }
             }
         }
+        if (!stack.isEmpty() && top().getClass() == type && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            stack.get(stack.size() - 1).controller.newIntent(intent);
+            return;
+        }
         if (!stack.isEmpty()) {
             Activity below = top();
             if (!below.isFinishing()) {
                 stack.get(stack.size() - 1).controller.pause().stop();
             }
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        // the server answers once the screen is up (its views attached), as a network's delay lets a device do first
+        synchronized (server.gate) {
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        }
     }
 
     /** Closes every screen and stops the server. */

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * After a swipe the page nearest the centre snaps into place; a change of page, by swiping or by
+ * After a swipe the page nearest the centre snaps into place; a change of page by swiping, and every
  * scrollToPosition, is reported to the OnPageChangedListeners.
  */
 public class RecyclerViewPager extends RecyclerView {
@@ -40,7 +40,7 @@ public class RecyclerViewPager extends RecyclerView {
     @Override
     public void scrollToPosition(int position) {
         super.scrollToPosition(position);
-        setPosition(position);
+        setPosition(position, true);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class RecyclerViewPager extends RecyclerView {
         if (state == SCROLL_STATE_IDLE && getLayoutManager() != null) {
             View page = mSnapHelper.findSnapView(getLayoutManager());
             if (page != null) {
-                setPosition(getChildAdapterPosition(page));
+                setPosition(getChildAdapterPosition(page), false);
             }
         }
     }
 
-    private void setPosition(int position) {
-        if (position == NO_POSITION || position == mPosition) {
+    private void setPosition(int position, boolean always) {
+        if (position == NO_POSITION || position == mPosition && !always) {
             return;
         }
         int old = mPosition;

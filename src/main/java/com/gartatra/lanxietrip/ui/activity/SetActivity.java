@@ -29,6 +29,8 @@ import com.gartatra.lanxietrip.utils.Util;
 
 import java.io.File;
 
+import io.rong.imkit.RongIM;
+
 /**
  * 设置
  * 修改登录密码、清除缓存、安全退出
@@ -197,6 +199,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
     private void logout() {
         // 用户退出登录，删除本地缓存
         UserAccountManager.getInstance().deleteLocalUserInfo();
+        CacheDataManager.getInstance().deleteData(TravelConstants.KEY_LOGIN_TYPE_CACHE);
+        RongIM.getInstance().logout();
         // 更新登录状态
         setLogoutOneFragment();
     }
