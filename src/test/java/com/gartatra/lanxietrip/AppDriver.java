@@ -115,7 +115,7 @@ public class AppDriver {
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "item": item(p[1], Integer.parseInt(p[2])); break;
             case "touch": touch(find(p[1]), p[2]); break;
-            case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2])); break;
+            case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
             case "back": back(); break;
             case "answer": answer(p.length > 1 ? p[1] : null); break;
             case "dump": System.out.println(dump()); break;
@@ -233,14 +233,18 @@ public class AppDriver {
     public View find(String id) {
         int resId = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
         View view = resId == 0 ? null : topWindow().findViewById(resId);
-        List<View> shown = new ArrayList<>();
-        collect(topWindow(), shown);
-        for (View v : shown) {
-            if (v.getId() == resId && resId != 0) {
-                view = v;
+        // among several (the pages of a ViewPager): the first on the screen, else the first shown
+        List<View> views = new ArrayList<>();
+        collect(topWindow(), views);
+        View shown = null;
+        for (View v : views) {
+            if (v.getId() == resId && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                shown = v;
                 break;
             }
+            shown = shown == null && v.getId() == resId ? v : shown;
         }
+        view = shown != null ? shown : view;
         if (view == null) {
             throw new AssertionError("no view " + id + " in the top window\n" + dump());
         }
