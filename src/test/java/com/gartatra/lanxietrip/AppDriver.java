@@ -115,6 +115,7 @@ public class AppDriver {
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "item": item(p[1], Integer.parseInt(p[2])); break;
             case "touch": touch(find(p[1]), p[2]); break;
+            case "scroll": scroll(find(p[1])); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
             case "back": back(); break;
             case "answer": answer(p.length > 1 ? p[1] : null); break;
@@ -179,6 +180,17 @@ public class AppDriver {
         float x = Float.parseFloat(xy[0]) * view.getWidth(), y = Float.parseFloat(xy[1]) * view.getHeight();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger drawn slowly up the view from its bottom to its top, which scrolls a list by about a screen. */
+    public void scroll(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, bottom = view.getHeight() * 0.9f, top = view.getHeight() * 0.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, x, bottom + (top - bottom) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, x, top, 0));
     }
 
     public void type(String id, String text) {
