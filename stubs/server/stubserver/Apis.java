@@ -18,6 +18,8 @@ public class Apis {
         MineApi.register(server);
         StrokeApi.register(server);
         GuideApi.register(server);
+        OrderApi.register(server);
+        CouponApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

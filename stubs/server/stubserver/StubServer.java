@@ -74,13 +74,18 @@ public class StubServer {
     }
 
     public static String mainUrl() {
+        return setting("MAIN_URL");
+    }
+
+    /** A setting of the app's properties file (the addresses that reach this server). */
+    public static String setting(String key) {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
             properties.load(in);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return properties.getProperty("MAIN_URL");
+        return properties.getProperty(key);
     }
 
     private static String mainPath() {

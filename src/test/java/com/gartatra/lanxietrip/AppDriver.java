@@ -116,6 +116,7 @@ public class AppDriver {
             case "item": item(p[1], Integer.parseInt(p[2])); break;
             case "touch": touch(find(p[1]), p[2]); break;
             case "scroll": scroll(find(p[1])); break;
+            case "drag": drag(find(p[1]), p[2]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
             case "back": back(); break;
             case "answer": answer(p.length > 1 ? p[1] : null); break;
@@ -193,6 +194,19 @@ public class AppDriver {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, x, top, 0));
     }
 
+    /** A finger drawn across the view from one point to another, as fractions of its size ("0.5 0.9 0.5 0.1" scrolls a list on). */
+    public void drag(View view, String path) {
+        String[] p = path.split("\\s+");
+        float w = view.getWidth(), h = view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, Float.parseFloat(p[0]) * w, Float.parseFloat(p[1]) * h, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = (Float.parseFloat(p[0]) + (Float.parseFloat(p[2]) - Float.parseFloat(p[0])) * i / 10) * w;
+            float y = (Float.parseFloat(p[1]) + (Float.parseFloat(p[3]) - Float.parseFloat(p[1])) * i / 10) * h;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
     public void type(String id, String text) {
         ((EditText) find(id)).setText(text.replace("$sms", server.lastSms));
     }
@@ -241,18 +255,17 @@ public class AppDriver {
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
-    /** The view with that id name in the top window (a shown one first, where a layout repeats the id). */
+    /** The view with that id name in the top window (the first shown one on the current page, where several share it). */
     public View find(String id) {
         int resId = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
         View view = resId == 0 ? null : topWindow().findViewById(resId);
-        // among several (the pages of a ViewPager): the first on the screen, else the first shown
+        // among several (list rows, the pages of a ViewPager): the first shown one on the current page, else the first shown
         List<View> views = new ArrayList<>();
         collect(topWindow(), views);
         View shown = null;
         for (View v : views) {
-            if (v.getId() == resId && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-                shown = v;
-                break;
+            if (v.getId() == resId && onPage(v)) {
+                return v;
             }
             shown = shown == null && v.getId() == resId ? v : shown;
         }
@@ -280,12 +293,23 @@ public class AppDriver {
     public View findText(String text) {
         List<View> views = new ArrayList<>();
         collect(topWindow(), views);
+        View found = null;
         for (View v : views) {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-                return v;
+                if (onPage(v)) {
+                    return v;
+                }
+                found = found == null ? v : found;
             }
         }
-        return null;
+        return found;
+    }
+
+    /** Whether the view lies across the screen's width: several views may share an id or a text (list rows, pager pages), and the first on the current page wins. */
+    private static boolean onPage(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] >= 0 && at[0] < view.getRootView().getWidth();
     }
 
     /** The root views of the visible windows (activities, dialogs, popups) of the top activity, oldest first. */

@@ -316,7 +316,7 @@ public class OrderEvaluationActivity extends Activity implements View.OnClickLis
     }
 
     private void httpCommit() {
-        String url = "https://api.travel-app.example/system/_procfileupload.do";
+        String url = AppProperty.getProperty("UPLOAD_URL", "https://api.travel-app.example/system/_procfileupload.do");
         // Any MAIN_URL containing "test" switches uploads to the test host.
         if (AppProperty.getProperty("MAIN_URL").contains("test")) {
             url = "https://test-api.travel-app.example/system/_procfileupload.do";

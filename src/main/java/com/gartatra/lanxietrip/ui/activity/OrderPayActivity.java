@@ -1023,7 +1023,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
         viewSingleShuttle.item_number.setText("订单编号:    " + order.getOrderid() + "\n下单时间:    " + order.getIndate() + "\n");
         viewSingleShuttle.item_title.setText(order.getTitle());
         viewSingleShuttle.item_state.setVisibility(View.GONE);
-        viewSingleShuttle.item_service_city.setText("出行人数:    " + order.getCity());
+        viewSingleShuttle.item_service_city.setText("服务城市:    " + order.getCity());
         // Same date formatting as guide services: '-' becomes '.'.
         viewSingleShuttle.item_service_date.setText("服务时间:    " + order.getStart_date().replace("-", ".") + " - " + order.getEnd_date().replace("-", "."));
         viewSingleShuttle.item_start_address.setText("上车地点:    " + order.getStart_address());

@@ -654,7 +654,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
         // 订单状态
         viewSingleShuttle.item_state.setText(getState(info));
 
-        viewSingleShuttle.item_service_city.setText("出行人数:    " + info.getCity());
+        viewSingleShuttle.item_service_city.setText("服务城市:    " + info.getCity());
         // Uses the same dot formatting as the guide-service dates. A null start or end date throws
         // here.
         viewSingleShuttle.item_service_date.setText("服务时间:    " + info.getStart_date().replace("-", ".") + " - " + info.getEnd_date().replace("-", "."));
