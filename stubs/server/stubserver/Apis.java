@@ -20,6 +20,7 @@ public class Apis {
         GuideApi.register(server);
         OrderApi.register(server);
         CouponApi.register(server);
+        LineApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */
