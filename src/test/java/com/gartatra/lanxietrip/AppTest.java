@@ -1,6 +1,7 @@
 package com.gartatra.lanxietrip;
 
 import com.gartatra.lanxietrip.control.CacheDataManager;
+import com.gartatra.lanxietrip.ui.tabindex.IndexFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,10 @@ public abstract class AppTest {
 
     @Before
     public void startApp() throws Exception {
+        // each test starts a new process: no home tab kept by an earlier test's main screen
+        java.lang.reflect.Field home = IndexFragment.class.getDeclaredField("indexFragment");
+        home.setAccessible(true);
+        home.set(null, null);
         app = new AppDriver();
     }
 

@@ -118,7 +118,7 @@ public class GuideHomeActivity extends Activity implements View.OnClickListener,
 
         TextView head_name = (TextView) head.findViewById(R.id.guide_home_head_name);
         head_name.setText(guideHomeInfo.getGuide_name());
-        RatingBar guide_home_ratingbar = (RatingBar)findViewById(R.id.guide_home_ratingbar);
+        RatingBar guide_home_ratingbar = (RatingBar)head.findViewById(R.id.guide_home_ratingbar);
         //设置不可点击
         guide_home_ratingbar.setClickable(false);
         //设置星级
@@ -133,7 +133,7 @@ public class GuideHomeActivity extends Activity implements View.OnClickListener,
         });
         TextView head_distance = (TextView) head.findViewById(R.id.guide_home_head_distance);
         head_distance.setText(" "+guideHomeInfo.getHometown());
-        album_layout = (LinearLayout) findViewById(R.id.album_layout);
+        album_layout = (LinearLayout) head.findViewById(R.id.album_layout);
         // Stays hidden unless paraJson finds at least one album.
         album_layout.setVisibility(View.GONE);
         guide_home_album = (HorizontalListViews) head.findViewById(R.id.guide_home_album);
