@@ -120,9 +120,9 @@ class OrderApi {
             return Apis.fail("2", "请填写评价内容");
         }
         JsonArray images = new JsonArray();
-        File dir = Files.createTempDirectory("rating-" + Apis.str(fields, "orderid")).toFile();
         for (int i = 1; parts.containsKey("img" + i); i++) {
-            File image = new File(dir, "img" + i + ".jpg");
+            File image = File.createTempFile("rating-" + Apis.str(fields, "orderid") + "-img" + i + "-", ".jpg");
+            image.deleteOnExit();
             Files.write(image.toPath(), parts.get("img" + i));
             images.add(image.getAbsolutePath());
         }

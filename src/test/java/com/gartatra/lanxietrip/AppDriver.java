@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -85,6 +86,7 @@ public class AppDriver {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
@@ -117,6 +119,7 @@ public class AppDriver {
             case "touch": touch(find(p[1]), p[2]); break;
             case "scroll": scroll(find(p[1])); break;
             case "drag": drag(find(p[1]), p[2]); break;
+            case "photo": photo(p[1]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
             case "back": back(); break;
             case "answer": answer(p.length > 1 ? p[1] : null); break;
@@ -207,6 +210,13 @@ public class AppDriver {
         }
     }
 
+    /** Puts an image file into the device's gallery (MediaStore), where pickers list it. */
+    public void photo(String file) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, new File(file).getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
     public void type(String id, String text) {
         ((EditText) find(id)).setText(text.replace("$sms", server.lastSms));
     }
@@ -258,16 +268,23 @@ public class AppDriver {
     /** The view with that id name in the top window (the first shown one on the current page, where several share it). */
     public View find(String id) {
         int resId = RuntimeEnvironment.getApplication().getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+        int androidId;
+        try {
+            androidId = android.R.id.class.getField(id).getInt(null); // a view that code builds (android.R.id.list)
+        } catch (ReflectiveOperationException e) {
+            androidId = 0;
+        }
         View view = resId == 0 ? null : topWindow().findViewById(resId);
         // among several (list rows, the pages of a ViewPager): the first shown one on the current page, else the first shown
         List<View> views = new ArrayList<>();
         collect(topWindow(), views);
         View shown = null;
         for (View v : views) {
-            if (v.getId() == resId && onPage(v)) {
+            boolean named = v.getId() != 0 && (v.getId() == resId || v.getId() == androidId);
+            if (named && onPage(v)) {
                 return v;
             }
-            shown = shown == null && v.getId() == resId ? v : shown;
+            shown = shown == null && named ? v : shown;
         }
         view = shown != null ? shown : view;
         if (view == null) {

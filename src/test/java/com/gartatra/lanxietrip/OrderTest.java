@@ -1,12 +1,22 @@
 package com.gartatra.lanxietrip;
 
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.Apis;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class OrderTest extends AppTest {
 
@@ -15,6 +25,22 @@ public class OrderTest extends AppTest {
         startAtMain();
         login("13800000001", "123456");
         app.play("tap three_order_ll", "wait 1500");
+    }
+
+    private String order(String orderid, String field) {
+        return Apis.str(app.server.store.find("orders", "orderid", orderid), field);
+    }
+
+    /** A JPEG photo of one colour, as a camera leaves it in the gallery. */
+    private static String photo(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("photo", ".jpg");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getPath();
     }
 
     @Test
@@ -39,5 +65,97 @@ public class OrderTest extends AppTest {
         assertShows("ConversationActivity", "阿泰");
         app.play("back", "wait 500", "tap customer_service_call", "wait 500");
         assertShows("400-0000-000");
+    }
+
+    @Test
+    public void anOrdersDetailShowsItsCardContactAndLinesOfItsCountry() throws Exception {
+        openMyOrders();
+        app.play("item can_content_view 2", "tap my_order_btn_show", "wait 2000");
+        assertShows("OrderPayActivity", "订单状态：待出行", "LX2025030404", "选定私导:    阿泰", "¥1900", "¥100", "¥1800",
+                "蓝小蓝", "xiaolan@example.com", "曼谷大皇宫与湄南河一日游", "¥260起/车");
+        assertFalse(app.dump().contains("东京"));
+        app.play("tap my_order_btn_guide", "wait 500");
+        assertShows("ConversationActivity", "阿泰");
+        app.play("back", "wait 300", "item order_detail_gridview 0", "wait 1500");
+        assertShows("LineDetailActivity");
+        app.play("back", "wait 300", "tap back", "wait 500");
+        assertShows("MyOrderActivity");
+    }
+
+    @Test
+    public void payingLeavesTheOrderUnpaidUnlessThePaymentSucceeds() throws Exception {
+        openMyOrders();
+        app.play("page viewPager 1", "wait 1000", "tap my_order_btn_pay", "wait 2500");
+        assertShows("PayActivity", "蓝蟹旅行-玩法线路", "订单号：LX2025030202", "¥2697.00");
+        app.play("tap pay_btn", "wait 1000");
+        assertShows("PayActivity", "支付未完成，订单尚未支付");
+        assertEquals("1", order("LX2025030202", "status"));
+        PayTask.resultStatus = "9000";
+        try {
+            app.play("tap pay_wechat", "tap pay_btn", "wait 1000");
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        assertShows("MyOrderActivity", "支付成功");
+    }
+
+    @Test
+    public void passportsOfEveryTravellerAreSavedAndAnEmptyOneIsRefused() throws Exception {
+        openMyOrders();
+        app.play("page viewPager 1", "wait 1000", "tap my_order_btn_show", "wait 2000", "tap my_order_btn_passport", "wait 500");
+        assertShows("PassPortActivity", "出行人1:", "出行人2:", "出行人3:");
+        app.play("type item_pass_port_name 蓝小蓝", "type item_pass_port_card E12345678", "tap pass_port_confirm", "wait 500");
+        assertShows("PassPortActivity", "请完善护照信息");
+        assertEquals("", order("LX2025030202", "passport_infos"));
+        ((EditText) app.find("item_pass_port_name", 1)).setText("蓝大蓝");
+        ((EditText) app.find("item_pass_port_card", 1)).setText("E87654321");
+        ((EditText) app.find("item_pass_port_name", 2)).setText("蓝小小");
+        ((EditText) app.find("item_pass_port_card", 2)).setText("E11112222");
+        app.play("tap pass_port_confirm", "wait 1000");
+        assertShows("OrderPayActivity", "保存成功！", "出行人信息", "蓝大蓝", "E87654321", "蓝小小");
+        assertEquals("[{\"name\":\"蓝小蓝\",\"passport\":\"E12345678\"},{\"name\":\"蓝大蓝\",\"passport\":\"E87654321\"},"
+                + "{\"name\":\"蓝小小\",\"passport\":\"E11112222\"}]", order("LX2025030202", "passport_infos"));
+        app.play("tap my_order_passport_update", "wait 500");
+        assertEquals("E87654321", ((EditText) app.find("item_pass_port_card", 1)).getText().toString());
+    }
+
+    @Test
+    public void aRatingWithScoresTextAndPhotosIsUploadedThenTheOrdersLeftToRateShow() throws Exception {
+        openMyOrders();
+        app.play("photo " + photo(0xff3399cc), "photo " + photo(0xffcc3333));
+        app.play("page viewPager 3", "wait 1000", "tap my_order_btn_comment", "wait 1000");
+        assertShows("OrderEvaluationActivity", "东京都市一日游");
+        app.play("tap guide_evaluation_go", "type guide_evaluation_comment 司机准时，行程安排得很好", "tap guide_evaluation_go", "wait 300");
+        assertShows("请填写评价内容", "请选择总体满意度", "12/500字");
+        app.play("touch guide_evaluation_ratingbar0 0.95 0.5", "touch guide_evaluation_ratingbar 0.95 0.5", "touch guide_evaluation_ratingbar2 0.2 0.5");
+        app.play("tap view_order_evaluate_add_layout", "wait 500", "item list 0", "item list 1", "tap button1", "wait 500");
+        assertEquals(3, ((GridView) app.find("evaluate_griview")).getCount());
+        app.play("tap guide_evaluation_go", "wait 3000");
+
+        assertShows("OrderEvaluationSuccActivity", "北海道2日包车", "新加坡樟宜机场接机");
+        JsonObject rating = app.server.store.find("ratings", "orderid", "LX2025030606");
+        assertEquals("司机准时，行程安排得很好 5.0 5.0 2.0 2", Apis.str(rating, "comment") + " " + Apis.str(rating, "approved_level") + " "
+                + Apis.str(rating, "service_level") + " " + Apis.str(rating, "professional_level") + " " + rating.getAsJsonArray("images").size());
+        assertEquals("7", order("LX2025030606", "status"));
+        app.play("tapText 北海道2日包车", "wait 500");
+        assertShows("OrderEvaluationActivity", "北海道2日包车");
+    }
+
+    @Test
+    public void myCouponsAndRedeemingACodeOnceWithTheServersRefusals() throws Exception {
+        startAtMain();
+        login("13800000001", "123456");
+        app.play("tap three_coupon_ll", "wait 1500");
+        assertShows("我的优惠券", "适用范围：全部服务", "最多可抵用100元 | 满1000元可用", "已使用", "已过期");
+        assertEquals(6, ((ListView) app.find("coupon_list")).getCount());
+        app.play("tap coupon_exchange", "type coupon_code LXFAKE", "tap coupon_exchange", "wait 1000");
+        assertShows("优惠券劵码不能为空", "兑换码不存在，请核对后再试");
+        app.play("type coupon_code LXNEW100", "tap coupon_exchange", "wait 1500");
+        assertShows("兑换成功", "满800元可用");
+        assertEquals(7, ((ListView) app.find("coupon_list")).getCount());
+        app.play("type coupon_code LXNEW100", "tap coupon_exchange", "wait 1000");
+        assertShows("您已兑换过该优惠券");
+        app.play("tap item_coupon_use", "wait 1000");
+        assertShows("ui.main.MainActivity");
     }
 }
