@@ -21,6 +21,7 @@ public class Apis {
         OrderApi.register(server);
         CouponApi.register(server);
         LineApi.register(server);
+        DestinationApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

@@ -226,7 +226,7 @@ class StrokeApi {
                 for (JsonObject row : cities) {
                     JsonObject item = new JsonObject();
                     item.addProperty("name", Apis.str(row, "name_cn"));
-                    for (String field : new String[]{"name_cn", "name_en", "image"}) {
+                    for (String field : new String[]{"name_cn", "name_en", "name_py", "image", "type", "is_hot"}) {
                         item.addProperty(field, Apis.str(row, field));
                     }
                     rows.add(item);

@@ -20,6 +20,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,6 +124,7 @@ public class AppDriver {
             case "photo": photo(p[1]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
             case "back": back(); break;
+            case "enter": enter(find(p[1])); break;
             case "answer": answer(p.length > 1 ? p[1] : null); break;
             case "dump": System.out.println(dump()); break;
             case "shot": shot(p[1]); break;
@@ -153,6 +156,13 @@ public class AppDriver {
         View view = findText(text);
         if (view == null) {
             throw new AssertionError("no visible view shows \"" + text + "\"\n" + dump());
+        }
+        // a link inside a text (a ClickableSpan over those words) is followed as a tap on it would
+        CharSequence shown = ((TextView) view).getText();
+        int at = shown.toString().indexOf(text);
+        if (shown instanceof Spanned && ((Spanned) shown).getSpans(at, at + text.length(), ClickableSpan.class).length > 0) {
+            ((Spanned) shown).getSpans(at, at + text.length(), ClickableSpan.class)[0].onClick(view);
+            return;
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() && v.performClick()) {
@@ -259,10 +269,21 @@ public class AppDriver {
 
     /** The back key, pressed and released in the top window. */
     public void back() {
-        View root = topWindow();
+        key(topWindow(), KeyEvent.KEYCODE_BACK);
+    }
+
+    /** The Enter key in an input field, which has the focus as a finger put it there. */
+    public void enter(View field) {
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+        key(field, KeyEvent.KEYCODE_ENTER);
+    }
+
+    /** A key pressed and released in a view. */
+    public void key(View view, int code) {
         long now = SystemClock.uptimeMillis();
-        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        view.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        view.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
     }
 
     /** The view with that id name in the top window (the first shown one on the current page, where several share it). */

@@ -724,6 +724,8 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
      * scroll state. Action "1" adds a collection and "2" removes it.
      */
     private void setCollectTextViewBackground() {
+        // the user may have logged in from this screen since it opened
+        account = UserAccountManager.getInstance().getCurrentUserName();
         if (isCollect) {
             myLoadingDialog.showLoadingDialog("取消收藏中...", false);
             CollectNet.doLoadCollectData(account, "2", type, key, this);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
+import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.tabtwo.adapter.CommonPoiListAdapter;
@@ -615,6 +616,8 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
         // call returns. Action "1" adds a collection, "2" removes one. Rows with any other
         // is_collection value are ignored.
         dataBean = scenicSpotList.get(collectPosition);
+        // the user may have logged in from this list since it opened
+        account = UserAccountManager.getInstance().getCurrentUserName();
         if (dataBean.getIs_collection().equals("0")) {
             myLoadingDialog.showLoadingDialog("收藏中...", false);
             CollectNet.doLoadCollectData(account, "1", commonPoiBean.getType(), dataBean.getKey(), this);
@@ -643,6 +646,10 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
 
     @Override
     public void collectScuess(boolean res, String action) {
+        if (!res) {
+            collectFail(action);
+            return;
+        }
         myLoadingDialog.dismiss();
         // Updates the row saved by the last collect call, using the action the request was made
         // with rather than the row's current state.

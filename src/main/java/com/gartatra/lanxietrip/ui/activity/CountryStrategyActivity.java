@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -22,12 +23,16 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.listener.PoiPositionListener;
+import com.gartatra.lanxietrip.model.DestinationChannelInfo;
 import com.gartatra.lanxietrip.model.StepInfo;
 import com.gartatra.lanxietrip.ui.activity.stroke.CreateStrokeActivity;
 import com.gartatra.lanxietrip.ui.tabtwo.adapter.ClassicalTravelLayoutAdapter;
+import com.gartatra.lanxietrip.ui.tabtwo.adapter.PoiAdapter;
+import com.gartatra.lanxietrip.ui.tabtwo.adapter.PoiViewPagerAdapter;
 import com.gartatra.lanxietrip.ui.tabtwo.adapter.TravelAdapter;
 import com.gartatra.lanxietrip.ui.tabtwo.base.BaseActivity;
 import com.gartatra.lanxietrip.ui.tabtwo.bounceAnim.Techniques;
@@ -47,6 +52,7 @@ import com.gartatra.lanxietrip.ui.view.webview.StarTravelWebViewActivity;
 import com.gartatra.lanxietrip.utils.MobUtils;
 import com.gartatra.lanxietrip.utils.NetUtil;
 import com.gartatra.lanxietrip.utils.ToastUtil;
+import com.gartatra.lanxietrip.utils.UIUtil;
 import com.gartatra.lanxietrip.utils.Util;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
@@ -126,6 +132,37 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
         setTitleBarViewVisibility(false);
         ImageLoaderManager getInstance = ImageLoaderManager.getInstance();
         imageLoaderManager = getInstance;
+        Intent intent = getIntent();
+        type = intent.getStringExtra("type");
+        destination = intent.getStringExtra("destination");
+        destination_en = intent.getStringExtra("destination_en");
+        account = UserAccountManager.getInstance().getCurrentUserName();
+        clContent = (ContentLayout) findViewById(R.id.cl_content);
+        noNetworkDialog = UIUtil.createNoNetWorkDialog(this, clContent);
+        mListView = (PullableListView) findViewById(R.id.pullable_lv);
+        title_layout = (RelativeLayout) findViewById(R.id.title_layout);
+        backImageButton = (ImageButton) title_layout.findViewById(R.id.back_ib);
+        backRippleView = (RippleView) title_layout.findViewById(R.id.back_rippleview);
+        titleZhTv = (TextView) title_layout.findViewById(R.id.title_zh_name_tv);
+        titleEnTv = (TextView) title_layout.findViewById(R.id.title_en_name_tv);
+        titleDivider = title_layout.findViewById(R.id.divider);
+        titleView = LayoutInflater.from(this).inflate(R.layout.country_strategy_head, null);
+        titleImageBg = (ImageView) titleView.findViewById(R.id.title_image_bg);
+        title_zh_tv = (TextView) titleView.findViewById(R.id.title_zh_tv);
+        title_en_tv = (TextView) titleView.findViewById(R.id.title_en_tv);
+        mViewPagerGrid = (ViewPager) titleView.findViewById(R.id.vp);
+        poiIndicator = (CirclePageIndicator) titleView.findViewById(R.id.indicator);
+        travel_title = (TextView) titleView.findViewById(R.id.travel_title);
+        step_title = (TextView) titleView.findViewById(R.id.step_title);
+        mRecyclerView = (RecyclerViewPager) titleView.findViewById(R.id.viewpager);
+        mListView.addHeaderView(titleView);
+        titleZhTv.setText(destination);
+        titleEnTv.setText(destination_en);
+        title_zh_tv.setText(destination);
+        title_en_tv.setText(destination_en);
+        travel_title.setText("精选游记");
+        step_title.setText("经典行程");
+        hight = 400;
 
     }
 
@@ -511,7 +548,19 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
     }
 
     private void initPOIIconGirdView() {
-
+        LayoutInflater inflater = LayoutInflater.from(this);
+        int pageSize = getResources().getInteger(R.integer.HomePageHeaderColumn) * 2;
+        List<DestinationChannelInfo.IconBean> iconList = new ArrayList<DestinationChannelInfo.IconBean>(iconImageBgModel.getData());
+        int pageCount = (int) Math.ceil(iconList.size() * 1.0 / pageSize);
+        poiViews = new ArrayList<>();
+        for (int index = 0; index < pageCount; index++) {
+            GridView poiGridView = (GridView) inflater.inflate(R.layout.item_poi_viewpager, mViewPagerGrid, false);
+            poiGridView.setAdapter(new PoiAdapter(this, iconList, index, this));
+            poiViews.add(poiGridView);
+        }
+        mViewPagerGrid.setAdapter(new PoiViewPagerAdapter(poiViews, poiIndicator));
+        poiIndicator.setPadding(Util.dipToPixel(10));
+        poiIndicator.setViewPager(mViewPagerGrid);
     }
 
     @Override

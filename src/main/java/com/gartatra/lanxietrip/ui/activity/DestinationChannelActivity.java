@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.gartatra.lanxietrip.AppProperty;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
@@ -537,7 +538,7 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
 
     public void loadWeatherData(String cityName, final String city_time) {
         // The weather_code field from the channel response is used as the city query.
-        String weatherUrl = "https://api.heweather.com/v5/now?city=" + cityName +
+        String weatherUrl = AppProperty.getProperty("WEATHER_URL", "https://api.heweather.com/v5/now") + "?city=" + cityName +
                 "&key=YOUR_HEWEATHER_KEY";
         HttpRequest httpRequest = new HttpRequest(weatherUrl, 1, new HCallback<JSONObject>() {
             @Override

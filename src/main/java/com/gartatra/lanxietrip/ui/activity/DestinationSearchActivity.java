@@ -31,7 +31,7 @@ import com.gartatra.lanxietrip.ui.view.gridview.NoSrcollGridView;
 import com.gartatra.lanxietrip.utils.ToastUtil;
 import com.gartatra.lanxietrip.utils.Util;
 
-import io.rong.imlib.statistics.UserData;
+import com.gartatra.lanxietrip.control.UserAccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class DestinationSearchActivity extends Activity {
         }, "POST");
 
         httpReqest.addJSONParams("function", "319");
-        httpReqest.addJSONParams("username", UserData.username);
+        httpReqest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpReqest.addJSONParams("search", search);
         httpReqest.start();
     }

@@ -406,11 +406,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 footView.refreshView(LoadingPager.PagerState.ERROR);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "303");
+        httpRequest.addJSONParams("function", "304");
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);
         httpRequest.addJSONParams("page", page);
+        httpRequest.addJSONParams("search", searchKey);
         httpRequest.start();
     }
 
@@ -443,6 +444,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The tapped item is kept in a field so collectScuess can update it when the async
         // response arrives. A second tap before then replaces it.
         dataBean = scenicSpotList.get(collectPosition);
+        // the user may have logged in from this screen since it opened
+        account = UserAccountManager.getInstance().getCurrentUserName();
         // "0" sends action "1" (collect); "1" sends action "2" (remove).
         if (dataBean.getIs_collection().equals("0")) {
             //收藏
@@ -473,6 +476,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void collectScuess(boolean res, String action) {
+        if (!res) {
+            collectFail(action);
+            return;
+        }
         myLoadingDialog.dismiss();
         // A response arriving before any item was tapped only closes the dialog.
         if (dataBean != null) {

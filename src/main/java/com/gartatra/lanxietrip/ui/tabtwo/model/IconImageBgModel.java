@@ -1,5 +1,7 @@
 package com.gartatra.lanxietrip.ui.tabtwo.model;
 
+import com.gartatra.lanxietrip.model.DestinationChannelInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,17 +18,8 @@ public class IconImageBgModel implements Serializable {
 		return data;
 	}
 
-	public static class DataBean implements Serializable {
-		private String title;
-		private String url;
-
-		public String getTitle() {
-			return title;
-		}
-
-		public String getUrl() {
-			return url;
-		}
+	/** An icon of the strategy page: the same icon as the city channel's (title, url, icon), shown by PoiAdapter. */
+	public static class DataBean extends DestinationChannelInfo.IconBean {
 	}
 
 }

@@ -1,0 +1,104 @@
+package com.gartatra.lanxietrip;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.Apis;
+import stubserver.CollectApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Destinations and places: directory, search, city channel, strategy page, place lists, details, photos. */
+public class PlaceTest extends AppTest {
+
+    /** From the main screen: the channel of the first hot city of the directory (东京). */
+    private void openTokyo() throws Exception {
+        app.play("tap main_tab_index", "wait 300", "tap index_destination_more", "wait 1500",
+                "item destination_head_gridview 0", "wait 2000");
+    }
+
+    /** From the main screen: a kind of places of 东京, through the channel's play menu. */
+    private void openTokyoPlaces(String kind) throws Exception {
+        openTokyo();
+        app.play("tapText 玩乐", "wait 500", "tapText " + kind, "wait 2000");
+    }
+
+    @Test
+    public void theDirectoryShowsHotCitiesAndOpensACityChannelWithItsWeatherLinesAndNotes() throws Exception {
+        startAtMain();
+        app.play("tap index_destination_more", "wait 1500");
+        assertShows("DestineActivity", "东京·日本", "纽约·美国");
+        app.play("item destination_head_gridview 0", "wait 2000");
+        assertShows("DestinationChannelActivity", "Tokyo", "18 ℃   晴", "东京都市一日游", "樱花季的东京五日慢游");
+    }
+
+    @Test
+    public void destinationSearchFindsTheCitiesOfACountryAndOffersTheHomePageWhenNothingMatches() throws Exception {
+        startAtMain();
+        app.play("tap index_destination_more", "wait 1500", "tap search_ll", "wait 300", "enter search_et");
+        assertShows("toast: 请输入搜索关键字");
+        app.play("type search_et 泰国", "enter search_et", "wait 1000");
+        assertShows("曼谷·泰国", "清迈·泰国", "普吉岛·泰国");
+        app.play("item destination_search_gridview 0", "wait 2000");
+        assertShows("DestinationChannelActivity", "Bangkok", "33 ℃   晴");
+        app.play("back", "wait 300", "type search_et 火星", "enter search_et", "wait 1000");
+        assertShows("抱歉，没搜索到关于“火星”的相关结果");
+        app.play("tapText 首页", "wait 500");
+        assertShows("ui.main.MainActivity");
+    }
+
+    @Test
+    public void theChannelOpensTheGuideBooksAndThePlayMenuOfItsCityAndSharingAsksForALogin() throws Exception {
+        startAtMain();
+        openTokyo();
+        app.play("tap share_ib", "wait 300");
+        assertShows("LoginActivity");
+        app.play("back", "wait 300", "tapText 旅行必备", "wait 1500");
+        assertShows("GuideBookActivity", "签证", "个人旅游签证", "货币");
+        app.play("back", "wait 300", "tapText 玩乐", "wait 500", "tapText 美食", "wait 2000");
+        String dump = assertShows("CommonPoiActivity", "一兰拉面 新宿店", "寿司大");
+        assertFalse(dump.contains("浅草寺"));
+    }
+
+    @Test
+    public void theStrategyPageOfACountryShowsItsIconsNotesAndItinerariesAndOpensItsPlacesCityByCity() throws Exception {
+        startAtMain();
+        app.play("tap main_tab_find", "wait 1500", "tapText 日本", "wait 3000");
+        assertShows("CountryStrategyActivity", "Japan", "景点", "签证", "精选游记", "经典行程");
+        app.play("scroll pullable_lv", "wait 1500");
+        assertShows("京都大阪4日经典之旅");
+        app.play("tapText 景点", "wait 3000");
+        assertShows("CommonPoiActivity", "东京", "浅草寺");
+        app.play("tap title_tv", "wait 1000", "tapText 京都", "wait 2000");
+        assertShows("京都", "清水寺", "伏见稻荷大社");
+    }
+
+    @Test
+    public void thePlaceListPagesByTenAndCollectsForTheUserWhoLoggedInFromIt() throws Exception {
+        startAtMain();
+        openTokyoPlaces("景点");
+        app.play("tap common_collect_tv", "wait 500");
+        assertShows("LoginActivity");
+        app.play("tap account_tab", "type login_account 13800000002", "type login_pwd 654321", "tap login_btn", "wait 1500",
+                "tap common_collect_tv", "wait 1000");
+        assertShows("CommonPoiActivity", "toast: 收藏成功！");
+        assertEquals("1", CollectApi.collected(app.server.store, "13800000002", "601", "poi001"));
+        for (int i = 0; i < 8; i++) {
+            app.play("scroll common_poi_pullable_lv", "wait 500");
+        }
+        assertShows("秋叶原");
+    }
+
+    @Test
+    public void aRefusedCollectIsShownAsAFailure() throws Exception {
+        startAtMain();
+        login("13800000002", "654321");
+        openTokyoPlaces("景点");
+        app.server.store.table("places").remove(app.server.store.find("places", "key", "poi001"));
+        app.play("tap common_collect_tv", "wait 1000");
+        assertShows("toast: 收藏失败！");
+    }
+}
