@@ -168,4 +168,16 @@ public class AccountTest extends AppTest {
             app.play("tap three_set_ll", "wait 300", "tap user_logout", "wait 500");
         }
     }
+
+    @Test
+    public void pickAPhoneAreaCodeByItsSideBarLetter() throws Exception {
+        startAtMain();
+        app.play("wait 1000", "tapText 曼谷大皇宫与湄南河一日游", "wait 1500", "tap linedetail_next", "wait 1000", "tap line_confirm_area", "wait 500");
+        assertShows("AreaCodeActivity", "item_area_code_letter TextView \"A\"", "\"澳大利亚\"");
+        assertFalse(app.dump().contains("日本"));
+        app.play("touch area_code_sidrbar 0.5 0.66", "wait 300");
+        assertShows("item_area_code_letter TextView \"R\"", "\"+81\"");
+        app.play("tapText 日本", "wait 500");
+        assertShows("LineConfirmActivity", "line_confirm_area TextView \"81\"");
+    }
 }
