@@ -22,6 +22,7 @@ public class Apis {
         CouponApi.register(server);
         LineApi.register(server);
         DestinationApi.register(server);
+        SiteSearchApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

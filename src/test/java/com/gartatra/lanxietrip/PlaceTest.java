@@ -101,4 +101,67 @@ public class PlaceTest extends AppTest {
         app.play("tap common_collect_tv", "wait 1000");
         assertShows("toast: 收藏失败！");
     }
+
+    @Test
+    public void aPlaceDetailCollectsAndUncollectsAndPagesItsPhotoWallIntoTheFullScreenViewer() throws Exception {
+        startAtMain();
+        login("13800000002", "654321");
+        openTokyoPlaces("景点");
+        app.play("item common_poi_pullable_lv 0", "wait 1500");
+        assertShows("CommonDetailActivity", "浅草寺", "东京最古老的寺院", "total_image_tv TextView \"20\"");
+        app.play("tap collect_ib", "wait 1000");
+        assertShows("toast: 添加收藏成功");
+        assertEquals("1", CollectApi.collected(app.server.store, "13800000002", "601", "poi001"));
+        app.play("tap collect_ib", "wait 1000");
+        assertShows("toast: 删除收藏成功");
+        assertEquals("0", CollectApi.collected(app.server.store, "13800000002", "601", "poi001"));
+        app.play("tap destine_btn", "tap nav_iv", "wait 300", "tapText 谷歌地图网页版", "wait 300");
+        assertShows("toast: 链接找不到了~~", "started outside the app: Intent { act=android.intent.action.VIEW dat=https://www.google.com/");
+        app.play("tap total_image_tv", "wait 1500", "item thumbnail_pull_refresh_grid 0", "wait 1000");
+        assertShows("PhotoViewActivity", "1/20");
+        app.play("page photo_view_pager 14", "wait 300", "drag photo_view_pager 0.9 0.5 0.1 0.5", "wait 1500");
+        assertShows("16/20");
+    }
+
+    @Test
+    public void placeSearchPagesThroughTheMatchesOnlyAndOffersTheHomePageWhenNothingMatches() throws Exception {
+        startAtMain();
+        openTokyoPlaces("景点");
+        app.play("tap search_layout", "wait 500", "tap search_go_btn");
+        assertShows("toast: 请输入搜索关键字");
+        app.play("type search_input o", "tap search_go_btn", "wait 1500");
+        assertShows("浅草寺", "Senso-ji");
+        for (int i = 0; i < 6; i++) {
+            app.play("scroll search_pullable_lv", "wait 500");
+        }
+        String dump = assertShows("六本木新城");
+        assertFalse(dump.contains("秋叶原"));
+        app.play("type search_input 金字塔", "tap search_go_btn", "wait 1500");
+        assertShows("抱歉，没搜索到关于“金字塔”的相关结果");
+    }
+
+    @Test
+    public void siteSearchWaitsForTypingToPauseKeepsItsHistoryAndOpensEachKindOfResult() throws Exception {
+        startAtMain();
+        app.play("tap index_search", "wait 1500");
+        assertShows("热门推荐", "迪士尼");
+        app.play("type search_key 东京", "wait 500");
+        assertFalse(app.dump().contains("site_search_title"));
+        app.play("wait 1000");
+        assertShows("site_search_title TextView \"东京\"", "浅草寺");
+        for (int i = 0; i < 8; i++) {
+            app.play("scroll search_list", "wait 1500");
+        }
+        assertShows("樱花季的东京五日慢游");
+        app.play("type search_key 火星", "wait 1500");
+        assertShows("抱歉，没有搜到关于“火星”的相关结果");
+        app.play("tap site_search_delete", "tapText 小林", "wait 1500", "item search_list 0", "wait 2000");
+        assertShows("GuideDetailActivity");
+        app.play("back", "wait 500", "tap site_search_delete", "tapText 东京", "wait 1500", "item search_list 0", "wait 2000");
+        assertShows("DestinationChannelActivity", "Tokyo");
+        app.play("back", "wait 300", "back", "wait 300", "tap index_search", "wait 1500");
+        assertShows("历史搜索", "火星", "小林");
+        app.play("tap history_layout_clear");
+        assertFalse(app.dump().contains("历史搜索"));
+    }
 }
