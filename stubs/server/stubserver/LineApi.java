@@ -54,11 +54,7 @@ class LineApi {
                     }
                 }
                 reply.add("promotion", briefs(Apis.page(others, 1, 4)));
-                boolean collected = false;
-                for (JsonObject collect : server.store.where("collections", "username", Apis.str(request, "username"))) {
-                    collected |= "710".equals(Apis.str(collect, "type")) && Apis.str(line, "link_key").equals(Apis.str(collect, "key"));
-                }
-                reply.addProperty("iscollected", collected ? "1" : "0");
+                reply.addProperty("iscollected", CollectApi.collected(server.store, Apis.str(request, "username"), "710", Apis.str(line, "link_key")));
                 reply.addProperty("resultcode", "0");
                 reply.addProperty("msg", "success");
                 return reply;
@@ -91,9 +87,9 @@ class LineApi {
         });
     }
 
-    /** The filters of the line list; an empty field does not restrict. */
+    /** The filters of the line list (days and price as "min,max"); an empty field does not restrict. */
     private static boolean matches(JsonObject line, JsonObject request) {
-        for (String field : new String[]{"is_chartered", "is_multiple", "country", "subject", "days"}) {
+        for (String field : new String[]{"is_chartered", "is_multiple", "country", "subject"}) {
             String wanted = Apis.str(request, field);
             if (!wanted.isEmpty() && !wanted.equals(Apis.str(line, field))) {
                 return false;
@@ -101,7 +97,7 @@ class LineApi {
         }
         String city = Apis.str(request, "city");
         double price = Double.parseDouble(Apis.str(line, "price"));
-        return (city.isEmpty() || cities(line).contains(city))
+        return (city.isEmpty() || cities(line).contains(city)) && NoteApi.inRange(Apis.str(request, "days"), Apis.num(line, "days", 0))
                 && (Apis.str(request, "price_min").isEmpty() || price >= Double.parseDouble(Apis.str(request, "price_min")))
                 && (Apis.str(request, "price_max").isEmpty() || price <= Double.parseDouble(Apis.str(request, "price_max")));
     }
@@ -110,19 +106,19 @@ class LineApi {
         return Arrays.asList(Apis.str(line, "citys").split(","));
     }
 
-    /** Sort 1: price up, 2: price down, 3: most sold; else as stored. */
+    /** Sort 2: price up, 3: price down, 4: most sold; else as stored. */
     private static void sort(List<JsonObject> rows, final String sortid) {
-        if (!Arrays.asList("1", "2", "3").contains(sortid)) {
+        if (!Arrays.asList("2", "3", "4").contains(sortid)) {
             return;
         }
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                if ("3".equals(sortid)) {
+                if ("4".equals(sortid)) {
                     return Apis.num(b, "service_num", 0) - Apis.num(a, "service_num", 0);
                 }
                 int up = Double.compare(Double.parseDouble(Apis.str(a, "price")), Double.parseDouble(Apis.str(b, "price")));
-                return "1".equals(sortid) ? up : -up;
+                return "2".equals(sortid) ? up : -up;
             }
         });
     }

@@ -138,7 +138,20 @@ public class AppDriver {
         for (long done = 0; done < ms; done += 100) {
             Thread.sleep(Math.min(100, ms - done));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            if (top() != null) {
+                computeScroll(topWindow());
+            }
             follow();
+        }
+    }
+
+    /** What drawing a frame does for a scroll under way (a pager's page turning): each view takes its next position. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
