@@ -1,0 +1,117 @@
+package com.gartatra.lanxietrip;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.CollectApi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Travel notes and custom trips (issue 12). */
+public class NoteTest extends AppTest {
+
+    /** From the home tab's first destination (东京) to its travel notes. */
+    private void openNotesOfTokyo() throws Exception {
+        app.play("tap main_tab_index", "wait 1500", "item index_play 0", "wait 1500", "tapText 游记攻略", "wait 1500");
+    }
+
+    private void filter(String... steps) throws Exception {
+        app.play("tap filter_ll", "wait 300");
+        app.play(steps);
+        app.play("tap sure_tv", "wait 1500");
+    }
+
+    @Test
+    public void aDestinationsNotesRefreshAndPageToTheEndOfAllNotesByReads() throws Exception {
+        startAtMain();
+        openNotesOfTokyo();
+        String dump = assertShows("TripNodeActivity", "樱花季的东京五日慢游", "带娃东京迪士尼两日", "东京独行美术馆");
+        assertTrue(dump, !dump.contains("大阪吃货三日"));
+        JsonObject note = app.server.store.find("notes", "link_key", "note_024").deepCopy();
+        note.addProperty("link_key", "note_new");
+        note.addProperty("title", "东京新年参拜");
+        note.addProperty("indate", "2026-01-01");
+        app.server.store.table("notes").add(note);
+        app.play("drag refresh 0.5 0.1 0.5 0.9", "wait 2000");
+        assertShows("东京新年参拜");
+        // every destination (全部), most read first, to the last page
+        filter("item popup_note_list_country 0", "item popup_note_list_city 0", "tap travel_note_sort_rl",
+                "item popup_guide_service_sort_list 1");
+        assertShows("罗马假日七日");
+        for (int i = 0; i < 60; i++) {
+            app.play("drag can_content_view 0.5 0.95 0.5 0.0", i % 20 == 19 ? "wait 1500" : "wait 0");
+        }
+        assertShows("樱花季的东京五日慢游", "没有更多了");
+    }
+
+    @Test
+    public void theConditionsFilterNotesAndNoMatchOffersTheHomePage() throws Exception {
+        startAtMain();
+        openNotesOfTokyo();
+        // 全部 destinations, 游记类型 精华, 和谁出行 情侣
+        filter("item popup_note_list_country 0", "item popup_note_list_city 0", "tap travel_note_tags_rl",
+                "item popup_note_list_country 1", "item popup_note_list_city 2", "item popup_note_list_country 2", "item popup_note_list_city 2");
+        String dump = assertShows("普吉岛海岛蜜月", "罗马假日七日");
+        assertTrue(dump, !dump.contains("悉尼跨年烟火") && !dump.contains("带娃东京迪士尼两日"));
+        // 天数 1-3天 with 游记类型 典藏: none
+        filter("tap travel_note_tags_rl", "item popup_note_list_country 0", "item popup_note_list_city 1",
+                "item popup_note_list_country 1", "item popup_note_list_city 1", "item popup_note_list_country 2", "item popup_note_list_city 0");
+        assertShows("暂时还没有内容，去首页看看吧");
+    }
+
+    @Test
+    public void aNotesPageLoadsItsWebPageCollectsAfterLoggingInAndShares() throws Exception {
+        startAtMain();
+        openNotesOfTokyo();
+        app.play("item can_content_view 2", "wait 1500");
+        assertShows("游记详情", "查看评论(12)");
+        android.webkit.WebView web = webView(app.top().getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/note?key=note_001&platform=app"));
+        app.play("tap collect_ib", "wait 300");
+        assertShows("LoginActivity");
+        app.play("tap account_tab", "type login_account 13800000001", "type login_pwd 123456", "tap login_btn", "wait 1000",
+                "tap collect_ib", "wait 1000");
+        assertShows("收藏成功！");
+        assertTrue(CollectApi.isCollected(app.server.store, "13800000001", "712", "note_001"));
+        app.play("tap share_ib", "wait 300");
+        assertShows("分享到", "微信朋友圈");
+    }
+
+    @Test
+    public void commentsPageAndANewCommentOrReplyComesFirstWhileAnEmptyOneIsRefused() throws Exception {
+        startAtMain();
+        login("13800000002", "654321");
+        openNotesOfTokyo();
+        app.play("item can_content_view 2", "wait 1500", "tap comment_ll", "wait 2000");
+        app.play("tap comment_ll", "wait 300", "tap comment_sure", "wait 300");
+        assertShows("请输入评论内容");
+        app.play("type comment_edittext 樱花季住在上野很方便", "tap comment_sure", "wait 2000");
+        assertShows("评论成功", "阿谢", "樱花季住在上野很方便");
+        app.play("item can_content_view 0", "wait 300", "type comment_edittext 补充一句", "tap comment_sure", "wait 2000");
+        String dump = assertShows("回复了阿谢:补充一句");
+        assertTrue(dump, dump.indexOf("补充一句") < dump.indexOf("樱花季住在上野很方便"));
+        // 14 comments: the second page holds the oldest
+        for (int i = 0; i < 16; i++) {
+            app.play("drag can_content_view 0.5 0.95 0.5 0.0", i == 7 ? "wait 1500" : "wait 0");
+        }
+        app.play("wait 1500");
+        assertShows("写得真好，收藏了！", "2025-01-01 09:00");
+        app.play("back", "wait 1000");
+        assertShows("查看评论(14)");
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView web = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+}
