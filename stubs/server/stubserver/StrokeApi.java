@@ -1,11 +1,16 @@
 // The stand-in backend's itineraries: the destination picker (301), my trips (214), save (215), one trip (216), delete (220), copy (313),
-// and each trip's checklist (218 list, 219 add/edit/delete).
+// each trip's checklist (218 list, 219 add/edit/delete) and its map page.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +72,9 @@ class StrokeApi {
                 String nickname = owner == null ? "" : Apis.str(owner, "nickname");
                 data.addProperty("username", nickname.isEmpty() ? Apis.str(stroke, "username") : nickname);
                 data.addProperty("user_image", owner == null ? "" : Apis.str(owner, "image"));
+                if (Apis.str(stroke, "web_url").isEmpty()) {
+                    data.addProperty("web_url", StubServer.setting("STROKE_MAP_URL") + Apis.str(stroke, "key"));
+                }
                 JsonObject reply = Apis.ok();
                 reply.add("data", data);
                 return reply;
@@ -95,7 +103,18 @@ class StrokeApi {
                         stroke.addProperty(field, Apis.str(data, field));
                     }
                 }
-                stroke.add("allday", data.getAsJsonArray("allday").deepCopy());
+                JsonArray allday = data.getAsJsonArray("allday").deepCopy();
+                for (JsonElement day : allday) {
+                    // a place keeps its city and picture from the places table
+                    for (JsonElement poi : day.getAsJsonObject().getAsJsonArray("pois")) {
+                        JsonObject place = store.find("places", "key", Apis.str(poi.getAsJsonObject(), "poi_key"));
+                        poi.getAsJsonObject().addProperty("city", place == null ? Apis.str(day.getAsJsonObject(), "citys") : Apis.str(place, "city"));
+                        poi.getAsJsonObject().addProperty("image", place == null ? "" : Apis.str(place, "image"));
+                    }
+                }
+                stroke.add("allday", allday);
+                JsonObject city = store.find("cities", "name_cn", Apis.str(stroke, "destinationCity"));
+                stroke.addProperty("image", city == null ? "" : Apis.str(city, "image"));
                 JsonObject reply = Apis.ok();
                 reply.addProperty("key", Apis.str(stroke, "key"));
                 return reply;
@@ -132,6 +151,27 @@ class StrokeApi {
                 copy.addProperty("web_url", "");
                 store.table("strokes").add(0, copy);
                 return Apis.ok();
+            }
+        });
+        // the trip's map page (STROKE_MAP_URL + key): each day's city and places with their coordinates
+        server.route(URI.create(StubServer.setting("STROKE_MAP_URL")).getPath(), new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String query = exchange.getRequestURI().getQuery();
+                JsonObject stroke = store.find("strokes", "key", query == null ? "" : query.replaceAll(".*key=([^&]*).*", "$1"));
+                StringBuilder html = new StringBuilder("<html><body>");
+                if (stroke != null) {
+                    html.append("<h1>").append(Apis.str(stroke, "title")).append("</h1>");
+                    for (JsonElement day : stroke.getAsJsonArray("allday")) {
+                        JsonObject d = day.getAsJsonObject();
+                        html.append("<h2>D").append(Apis.str(d, "dayNumber")).append(' ').append(Apis.str(d, "days")).append(' ').append(Apis.str(d, "citys")).append("</h2>");
+                        for (JsonElement poi : d.getAsJsonArray("pois")) {
+                            JsonObject p = poi.getAsJsonObject();
+                            html.append("<p>").append(Apis.str(p, "name")).append(" (").append(Apis.str(p, "lat")).append(", ").append(Apis.str(p, "lng")).append(")</p>");
+                        }
+                    }
+                }
+                StubServer.send(exchange, stroke == null ? 404 : 200, html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
             }
         });
         server.on("218", new StubServer.Api() {

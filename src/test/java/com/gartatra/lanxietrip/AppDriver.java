@@ -122,6 +122,7 @@ public class AppDriver {
             case "scroll": scroll(find(p[1])); break;
             case "drag": drag(find(p[1]), p[2]); break;
             case "photo": photo(p[1]); break;
+            case "hold": hold(find(p[1]), p[2]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
             case "back": back(); break;
             case "enter": enter(find(p[1])); break;
@@ -221,6 +222,20 @@ public class AppDriver {
     }
 
     /** A finger drawn across the view from one point to another, as fractions of its size ("0.5 0.9 0.5 0.1" scrolls a list on). */
+    /** A finger held down until a long press, then drawn from one point to another as in drag (a list's row is picked up and dropped). */
+    public void hold(View view, String path) throws InterruptedException {
+        String[] p = path.split("\\s+");
+        float w = view.getWidth(), h = view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, Float.parseFloat(p[0]) * w, Float.parseFloat(p[1]) * h, 0));
+        waitMs(800);
+        for (int i = 1; i <= 10; i++) {
+            float x = (Float.parseFloat(p[0]) + (Float.parseFloat(p[2]) - Float.parseFloat(p[0])) * i / 10) * w;
+            float y = (Float.parseFloat(p[1]) + (Float.parseFloat(p[3]) - Float.parseFloat(p[1])) * i / 10) * h;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
     public void drag(View view, String path) {
         String[] p = path.split("\\s+");
         float w = view.getWidth(), h = view.getHeight();

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartatra.lanxietrip.AppProperty;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.AMapLocationControl;
 import com.gartatra.lanxietrip.control.CacheDataManager;
@@ -842,7 +843,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.stroke_map_iv:
                 MobUtils.onEvent(this, "1-04-5", "行程地图");
-                StarTravelWebViewActivity.start(this, "http://api.travel-app.example/system/_webpagetriprecord.do?key=" + stroke_key, "行程地图");
+                StarTravelWebViewActivity.start(this, AppProperty.getProperty("STROKE_MAP_URL", "http://api.travel-app.example/system/_webpagetriprecord.do?key=") + stroke_key, "行程地图");
                 break;
             case R.id.stroke_addmy_iv:
                 MobUtils.onEvent(this, "1-04-6", "复制行程");
@@ -1509,7 +1510,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         historyFirstStrokeInfo.setCity(historyFirstCity);
         //修改终点
         if (isSelectLastPosition) {
-            StrokeInfo historyLastStrokeInfo = strokeList.get(strokeList.size() - 1);
+            StrokeInfo historyLastStrokeInfo = strokeList.get(StrokeManager.getInstance().getLastDayFirstPosition(strokeList, daysList.get(daysList.size() - 1)));
             historyLastStrokeInfo.setCity(endCity);
         }
 
@@ -1517,11 +1518,13 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         List<StrokeInfo> selectStrokeList = new ArrayList<>();
 
         int selectLastPosition = 0;
+        int selectDays = 0;
         for (int i = 0; i < strokeList.size(); i++) {
             StrokeInfo s = strokeList.get(i);
             if (selectCity.equals(s.getCity())) {
                 selectStrokeList.add(s);
                 selectLastPosition = i;
+                selectDays += s.isDrag() ? 0 : 1;
             }
         }
         strokeList.removeAll(selectStrokeList);
@@ -1535,25 +1538,29 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         nowFirstStrokeInfo.setTime(daysList.get(0));
         String firstTime = daysList.get(0);
 
-        // Moved rows after the first get one date after another from the trip start. Their day
-        // numbers run 2, 3 and so on.
+        // Moved day rows after the first get one date after another from the trip start, their
+        // day numbers running 2, 3 and so on; each place row keeps the day of the row above it.
+        int day = 1;
         for (int i = 1; i < selectStrokeList.size(); i++) {
             StrokeInfo s = strokeList.get(i);
-            s.setDay(i + 1);
-            s.setTime(TimeDifferent.getAfterDay(firstTime, 1));
-            firstTime = s.getTime();
+            if (!s.isDrag()) {
+                day++;
+                firstTime = TimeDifferent.getAfterDay(firstTime, 1);
+            }
+            s.setDay(day);
+            s.setTime(firstTime);
         }
 
 
         //修改选择城市外的数据
         for (int i = selectStrokeList.size(); i <= selectLastPosition; i++) {
             StrokeInfo s = strokeList.get(i);
-            s.setDay(s.getDay() + selectStrokeList.size());
-            s.setTime(TimeDifferent.getAfterDay(s.getTime(), selectStrokeList.size()));
+            s.setDay(s.getDay() + selectDays);
+            s.setTime(TimeDifferent.getAfterDay(s.getTime(), selectDays));
         }
 
         //修改终点信息
-        StrokeInfo nowLastStrokeInfo = strokeList.get(strokeList.size() - 1);
+        StrokeInfo nowLastStrokeInfo = strokeList.get(StrokeManager.getInstance().getLastDayFirstPosition(strokeList, daysList.get(daysList.size() - 1)));
         nowLastStrokeInfo.setCity(cityList.get(cityList.size() - 1) + " - " + startCity);
         dragAdapter.setUpdate(true);
         initDragList(true);
