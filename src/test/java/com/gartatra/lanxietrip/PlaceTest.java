@@ -157,10 +157,13 @@ public class PlaceTest extends AppTest {
         assertShows("抱歉，没有搜到关于“火星”的相关结果");
         app.play("tap site_search_delete", "tapText 小林", "wait 1500", "item search_list 0", "wait 2000");
         assertShows("GuideDetailActivity");
-        app.play("back", "wait 500", "tap site_search_delete", "tapText 东京", "wait 1500", "item search_list 0", "wait 2000");
-        assertShows("DestinationChannelActivity", "Tokyo");
+        app.play("back", "wait 500", "type search_key 东京都市一日游", "wait 1500", "item search_list 0", "wait 2500",
+                "item line_comment_album 1", "wait 1000");
+        assertShows("PictureViewActivity", "2/3");
+        app.play("back", "wait 300", "tap back", "wait 500", "type search_key 曼谷", "wait 1500", "item search_list 0", "wait 2000");
+        assertShows("DestinationChannelActivity", "Bangkok");
         app.play("back", "wait 300", "back", "wait 300", "tap index_search", "wait 1500");
-        assertShows("历史搜索", "火星", "小林");
+        assertShows("历史搜索", "火星", "小林", "东京都市一日游", "曼谷");
         app.play("tap history_layout_clear");
         assertFalse(app.dump().contains("历史搜索"));
     }
