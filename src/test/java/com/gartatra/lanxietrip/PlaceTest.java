@@ -167,4 +167,17 @@ public class PlaceTest extends AppTest {
         app.play("tap history_layout_clear");
         assertFalse(app.dump().contains("历史搜索"));
     }
+
+    @Test
+    public void aPlaceDetailOpenedFromATripsPlaceListAddsThePlaceToThatTripOrTakesItOut() throws Exception {
+        startAtMain();
+        login("13800000001", "123456");
+        app.play("tap main_tab_stroke", "wait 500", "tap stroke_add_click", "wait 1000", "tap stroke_page_list_layout", "wait 1500",
+                "tap item_stroke_add_poi", "tap addpoi_jd", "wait 1500",
+                "item common_poi_pullable_lv 1", "wait 1500", "tap add_tv", "back", "wait 500",
+                "item common_poi_pullable_lv 3", "wait 1500", "tap add_tv", "back", "wait 500",
+                "item common_poi_pullable_lv 1", "wait 1500", "tap add_tv", "back", "wait 500", "back", "wait 800", "scroll lv_edit", "wait 300");
+        String dump = assertShows("CreateStrokeActivity", "东京塔", "明治神宫");
+        assertFalse(dump.contains("东京晴空塔"));
+    }
 }
