@@ -231,6 +231,21 @@ public class RongIMClient {
         return message;
     }
 
+    /** The current user's token connects on another device, as the IM server would tell this one: it goes offline. */
+    public void kickOffline() {
+        synchronized (this) {
+            currentUserId = null;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connectionStatusListener != null) {
+                    connectionStatusListener.onChanged(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+                }
+            }
+        });
+    }
+
     private String key(Conversation.ConversationType type, String targetId) {
         return currentUserId + "/" + type + "/" + targetId;
     }

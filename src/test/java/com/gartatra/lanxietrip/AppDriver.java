@@ -74,6 +74,8 @@ public class AppDriver {
 
     public final StubServer server;
     private final List<Screen> stack = new ArrayList<>();
+    /** The latest activity on top, kept when the stack empties. */
+    private Activity lastActivity;
     private final StringBuilder events = new StringBuilder();
     /** The last screen of another app (gallery, camera, crop) that the app started, with the app's screen that asked. */
     private Screen outside;
@@ -520,8 +522,9 @@ public class AppDriver {
                     changed = true;
                 }
             }
-            ShadowActivity.IntentForResult next = top() != null ? shadowOf(top()).getNextStartedActivityForResult()
-                    : new ShadowActivity.IntentForResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), -1);
+            // the starts of every context are queued once, in the instrumentation that any activity's shadow reads
+            lastActivity = top() != null ? top() : lastActivity;
+            ShadowActivity.IntentForResult next = lastActivity == null ? null : shadowOf(lastActivity).getNextStartedActivityForResult();
             if (next != null && next.intent != null) {
                 open(next.intent, next.requestCode);
                 changed = true;

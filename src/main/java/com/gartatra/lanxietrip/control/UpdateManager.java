@@ -152,7 +152,7 @@ public class UpdateManager {
 
 				@Override
 				public void onSuccess(File result) {
-					((MainActivity) activity).mTabRadioGroup.postDelayed(new Runnable() {
+					activity.getWindow().getDecorView().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {

@@ -156,6 +156,10 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
                 parent.removeView(rootView);
+            // attached again (a new main screen, which shows it): it may come hidden from the last, and its
+            // content layer starts over at loading
+            rootView.setVisibility(View.VISIBLE);
+            initData(true);
         }
         return rootView;
     }
@@ -264,6 +268,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             String token = UserAccountManager.getInstance().getUserInfo().getToken();
             StarTravelApplication.getApplication().connectRongIM(token);
         }
+        UnreadCount();
         initAreaCode();
     }
 

@@ -16,6 +16,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
+import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.StepInfo;
@@ -106,6 +107,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
      * differs, and a failure leaves it as it is.
      */
     private void updateFindCacheData() {
+        account = UserAccountManager.getInstance().getCurrentUserName();
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -145,6 +147,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
         // to the error layer. Both callbacks remove it. The layers used here are 0 while loading,
         // 1 for content and 2 for error.
         myHandler.sendEmptyMessageDelayed(4097, 30 * 1000);
+        account = UserAccountManager.getInstance().getCurrentUserName();
         clContent.setViewLayer(0);
         httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override

@@ -196,8 +196,8 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                         new RongIMClient.ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer integer) {
-                                ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
                                 if (integer > 0) {
+                                    ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
                                     chatListInfo.setUnreadMsg(true);
                                     chatListInfo.setUnreadCount(integer);
                                 } else {
@@ -220,8 +220,8 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                         new RongIMClient.ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer integer) {
-                                ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
                                 if (integer > 0) {
+                                    ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
                                     chatListInfo.setUnreadMsg(true);
                                     chatListInfo.setUnreadCount(integer);
                                 } else {
