@@ -1,7 +1,9 @@
 package com.gartatra.lanxietrip;
 
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -97,5 +99,16 @@ public class LineTest extends AppTest {
 
         app.play("back", "back", "wait 300", "item can_content_view 3", "wait 1500", "tap line_detail_comment_more", "wait 1500");
         assertShows("好评度暂无", "暂时还没有评价");
+    }
+
+    @Test
+    public void anOrdersPageRecommendsLinesOfItsCityFirstAndNotTheOneOrdered() throws Exception {
+        startAtMain();
+        login("13800000001", "123456");
+        app.play("tap three_order_ll", "wait 1500", "tap my_order_btn_show", "wait 2000");
+        assertShows("OrderPayActivity", "曼谷大皇宫与湄南河一日游");
+        assertEquals("曼谷包车一日游：丹嫩沙多水上市场", ((TextView) app.find("index_item_line_title", 0)).getText().toString());
+        assertShows("清迈古城与夜市两日游", "普吉岛跳岛四日游");
+        assertEquals(3, ((GridView) app.find("order_detail_gridview")).getCount());
     }
 }
