@@ -77,12 +77,13 @@ public class StrokeTest extends AppTest {
         openTokyoTrip();
         assertShows("CreateStrokeActivity", "东京5日之旅", "小蓝", "深圳 - 东京", "浅草寺", "09:00-11:00");
         app.play("tap item_stroke_add_poi", "tap addpoi_jd", "wait 1000", "tap common_add_tv 1", "back", "wait 500",
-                "tapText 删除", "tapText 备注", "wait 300", "type edit_remark 早点去", "tap save", "wait 300",
+                "tap day_item_name", "wait 1000", "tap add_tv", "back", "wait 500", "tapText 删除",
+                "tapText 备注", "wait 300", "type edit_remark 早点去", "tap save", "wait 300",
                 "tap stroke_head_user_title", "wait 300", "type edit_remark 东京大阪五日", "tap save", "wait 300");
-        assertShows("东京大阪五日", "东京塔", "早点去");
+        assertShows("东京大阪五日", "东京晴空塔", "早点去");
         saveTrip();
         assertEquals("东京大阪五日", app.server.store.find("strokes", "key", "S1001").get("title").getAsString());
-        assertEquals("东京:东京塔 早点去,东京晴空塔 | 东京:银座三越 | 东京: | 大阪:大阪城 | 大阪:道顿堀 | ", days("S1001"));
+        assertEquals("东京:东京晴空塔 早点去 | 东京:银座三越 | 东京: | 大阪:大阪城 | 大阪:道顿堀 | ", days("S1001"));
     }
 
     @Test
@@ -93,6 +94,30 @@ public class StrokeTest extends AppTest {
         saveTrip();
         assertEquals("大阪:大阪城 | 大阪:道顿堀 | 东京:浅草寺,东京塔 看夜景 | 东京:银座三越 | 东京: | ", days("S1001"));
         assertEquals("2027-03-10 2027-03-14", dates("S1001"));
+    }
+
+    @Test
+    public void aNewDepartureDateShiftsEveryDayButNoPastDateIsTakenAndANewDepartureCityRelabelsTheEnds() throws Exception {
+        openTokyoTrip();
+        app.play("tap stroke_start_layout", "wait 300");
+        pickDate(2020, 0, 1);
+        assertShows("出发日期不能选择今天之前", "2027-03-10");
+        pickDate(2027, 3, 1);
+        app.play("tap change_originating", "wait 300", "item city_list_listview 3", "tap city_edit", "wait 300", "tap change_save", "wait 300");
+        assertShows("CreateStrokeActivity", "阿坝 - 东京", "2027-04-01");
+        saveTrip();
+        assertEquals("2027-04-01 2027-04-05", dates("S1001"));
+        assertEquals("阿坝", app.server.store.find("strokes", "key", "S1001").get("originatingCity").getAsString());
+        assertEquals("东京:浅草寺,东京塔 看夜景 | 东京:银座三越 | 东京: | 大阪:大阪城 | 大阪:道顿堀 | ", days("S1001"));
+    }
+
+    /** Opens the departure date's picker, turns it to the date and confirms. */
+    private void pickDate(int year, int month, int day) throws Exception {
+        app.play("tap change_date", "wait 300");
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.play("wait 300");
     }
 
     @Test
