@@ -23,6 +23,7 @@ public class Apis {
         LineApi.register(server);
         DestinationApi.register(server);
         SiteSearchApi.register(server);
+        BookingApi.register(server);
     }
 
     /** A field as text ("" when absent or null). */

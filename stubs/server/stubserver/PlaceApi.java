@@ -9,17 +9,18 @@ import java.util.List;
 
 class PlaceApi {
 
-    static final String[] LIST_FIELDS = {"key", "type", "name_cn", "name_en", "image", "star", "price", "is_must_go", "lat", "lng"};
+    static final String[] LIST_FIELDS = {"key", "type", "name_cn", "name_en", "city", "image", "star", "price", "is_must_go", "lat", "lng"};
 
     static void register(final StubServer server) {
         StubServer.Api list = new StubServer.Api() {
             @Override
             public JsonObject handle(JsonObject request) {
                 String type = Apis.str(request, "type");
-                String destination = Apis.str(request, "destination");
+                // the place picker of the bookings (DestinationPoiSearchActivity) names the city and no kind
+                String destination = Apis.str(request, request.has("destination") ? "destination" : "city");
                 String search = Apis.str(request, "search").toLowerCase();
                 List<JsonObject> found = new ArrayList<>();
-                for (JsonObject place : server.store.where("places", "type", type)) {
+                for (JsonObject place : type.isEmpty() ? server.store.table("places") : server.store.where("places", "type", type)) {
                     boolean there = destination.equals(Apis.str(place, "city")) || destination.equals(Apis.str(place, "country"));
                     if (there && (Apis.str(place, "name_cn").toLowerCase().contains(search) || Apis.str(place, "name_en").toLowerCase().contains(search))) {
                         found.add(place);

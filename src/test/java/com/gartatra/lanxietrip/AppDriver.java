@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -126,6 +127,7 @@ public class AppDriver {
             case "photo": photo(p[1]); break;
             case "hold": hold(find(p[1]), p[2]); break;
             case "page": ((ViewPager) find(p[1])).setCurrentItem(Integer.parseInt(p[2]), false); break;
+            case "pick": pick((NumberPicker) find(p[1]), Integer.parseInt(p[2])); break;
             case "back": back(); break;
             case "enter": enter(find(p[1])); break;
             case "answer": answer(p.length > 1 ? p[1] : null); break;
@@ -257,6 +259,15 @@ public class AppDriver {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    /** Turns a number picker to the value, as a swipe would: the picker tells its listener. */
+    public void pick(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        if (shadowOf(picker).getOnValueChangeListener() != null) {
+            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, picker.getValue());
+        }
+    }
+
     public void type(String id, String text) {
         ((EditText) find(id)).setText(text.replace("$sms", server.lastSms));
     }
@@ -357,20 +368,22 @@ public class AppDriver {
         throw new AssertionError("no view " + id + " number " + n + "\n" + dump());
     }
 
-    /** The first visible view of the top window that shows the text, or null. */
+    /** The first visible view of the top window that shows the text (one that shows just the text first, as a day of a calendar), or null. */
     public View findText(String text) {
         List<View> views = new ArrayList<>();
         collect(topWindow(), views);
+        View onPage = null;
         View found = null;
         for (View v : views) {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-                if (onPage(v)) {
+                if (onPage(v) && ((TextView) v).getText().toString().equals(text)) {
                     return v;
                 }
+                onPage = onPage == null && onPage(v) ? v : onPage;
                 found = found == null ? v : found;
             }
         }
-        return found;
+        return onPage != null ? onPage : found;
     }
 
     /** Whether the view lies across the screen's width: several views may share an id or a text (list rows, pager pages), and the first on the current page wins. */

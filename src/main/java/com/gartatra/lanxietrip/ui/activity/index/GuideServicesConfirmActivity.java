@@ -337,10 +337,12 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
         httpRequest.addJSONParams("contact_mobile2", contactMobile2);
         httpRequest.addJSONParams("wx_account", wxAccount);
         httpRequest.addJSONParams("remark", lineRemark);
-        // With a coupon, the discounted total_amount is sent, which may be a decimal string from
-        // the discount branch. Without one, including after "不使用优惠券", the raw price is sent.
+        // With a coupon, the discounted total_amount (yuan, may be a decimal string from the discount
+        // branch) and the coupon's code are sent. Without one, including after "不使用优惠券", the raw
+        // price is sent.
         if (couponInfo != null) {
             httpRequest.addJSONParams("price", total_amount);
+            httpRequest.addJSONParams("coupon", couponInfo.getCoupon());
         } else {
             httpRequest.addJSONParams("price", requestInfo.getPrice());
         }
@@ -382,10 +384,10 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
         } else if (resultCode == SELECT_COUPON_RESULT) {
             couponInfo = (CouponInfo) data.getExtras().getSerializable("couponInfo");
             if (couponInfo != null) {
-                // Type "1" subtracts a fixed amount. Both price and disamount must be integer
-                // strings, e.g. "10000" - "1500" → "8500".
+                // Type "1" subtracts a fixed amount from the price in yuan (the price is kept in fen).
+                // Both must be integer strings, e.g. "10000" fen - "15" → "85".
                 if ("1".equals(couponInfo.getType())) {
-                    setTotalAmount("" + (Integer.parseInt(requestInfo.getPrice()) - Integer.parseInt(couponInfo.getDisamount())));
+                    setTotalAmount("" + (Integer.parseInt(requestInfo.getPrice()) / 100 - Integer.parseInt(couponInfo.getDisamount())));
                     String moneys = couponInfo.getDisamount();
                     if (!moneys.contains(".")) {
                         moneys = moneys + ".00";
@@ -400,17 +402,17 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
 
                 } else {
                     // Other types are read as a discount rate by prefixing "0.". For example, "85"
-                    // → 0.85 and "9" → 0.9. With price "10000" and "85", this gives 8500.0, shown
-                    // as "8500.00".
-                    BigDecimal bigDecimal = new BigDecimal(Double.parseDouble("0." + couponInfo.getDiscount()) * Double.parseDouble(requestInfo.getPrice()));
+                    // → 0.85 and "9" → 0.9. With price "10000" fen and "85", this gives 85.0, shown
+                    // as "85.00".
+                    BigDecimal bigDecimal = new BigDecimal(Double.parseDouble("0." + couponInfo.getDiscount()) * Double.parseDouble(requestInfo.getPrice()) / 100);
                     // doubleValue drops trailing zeros, e.g. "8500.0". setTotalAmount and the
                     // padding below restore two decimals.
                     String money = "" + bigDecimal.setScale(2, bigDecimal.ROUND_HALF_UP).doubleValue();
                     setTotalAmount(money);
 
-                    // The saving is the price minus the discounted total, e.g. 10000 - 8500.0 →
-                    // "1500.00".
-                    BigDecimal bigDecimals = new BigDecimal(Double.parseDouble(requestInfo.getPrice()) - Double.parseDouble(money));
+                    // The saving is the price minus the discounted total, e.g. 100 - 85.0 →
+                    // "15.00".
+                    BigDecimal bigDecimals = new BigDecimal(Double.parseDouble(requestInfo.getPrice()) / 100 - Double.parseDouble(money));
                     String moneys = "" + bigDecimals.setScale(2, bigDecimal.ROUND_HALF_UP).doubleValue();
                     if (!moneys.contains(".")) {
                         moneys = moneys + ".00";
@@ -426,7 +428,7 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
                 }
             } else {
                 // 不使用优惠券
-                setTotalAmount(requestInfo.getPrice());
+                setTotalAmount("" + Integer.parseInt(requestInfo.getPrice()) / 100);
                 coupon_use_num.setText("不使用优惠券");
                 coupon_use_num.setTextColor(Color.parseColor("#A9A9A9"));
 

@@ -262,9 +262,6 @@ public class GuideServicesTypeActivity extends Activity implements View.OnClickL
         int total_amount = 0 ;
         for (int i = 0; i < daysList.size(); i++) {
 
-            int is_default_pickup = Integer.parseInt(daysList.get(i).getIs_default_pickup());
-            total_amount += is_default_pickup;
-
             // Stops at the first day without a type and names it by month and day, which expects
             // dates shaped like yyyy-MM-dd: "2024-05-03" shows month "05", day "03".
             if(TextUtils.isEmpty(daysList.get(i).getLink_key())){
@@ -272,6 +269,9 @@ public class GuideServicesTypeActivity extends Activity implements View.OnClickL
                 ToastUtil.show("请选择"+arrayDate[1]+"月"+arrayDate[2]+"日 服务类型");
                 return;
             }
+
+            int is_default_pickup = Integer.parseInt(daysList.get(i).getIs_default_pickup());
+            total_amount += is_default_pickup;
         }
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
