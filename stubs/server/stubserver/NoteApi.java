@@ -82,13 +82,19 @@ class NoteApi {
             @Override
             public JsonObject handle(JsonObject request) {
                 List<JsonObject> notes = new ArrayList<>();
+                // the strategy page asks by destination (a country or a city)
+                String destination = Apis.str(request, "destination");
                 for (JsonObject note : server.store.table("notes")) {
                     if (matches(request, note, "country") && matches(request, note, "city") && matches(request, note, "tripwith")
                             && matches(request, note, "period") && inRange(Apis.str(request, "days"), Apis.num(note, "days", 0))
-                            && tagged(request, note)) {
+                            && tagged(request, note) && (destination.isEmpty() || destination.equals(Apis.str(note, "country")) || destination.equals(Apis.str(note, "city")))) {
                         commentNum(server, note);
                         JsonObject row = note.deepCopy();
                         row.remove("content");
+                        // the strategy page's cards open the note's page and show its author
+                        JsonObject author = server.store.find("users", "username", Apis.str(note, "username"));
+                        row.addProperty("url", pageUrl() + "?key=" + Apis.str(note, "link_key"));
+                        row.addProperty("user_img", author == null ? "" : Apis.str(author, "image"));
                         notes.add(row);
                     }
                 }

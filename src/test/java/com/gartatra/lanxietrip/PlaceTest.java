@@ -58,6 +58,13 @@ public class PlaceTest extends AppTest {
         assertShows("LoginActivity");
         app.play("back", "wait 300", "tapText 旅行必备", "wait 1500");
         assertShows("GuideBookActivity", "签证", "个人旅游签证", "货币");
+        String[][] icons = {{"接送机", "TransferMachineActivity"}, {"包车游", "CharteredActivity"}, {"一日游", "StrokeLineActivity"},
+                {"私导", "GuideListActivity"}, {"游记攻略", "TripNodeActivity"}, {"定制游", "TripCustomCollectActivity"},
+                {"国家概述", "StarTravelWebViewActivity"}, {"特色酒店", "东京帝国酒店"}};
+        for (String[] icon : icons) {
+            app.play("back", "wait 300", "tapText " + icon[0], "wait 1500");
+            assertShows(icon[1]);
+        }
         app.play("back", "wait 300", "tapText 玩乐", "wait 500", "tapText 美食", "wait 2000");
         String dump = assertShows("CommonPoiActivity", "一兰拉面 新宿店", "寿司大");
         assertFalse(dump.contains("浅草寺"));
@@ -67,7 +74,12 @@ public class PlaceTest extends AppTest {
     public void theStrategyPageOfACountryShowsItsIconsNotesAndItinerariesAndOpensItsPlacesCityByCity() throws Exception {
         startAtMain();
         app.play("tap main_tab_find", "wait 1500", "tapText 日本", "wait 3000");
-        assertShows("CountryStrategyActivity", "Japan", "景点", "签证", "精选游记", "经典行程");
+        assertFalse(assertShows("CountryStrategyActivity", "Japan", "景点", "签证", "精选游记", "东京独行美术馆", "经典行程").contains("巴黎"));
+        app.play("tapText 精选游记", "wait 300");
+        assertShows("CountryStrategyActivity");
+        app.play("tap good_travel_item_rippleview", "wait 500");
+        assertShows("StarTravelWebViewActivity", "游记详细");
+        app.play("back", "wait 500");
         app.play("scroll pullable_lv", "wait 1500");
         assertShows("京都大阪4日经典之旅");
         app.play("tapText 景点", "wait 3000");

@@ -776,6 +776,10 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Log.i(TAG, "position----:" + position);
+        // The header and the footer rows have no itinerary
+        if (position < 1 || position > stepList.size()) {
+            return;
+        }
         // List positions are one ahead of stepList indexes.
         final StepInfo stepInfo = stepList.get(position - 1);
         RippleView stepItemRippleView = (RippleView) view.findViewById(R.id.find_list_item_rippleview);
