@@ -158,4 +158,25 @@ public class OrderTest extends AppTest {
         app.play("tap item_coupon_use", "wait 1000");
         assertShows("ui.main.MainActivity");
     }
+
+    @Test
+    public void anOrdersCouponIsChosenAmongThoseOfItsCategoryAndPriceAndACodeForAnotherIsNoticed() throws Exception {
+        startAtMain();
+        login("13800000001", "123456");
+        app.play("tap main_tab_index", "wait 500", "tapText 接送机", "wait 500", "tap destination_airport", "wait 1500",
+                "tapText 成田国际机场", "wait 300", "tap destination_search", "wait 1500", "type search_input 晴空塔", "wait 1500",
+                "item poi_list 0", "wait 300", "tap tf_select_car_type", "wait 2000", "tapText 舒适7座", "wait 300",
+                "tap tf_adult_plus", "tap transfer_date_time", "wait 300", "tap time_selector_ok", "type transfer_flight MU523",
+                "tap transfer_next", "wait 1500");
+        assertShows("TransferMachineConfirmActivity", "¥400.00", "1张可用");
+        app.play("tap coupon_use_ll", "wait 1500");
+        assertShows("选择优惠券", "适用范围：接送机", "不使用优惠券");
+        assertEquals(1, ((ListView) app.find("coupon_list")).getCount());
+        app.play("type coupon_code LXCAR50", "tap coupon_exchange", "wait 1500");
+        assertShows("兑换成功", "您已成功兑换现金券，该券适用于包车下单时使用");
+        app.play("tapText 确认");
+        assertEquals(1, ((ListView) app.find("coupon_list")).getCount());
+        app.play("tapText 立即使用", "wait 300");
+        assertShows("TransferMachineConfirmActivity", "-¥50.00", "¥350.00");
+    }
 }
