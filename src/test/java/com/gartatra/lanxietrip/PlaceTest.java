@@ -1,15 +1,13 @@
 package com.gartatra.lanxietrip;
 
-import com.google.gson.JsonObject;
+import android.widget.AdapterView;
 
 import org.junit.Test;
 
-import stubserver.Apis;
 import stubserver.CollectApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Destinations and places: directory, search, city channel, strategy page, place lists, details, photos. */
 public class PlaceTest extends AppTest {
@@ -29,8 +27,10 @@ public class PlaceTest extends AppTest {
     @Test
     public void theDirectoryShowsHotCitiesAndOpensACityChannelWithItsWeatherLinesAndNotes() throws Exception {
         startAtMain();
-        app.play("tap index_destination_more", "wait 1500");
-        assertShows("DestineActivity", "东京·日本", "纽约·美国");
+        app.play("tap index_destination_more", "wait 1500", "scroll can_content_view", "wait 500");
+        assertShows("DestineActivity", "东京·日本", "纽约·美国", "亚洲", "大阪·日本", "欧洲", "里昂·法国");
+        app.play("tapText 查看更多", "wait 300");
+        assertEquals(9, ((AdapterView<?>) app.find("city_gridview")).getAdapter().getCount());
         app.play("item destination_head_gridview 0", "wait 2000");
         assertShows("DestinationChannelActivity", "Tokyo", "18 ℃   晴", "东京都市一日游", "樱花季的东京五日慢游");
     }
@@ -133,6 +133,8 @@ public class PlaceTest extends AppTest {
         assertShows("PhotoViewActivity", "1/20");
         app.play("page photo_view_pager 14", "wait 300", "drag photo_view_pager 0.9 0.5 0.1 0.5", "wait 1500");
         assertShows("16/20");
+        app.play("back", "wait 500", "item thumbnail_pull_refresh_grid 19", "wait 1000");
+        assertShows("PhotoViewActivity", "20/20");
     }
 
     @Test
