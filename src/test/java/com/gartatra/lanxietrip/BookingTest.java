@@ -132,7 +132,8 @@ public class BookingTest extends AppTest {
         app.play("tap endTime", "wait 300", "pick time_selector_hour 15", "tap time_selector_ok", "wait 300",
                 "tap chartered_airport", "wait 1500", "tapText 成田国际机场", "wait 300", "tap chartered_flight_confirm", "wait 300");
         assertShows("NH920", "成田国际机场", "15:00");
-        app.play("tap chartered_date", "wait 300");
+        // the flight edited again, its airport kept
+        app.play("tap chartered_airport_info", "wait 500", "tap chartered_flight_confirm", "wait 300", "tap chartered_date", "wait 300");
         pickDays(3, 3);
         app.play("tap chartered_adult_plus", "tap chartered_next", "wait 1500", "item booked_play_list 1", "wait 300", "tap chartered_next");
         assertShows("toast: 请填写送达地点");

@@ -291,11 +291,13 @@ public class CharteredActivity extends Activity implements View.OnClickListener 
             String airport = data.getStringExtra("airport");//机场名称
             String startTime = data.getStringExtra("startTime");//出发时间
             String endTime = data.getStringExtra("endTime");//到达时间
-            // These three fields are overwritten on every flight result, even one that is
-            // incomplete and gets rejected just below.
-            iata = data.getStringExtra("iata");
-            airport_lat = data.getStringExtra("airport_lat");
-            airport_lng = data.getStringExtra("airport_lng");
+            // The flight screen returns these three only when an airport was picked there, so a
+            // flight edited without picking the airport again keeps the airport's code and place.
+            if (!TextUtils.isEmpty(data.getStringExtra("iata"))) {
+                iata = data.getStringExtra("iata");
+                airport_lat = data.getStringExtra("airport_lat");
+                airport_lng = data.getStringExtra("airport_lng");
+            }
             // If any of the four visible fields is empty, the whole result is rejected: the
             // airport option is unchecked and its block hidden. The old texts stay in the views.
             if (TextUtils.isEmpty(flight) || TextUtils.isEmpty(airport) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)){
