@@ -5,8 +5,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
+import stubserver.Apis;
 import stubserver.CollectApi;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +113,50 @@ public class LineTest extends AppTest {
         assertEquals("曼谷包车一日游：丹嫩沙多水上市场", ((TextView) app.find("index_item_line_title", 0)).getText().toString());
         assertShows("清迈古城与夜市两日游", "普吉岛跳岛四日游");
         assertEquals(3, ((GridView) app.find("order_detail_gridview")).getCount());
+    }
+
+    @Test
+    public void orderingALineChecksItsFormThenStoresTheOrderAtTheShownPriceAndOpensItsPayment() throws Exception {
+        startAtMain();
+        openLine(0);
+        app.play("tap linedetail_next", "wait 500", "tap line_confirm_go_pay", "wait 300");
+        assertShows("LoginActivity", "请登录后，再试！");
+        app.play("tap account_tab", "type login_account 13800000001", "type login_pwd 123456", "tap login_btn", "wait 1000",
+                "tap line_confirm_go_pay");
+        assertShows("LineConfirmActivity", "请选择出游时间");
+        app.play("tap select_date", "tap time_selector_ok", "tap line_confirm_go_pay");
+        assertShows("请选择出行人数");
+        app.play("tap line_adult_plus", "tap line_adult_plus", "tap line_child_plus", "type contact_name 蓝小蓝",
+                "type contact_mobile1 1380000", "tap line_confirm_go_pay");
+        assertShows("请输入正确的手机号码", "¥1197.00", "平安境外用车险x3份");
+        String date = ((TextView) app.find("select_date")).getText().toString().split("~")[0];
+
+        app.play("type contact_mobile1 13800000001", "tap line_confirm_go_pay", "wait 1500");
+        String orderid = ((TextView) app.find("pay_orderid")).getText().toString().replace("订单号：", "");
+        assertShows("PayActivity", "¥1197.00");
+        JsonObject order = app.server.store.find("orders", "orderid", orderid);
+        assertEquals("L1001 1197 2 1 " + date, Apis.str(order, "line_key") + " " + Apis.str(order, "total_amount") + " "
+                + Apis.str(order, "persons") + " " + Apis.str(order, "children") + " " + Apis.str(order, "start_date"));
+    }
+
+    @Test
+    public void aCharteredLineIsPricedByItsCarSeatsItsTravellersAndTakesACouponOfItsCategory() throws Exception {
+        startAtMain();
+        login("13800000001", "123456");
+        app.play("tap main_tab_index", "wait 300");
+        openLine(3);
+        app.play("tap linedetail_next", "wait 500", "tap line_adult_plus");
+        assertShows("关西包车三日游", "请先选择车型");
+        app.play("tap select_car_type", "wait 1500", "tapText 经济5座", "wait 1000");
+        assertShows("LineConfirmActivity", "¥2400.00", "2张可用");
+        app.play("tap line_adult_plus", "tap line_adult_plus", "tap line_adult_plus", "tap line_child_plus", "tap line_adult_plus");
+        assertEquals("3 1", ((TextView) app.find("line_adult_num")).getText() + " " + ((TextView) app.find("line_child_num")).getText());
+
+        app.play("tap coupon_use_ll", "wait 1500", "tap item_coupon_use 1", "wait 500");
+        assertShows("-¥360.00", "¥2040.00");
+        app.play("tap select_date", "tap time_selector_ok", "type contact_name 蓝小蓝", "type contact_mobile1 13800000001",
+                "tap line_confirm_go_pay", "wait 1500");
+        assertShows("PayActivity", "¥2040.00");
+        assertEquals("2", Apis.str(app.server.store.find("coupons", "coupon", "LXLINE85"), "status"));
     }
 }
