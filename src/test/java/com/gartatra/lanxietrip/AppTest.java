@@ -1,12 +1,20 @@
 package com.gartatra.lanxietrip;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.ui.tabindex.IndexFragment;
+import com.gartatra.lanxietrip.ui.view.calendarlistview.SimpleMonthAdapter;
+import com.gartatra.lanxietrip.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +50,32 @@ public abstract class AppTest {
     protected void login(String phone, String password) throws Exception {
         app.play("tap main_tab_me", "wait 300", "tap three_user_ll", "wait 300", "tap account_tab",
                 "type login_account " + phone, "type login_pwd " + password, "tap login_btn", "wait 1000");
+    }
+
+    /** Taps the day that lies some days after today in the date picker on screen. */
+    protected void tapDay(int daysFromToday) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        Calendar today = Calendar.getInstance();
+        RecyclerView picker = (RecyclerView) app.find("pickerView");
+        picker.scrollToPosition((day.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - today.get(Calendar.MONTH));
+        app.play("wait 100");
+        View cell = cellOf(picker, DateUtils.format(day.getTime()));
+        assertTrue("no cell for " + DateUtils.format(day.getTime()), cell != null && cell.performClick());
+    }
+
+    private static View cellOf(View view, String date) {
+        if (view.getTag() instanceof SimpleMonthAdapter.CalendarDay
+                && DateUtils.format(((SimpleMonthAdapter.CalendarDay) view.getTag()).getDate()).equals(date)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View cell = cellOf(((ViewGroup) view).getChildAt(i), date);
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     /** Fails unless the current dump holds every text. */

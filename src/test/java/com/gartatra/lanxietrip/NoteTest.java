@@ -102,6 +102,62 @@ public class NoteTest extends AppTest {
         assertShows("查看评论(14)");
     }
 
+    @Test
+    public void aCustomTripRequestTakesUpToFifteenCitiesItsDatesBudgetAndContactAndTheServiceChat() throws Exception {
+        startAtMain();
+        login("13800000001", "123456");
+        app.play("tap main_tab_index", "wait 1500", "tapText 行程订制", "wait 1000", "tap submit_tv");
+        assertShows("请选择意向目的地");
+        app.play("tap address_ll", "wait 2000");
+        // 东京 picked among the hot ones (the list's header) and taken back in the list
+        app.play("tapText 东京", "wait 100", "tap item_global_city_multiple_layout 1", "wait 100");
+        // five hot cities and ten from the list (in its order) make fifteen: a sixteenth, found by search, is one too many
+        for (String city : new String[]{"大阪", "曼谷", "新加坡", "首尔", "巴黎"}) {
+            app.play("tapText " + city, "wait 100");
+        }
+        for (String city : new String[]{"京都", "旧金山", "济州", "伦敦", "洛杉矶", "奈良", "普吉岛", "清迈", "悉尼", "札幌"}) {
+            for (int i = 0; i < 30 && app.findText(city) == null; i++) {
+                app.play("drag global_city_list 0.5 0.9 0.5 0.5");
+            }
+            app.play("tapText " + city, "wait 100");
+        }
+        app.play("tap search_ll", "type search_et 东京", "enter search_et", "wait 1500", "tap signle_item_view");
+        assertShows("最多选择15个城市");
+        app.play("tap search_cancel_tv", "wait 300", "tap sure_tv", "wait 300");
+        String address = ((android.widget.TextView) app.find("select_address")).getText().toString();
+        assertTrue(address, address.split(",").length == 15 && !address.contains("东京") && address.contains("札幌"));
+        app.play("tap date_ll", "wait 300");
+        tapDay(40);
+        tapDay(45);
+        app.play("tap budget_ll", "wait 300", "type input_et 20000", "tap sure", "wait 300", "tap line_child_plus",
+                "type contact_name 蓝小蓝", "type contact_mobile 13800000001", "tap submit_tv");
+        assertShows("成人不能为0");
+        app.play("tap line_adult_plus", "tap line_adult_plus", "tap submit_tv", "wait 1500");
+        assertShows("定制信息已提交");
+        JsonObject trip = app.server.store.table("custom_trips").get(0);
+        assertTrue(trip.toString(), trip.get("destination").getAsString().startsWith("日本,大阪;") && "20000".equals(trip.get("budget").getAsString())
+                && "2".equals(trip.get("person").getAsString()) && "1".equals(trip.get("children").getAsString()));
+        app.play("tap call_service_tv", "wait 6000");
+        assertShows("ConversationActivity", "在线客服");
+    }
+
+    @Test
+    public void aTripDesignersCardLeadsToARequestForThatDesigner() throws Exception {
+        startAtMain();
+        app.play("tap main_tab_index", "wait 1500", "item index_custom_division 1", "wait 500");
+        assertShows("CustomDivisonActivity", "陈设计师", "熟悉欧洲小城与博物馆");
+        app.play("tap item_custom_page_go", "wait 500", "tap address_ll", "wait 2000", "tapText 巴黎", "wait 100", "tap sure_tv", "wait 300",
+                "tap date_ll", "wait 300");
+        tapDay(10);
+        tapDay(12);
+        app.play("tap budget_ll", "wait 300", "type input_et 30000", "tap sure", "wait 300", "tap line_adult_plus",
+                "type contact_name 阿谢", "type contact_mobile 13800000002", "tap submit_tv", "wait 1500");
+        assertShows("定制信息已提交");
+        JsonObject trip = app.server.store.table("custom_trips").get(0);
+        assertTrue(trip.toString(), "http://m.travel.example/division/2".equals(trip.get("custom_division").getAsString())
+                && "法国,巴黎".equals(trip.get("destination").getAsString()));
+    }
+
     private static android.webkit.WebView webView(android.view.View view) {
         if (view instanceof android.webkit.WebView) {
             return (android.webkit.WebView) view;

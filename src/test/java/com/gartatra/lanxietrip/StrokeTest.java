@@ -1,16 +1,8 @@
 package com.gartatra.lanxietrip;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.gartatra.lanxietrip.ui.view.calendarlistview.SimpleMonthAdapter;
-import com.gartatra.lanxietrip.utils.DateUtils;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,31 +199,5 @@ public class StrokeTest extends AppTest {
     private String dates(String key) {
         JsonArray days = app.server.store.find("strokes", "key", key).getAsJsonArray("allday");
         return days.get(0).getAsJsonObject().get("days").getAsString() + " " + days.get(days.size() - 1).getAsJsonObject().get("days").getAsString();
-    }
-
-    /** Taps the day that lies some days after today in the trip calendar. */
-    private void tapDay(int daysFromToday) throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        Calendar today = Calendar.getInstance();
-        RecyclerView picker = (RecyclerView) app.find("pickerView");
-        picker.scrollToPosition((day.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - today.get(Calendar.MONTH));
-        app.play("wait 100");
-        View cell = cellOf(picker, DateUtils.format(day.getTime()));
-        assertTrue("no cell for " + DateUtils.format(day.getTime()), cell != null && cell.performClick());
-    }
-
-    private static View cellOf(View view, String date) {
-        if (view.getTag() instanceof SimpleMonthAdapter.CalendarDay
-                && DateUtils.format(((SimpleMonthAdapter.CalendarDay) view.getTag()).getDate()).equals(date)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View cell = cellOf(((ViewGroup) view).getChildAt(i), date);
-            if (cell != null) {
-                return cell;
-            }
-        }
-        return null;
     }
 }

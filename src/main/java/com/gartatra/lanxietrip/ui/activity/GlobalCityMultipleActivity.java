@@ -364,7 +364,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
             hotList.add(info);
         }
 
-        view.postDelayed(new Runnable() {
+        global_city_list.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hotAdapter.notifyDataSetChanged();
@@ -377,7 +377,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
         Collections.sort(list, comparatorGlobalCityCode);
         adapter = new GlobalCityMultipleAdapter(GlobalCityMultipleActivity.this, list, handler);
         CacheDataManager.getInstance().saveDataFile(CACHE_GLOBAL_CITY, list);
-        view.postDelayed(new Runnable() {
+        global_city_list.postDelayed(new Runnable() {
             @Override
             public void run() {
                 global_city_list.setAdapter(adapter);
@@ -644,7 +644,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                     // setSelect clears the mark on every copy with the same city and country, in
                     // both the full list and the hot list.
                     setSelect(areaCodeInfo, false);
-                    selectList.remove(areaCodeInfo);
+                    deleteSelect(areaCodeInfo);
                 } else {
                     if (selectList.size() >= 15) {
                         ToastUtil.show("最多能选择15个城市");
