@@ -51,7 +51,9 @@ public class GuideTest extends AppTest {
         startAtMain();
         login("13800000001", "123456");
         openGuideList();
-        app.play("item can_content_view 1", "wait 1500", "tap guide_comment_tv", "wait 300");
+        app.play("item can_content_view 1", "wait 1500", "item guide_ablum 2", "wait 300");
+        assertShows("PhotoViewActivity", "3/3");
+        app.play("back", "wait 300", "tap guide_comment_tv", "wait 300");
         assertShows("山田导游", "9.2分", "游客点评", "带我们吃到了当地人才知道的小店。");
         app.play("item comment_image 0", "wait 300");
         assertShows("PhotoViewActivity");
