@@ -281,6 +281,7 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isRun = false;
     }
 
 
