@@ -62,6 +62,19 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void theHomeAndDiscoverTabsShowTheirLastContentWhenTheServerCannotBeReached() throws Exception {
+        startAtMain();
+        app.play("tap main_tab_find", "wait 1000");
+        app.close();
+        app = new AppDriver();
+        app.server.stop();
+        app.play("wait 3500");
+        assertFalse(assertShows("包车游", "东京樱花季提前开放预订").contains("retry_btn"));
+        app.play("tap main_tab_find", "wait 1000");
+        assertShows("日本", "罗马3日古迹之旅");
+    }
+
+    @Test
     public void theHomeChatWantsALoginAndItsDotLightsOnlyForAnUnreadMessage() throws Exception {
         startAtMain();
         app.play("tap index_chat", "wait 500");

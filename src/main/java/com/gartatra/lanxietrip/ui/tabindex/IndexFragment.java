@@ -159,7 +159,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             // attached again (a new main screen, which shows it): it may come hidden from the last, and its
             // content layer starts over at loading
             rootView.setVisibility(View.VISIBLE);
-            initData(true);
+            showCacheThenLoad();
         }
         return rootView;
     }
@@ -237,6 +237,18 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 }
             }
         });
+        showCacheThenLoad();
+        // The IM connection is opened only for a logged-in user, using the token already stored
+        // with the account.
+        if (UserAccountManager.getInstance().isLogin()) {
+            String token = UserAccountManager.getInstance().getUserInfo().getToken();
+            StarTravelApplication.getApplication().connectRongIM(token);
+        }
+        UnreadCount();
+        initAreaCode();
+    }
+
+    private void showCacheThenLoad() {
         // With no cache, the first request drives the content layer. With a cache, the cached JSON
         // is parsed after 20 ms and the layer is switched after 50 ms, so the lists are filled
         // before they become visible. A fresh request then runs with isFrist false. A cache that
@@ -262,14 +274,6 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 }
             }, 20);
         }
-        // The IM connection is opened only for a logged-in user, using the token already stored
-        // with the account.
-        if (UserAccountManager.getInstance().isLogin()) {
-            String token = UserAccountManager.getInstance().getUserInfo().getToken();
-            StarTravelApplication.getApplication().connectRongIM(token);
-        }
-        UnreadCount();
-        initAreaCode();
     }
 
     /**
