@@ -2,11 +2,9 @@ package com.gartatra.lanxietrip.ui.view.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
@@ -17,31 +15,16 @@ import java.util.List;
 /**
  * 机场列表，按城市拼音首字母分组；点中一行向handler发送what=1，obj为该机场
  */
-public class AirPortAdapter extends BaseAdapter {
+public class AirPortAdapter extends LetterListAdapter<AirPortInfo> {
 
-    private Context context;
-    private List<AirPortInfo> list;
-    private Handler handler;
 
     public AirPortAdapter(Context context, List<AirPortInfo> list, Handler handler) {
-        this.context = context;
-        this.list = list;
-        this.handler = handler;
+        super(context, list, handler);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected String getSortLetters(AirPortInfo info) {
+        return info.getSortLetters();
     }
 
     @Override
@@ -54,40 +37,17 @@ public class AirPortAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
         }
         final AirPortInfo info = list.get(position);
-        // 每组的第一行显示字母
-        if (position == getPositionForSection(info.getSortLetters().charAt(0))) {
-            holderView.item_letter.setVisibility(View.VISIBLE);
-            holderView.item_letter.setText(info.getSortLetters());
-        } else {
-            holderView.item_letter.setVisibility(View.GONE);
-        }
+        showLetter(holderView.item_letter, position);
         holderView.item_name.setText(info.getName_cn());
         holderView.item_iata.setText(info.getIata());
         holderView.item_city.setText(info.getCountry() + " " + info.getCity());
         holderView.item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (handler != null) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = info;
-                    handler.sendMessage(msg);
-                }
+                sendClick(info);
             }
         });
         return convertView;
-    }
-
-    /**
-     * 该字母第一次出现的位置，没有时为-1
-     */
-    public int getPositionForSection(char section) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     class HolderView {

@@ -2,11 +2,9 @@ package com.gartatra.lanxietrip.ui.view.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
@@ -17,31 +15,16 @@ import java.util.List;
 /**
  * 全球城市列表，按城市拼音首字母分组；点中一行向handler发送what=1，obj为该城市
  */
-public class GlobalCityAdapter extends BaseAdapter {
+public class GlobalCityAdapter extends LetterListAdapter<GlobalCityInfo> {
 
-    private Context context;
-    private List<GlobalCityInfo> list;
-    private Handler handler;
 
     public GlobalCityAdapter(Context context, List<GlobalCityInfo> list, Handler handler) {
-        this.context = context;
-        this.list = list;
-        this.handler = handler;
+        super(context, list, handler);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected String getSortLetters(GlobalCityInfo info) {
+        return info.getSortLetters();
     }
 
     @Override
@@ -54,39 +37,16 @@ public class GlobalCityAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
         }
         final GlobalCityInfo info = list.get(position);
-        // 每组的第一行显示字母
-        if (position == getPositionForSection(info.getSortLetters().charAt(0))) {
-            holderView.item_letter.setVisibility(View.VISIBLE);
-            holderView.item_letter.setText(info.getSortLetters());
-        } else {
-            holderView.item_letter.setVisibility(View.GONE);
-        }
+        showLetter(holderView.item_letter, position);
         holderView.item_name.setText(info.getCity_cn());
         holderView.item_country.setText(info.getCountry());
         holderView.item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (handler != null) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = info;
-                    handler.sendMessage(msg);
-                }
+                sendClick(info);
             }
         });
         return convertView;
-    }
-
-    /**
-     * 该字母第一次出现的位置，没有时为-1
-     */
-    public int getPositionForSection(char section) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     class HolderView {

@@ -3,11 +3,9 @@ package com.gartatra.lanxietrip.ui.view.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,11 +18,8 @@ import java.util.List;
  * 多选全球城市列表，按城市拼音首字母分组，选中的城市显示勾。点中一行时，有handler就发送what=1、
  * obj为该城市，否则回调OnCityClickListener(位置)。
  */
-public class GlobalCityMultipleAdapter extends BaseAdapter {
+public class GlobalCityMultipleAdapter extends LetterListAdapter<GlobalCityInfo> {
 
-    private Context context;
-    private List<GlobalCityInfo> list;
-    private Handler handler;
     private OnCityClickListener onCityClickListener;
 
     public interface OnCityClickListener {
@@ -32,9 +27,7 @@ public class GlobalCityMultipleAdapter extends BaseAdapter {
     }
 
     public GlobalCityMultipleAdapter(Context context, List<GlobalCityInfo> list, Handler handler) {
-        this.context = context;
-        this.list = list;
-        this.handler = handler;
+        super(context, list, handler);
     }
 
     public void setOnCityClickListener(OnCityClickListener onCityClickListener) {
@@ -42,18 +35,8 @@ public class GlobalCityMultipleAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    protected String getSortLetters(GlobalCityInfo info) {
+        return info.getSortLetters();
     }
 
     @Override
@@ -66,13 +49,7 @@ public class GlobalCityMultipleAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
         }
         final GlobalCityInfo info = list.get(position);
-        // 每组的第一行显示字母
-        if (position == getPositionForSection(info.getSortLetters().charAt(0))) {
-            holderView.item_letter.setVisibility(View.VISIBLE);
-            holderView.item_letter.setText(info.getSortLetters());
-        } else {
-            holderView.item_letter.setVisibility(View.GONE);
-        }
+        showLetter(holderView.item_letter, position);
         holderView.item_name.setText(info.getCity_cn());
         if (info.is_select()) {
             holderView.item_name.setTextColor(Color.parseColor("#1f93ff"));
@@ -84,29 +61,12 @@ public class GlobalCityMultipleAdapter extends BaseAdapter {
         holderView.item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (handler != null) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = info;
-                    handler.sendMessage(msg);
-                } else if (onCityClickListener != null) {
+                if (!sendClick(info) && onCityClickListener != null) {
                     onCityClickListener.onCityClick(position);
                 }
             }
         });
         return convertView;
-    }
-
-    /**
-     * 该字母第一次出现的位置，没有时为-1
-     */
-    public int getPositionForSection(char section) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     class HolderView {
