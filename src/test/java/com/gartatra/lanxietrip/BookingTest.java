@@ -9,8 +9,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -118,6 +120,39 @@ public class BookingTest extends AppTest {
         assertEquals("3000", order.get("total_amount").getAsString());
         assertEquals(3, order.getAsJsonArray("detail").size());
         assertEquals("镰仓江之岛一日游", order.getAsJsonArray("detail").get(1).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void aChartersDaysAreAddedAndDeletedKeepingTheirDatesInARowAndADayIsEditedOnlyAfterTheOneBefore() throws Exception {
+        startAtMain();
+        app.play("tapText 包车游", "wait 500", "tap chartered_city", "wait 1500", "tapText 东京", "wait 1500", "tap chartered_date", "wait 300");
+        pickDays(5, 7);
+        app.play("tap chartered_adult_plus", "tap chartered_next", "wait 1500", "tap booked_add_day", "wait 1000",
+                "scroll listview_addday", "tap item_booked_add_days_add", "wait 300", "tap item_booked_add_days_edit 2", "wait 300");
+        assertShows("第四天", "日期：" + day(8, "yyyy年MM月dd日"), "toast: 请编辑前一天的行程");
+        app.play("tap cancel", "wait 1000");
+        assertShows("CharteredBookedActivity", day(5, "yyyy-MM-dd") + " ~ " + day(8, "yyyy-MM-dd") + " (4天)");
+        app.play("tap booked_add_day", "wait 1000", "tap item_booked_add_days_delete 0", "wait 300", "tap cancel", "wait 1000");
+        assertShows(day(5, "yyyy-MM-dd") + " ~ " + day(7, "yyyy-MM-dd") + " (3天)");
+    }
+
+    /** The day that lies some days after today, in that format. */
+    private String day(int fromToday, String format) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat(format, Locale.CHINA).format(day.getTime());
+    }
+
+    @Test
+    public void anAirportIsFoundByItsCodeOrNameAndAnUnknownOneFindsNothing() throws Exception {
+        startAtMain();
+        app.play("tapText 接送机", "wait 500", "tap destination_airport", "wait 1500", "tap airport_search", "wait 1500",
+                "type search_key kix", "wait 2500");
+        assertShows("AirPortSearchActivity", "关西国际机场", "日本 大阪");
+        app.play("type search_key zzz", "wait 2500");
+        assertShows("抱歉，没有搜到关于“zzz”的相关结果");
+        app.play("type search_key 关西", "wait 2500", "tapText 关西国际机场", "wait 500");
+        assertShows("TransferMachineActivity", "destination_airport TextView \"关西国际机场\"");
     }
 
     @Test
