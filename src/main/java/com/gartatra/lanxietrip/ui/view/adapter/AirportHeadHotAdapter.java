@@ -2,14 +2,7 @@ package com.gartatra.lanxietrip.ui.view.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.model.AirPortInfo;
 
 import java.util.List;
@@ -17,52 +10,14 @@ import java.util.List;
 /**
  * 机场页头部的热门机场格子；点中一格向handler发送what=1，obj为该机场
  */
-public class AirportHeadHotAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<AirPortInfo> list;
-    private Handler handler;
+public class AirportHeadHotAdapter extends HeadGridTextAdapter<AirPortInfo> {
 
     public AirportHeadHotAdapter(Context context, List<AirPortInfo> list, Handler handler) {
-        this.context = context;
-        this.list = list;
-        this.handler = handler;
+        super(context, list, handler);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_head_grid_text, null);
-        }
-        TextView item_name = (TextView) convertView.findViewById(R.id.item_head_grid_name);
-        final AirPortInfo info = list.get(position);
-        item_name.setText(info.getName_cn());
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (handler != null) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    msg.obj = info;
-                    handler.sendMessage(msg);
-                }
-            }
-        });
-        return convertView;
+    protected String getName(AirPortInfo info) {
+        return info.getName_cn();
     }
 }

@@ -2,26 +2,13 @@ package com.gartatra.lanxietrip.ui.view.sortview;
 
 import com.gartatra.lanxietrip.model.AirPortInfo;
 
-import java.util.Comparator;
-
 /**
  * Orders by the side bar's sort letter, A to Z, with "#" (no letter) last.
  */
-public class ComparatorAirPortCode implements Comparator<AirPortInfo> {
+public class ComparatorAirPortCode extends LetterComparator<AirPortInfo> {
 
     @Override
-    public int compare(AirPortInfo o1, AirPortInfo o2) {
-        String a = o1.getSortLetters();
-        String b = o2.getSortLetters();
-        if (a.equals(b)) {
-            return 0;
-        }
-        if ("#".equals(a)) {
-            return 1;
-        }
-        if ("#".equals(b)) {
-            return -1;
-        }
-        return a.compareTo(b);
+    protected String getSortLetters(AirPortInfo info) {
+        return info.getSortLetters();
     }
 }

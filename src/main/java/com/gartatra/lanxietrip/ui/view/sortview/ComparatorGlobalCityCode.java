@@ -2,26 +2,13 @@ package com.gartatra.lanxietrip.ui.view.sortview;
 
 import com.gartatra.lanxietrip.model.GlobalCityInfo;
 
-import java.util.Comparator;
-
 /**
  * Orders by the side bar's sort letter, A to Z, with "#" (no letter) last.
  */
-public class ComparatorGlobalCityCode implements Comparator<GlobalCityInfo> {
+public class ComparatorGlobalCityCode extends LetterComparator<GlobalCityInfo> {
 
     @Override
-    public int compare(GlobalCityInfo o1, GlobalCityInfo o2) {
-        String a = o1.getSortLetters();
-        String b = o2.getSortLetters();
-        if (a.equals(b)) {
-            return 0;
-        }
-        if ("#".equals(a)) {
-            return 1;
-        }
-        if ("#".equals(b)) {
-            return -1;
-        }
-        return a.compareTo(b);
+    protected String getSortLetters(GlobalCityInfo info) {
+        return info.getSortLetters();
     }
 }
