@@ -125,7 +125,8 @@ public class BookingTest extends AppTest {
     @Test
     public void aChartersDaysAreAddedAndDeletedKeepingTheirDatesInARowAndADayIsEditedOnlyAfterTheOneBefore() throws Exception {
         startAtMain();
-        app.play("tapText 包车游", "wait 500", "tap chartered_city", "wait 1500", "tapText 东京", "wait 1500", "tap chartered_date", "wait 300");
+        app.play("tapText 包车游", "wait 500", "tap chartered_city", "wait 1500", "tap global_city_search", "wait 500",
+                "type search_key kyoto", "wait 2500", "tapText 京都", "wait 1500", "tap chartered_date", "wait 300");
         pickDays(5, 7);
         app.play("tap chartered_adult_plus", "tap chartered_next", "wait 1500", "tap booked_add_day", "wait 1000",
                 "scroll listview_addday", "tap item_booked_add_days_add", "wait 300", "tap item_booked_add_days_edit 2", "wait 300");
@@ -134,6 +135,9 @@ public class BookingTest extends AppTest {
         assertShows("CharteredBookedActivity", day(5, "yyyy-MM-dd") + " ~ " + day(8, "yyyy-MM-dd") + " (4天)");
         app.play("tap booked_add_day", "wait 1000", "tap item_booked_add_days_delete 0", "wait 300", "tap cancel", "wait 1000");
         assertShows(day(5, "yyyy-MM-dd") + " ~ " + day(7, "yyyy-MM-dd") + " (3天)");
+        app.play("tap chartered_next", "wait 500", "tap chartered_next", "wait 500", "item booked_play_list 1", "wait 300",
+                "tapText 结束城市：", "wait 1500", "tapText 大阪", "wait 500");
+        assertShows("京都(第一天) --- 京都(第二天) --- 京都(第三天)", "结束城市：大阪", " 下一步 ");
     }
 
     /** The day that lies some days after today, in that format. */

@@ -776,14 +776,14 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
         // must return one of these values as its result code.
         if (resultCode == SELECT_CITY_RESULT) {//选择结束城市
             String change_city = data.getStringExtra("city");
-            BookedDayInfo daysInfo = daysList.get(playList.get(current_day).getParent_current());
+            BookedDayInfo daysInfo = daysList.get(current_day);
             // Changing an end city that was already set clears every later day: city, data and end
             // city are emptied and the selection set to -1, because those days were built on the
             // old route. With 4 days and day index 1 changed, days 2 and 3 are cleared. A
             // first-time choice clears nothing.
             if (!TextUtils.isEmpty(daysInfo.getEnd_city())) {//如果两个城市不一样 后面日期全部清空
                 if (!change_city.equals(daysInfo.getEnd_city())) {
-                    int day_position =playList.get(current_day).getParent_current();
+                    int day_position =current_day;
                     if (daysList.size() > day_position) {
                         day_position++;
                         for (int i = day_position; i < daysList.size(); i++) {
