@@ -97,6 +97,15 @@ public class OrderTest extends AppTest {
             PayTask.resultStatus = "6001";
         }
         assertShows("MyOrderActivity", "支付成功");
+
+        JsonObject dropOff = app.server.store.find("orders", "orderid", "LX2025030808").deepCopy();
+        dropOff.addProperty("orderid", "LX2025040909");
+        dropOff.addProperty("indate", "2025-04-09 09:00");
+        dropOff.addProperty("status", "1");
+        dropOff.addProperty("flight", "NH100");
+        app.server.store.table("orders").add(dropOff);
+        app.play("page viewPager 1", "wait 1000", "drag refresh 0.5 0.1 0.5 0.9", "wait 2000", "tap my_order_btn_pay", "wait 2500");
+        assertShows("PayActivity", "蓝蟹旅行-送机服务", "订单号：LX2025040909");
     }
 
     @Test

@@ -438,10 +438,9 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
         if (Integer.parseInt(myOrderInfo.getCategory()) == 1) {
             payInfo.setTitle("蓝蟹旅行-" + myOrderInfo.getTitle());
         } else if (Integer.parseInt(myOrderInfo.getCategory()) == 3) {
-            // For category 3 the pickup title is chosen if the flight text contains the character
-            // 1 anywhere. "AB123" gives 接机服务 and "AB234" gives 送机服务. setTransferMachine decides
-            // pickup from the title instead, so the two can disagree.
-            if (myOrderInfo.getFlight().contains("1")) {
+            // For category 3 the pickup title is chosen, as setTransferMachine does, when the
+            // order's title contains 接机.
+            if (myOrderInfo.getTitle().contains("接机")) {
                 payInfo.setTitle("蓝蟹旅行-" + "接机服务");
             } else {
                 payInfo.setTitle("蓝蟹旅行-" + "送机服务");
