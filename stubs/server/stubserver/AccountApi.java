@@ -20,6 +20,16 @@ class AccountApi {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** A new account with the fields of the seeded users, all empty but its name. */
+    private static JsonObject newUser(String username) {
+        JsonObject user = new JsonObject();
+        for (String field : new String[]{"username", "password", "mobile", "nickname", "chi_name", "sex", "birthday", "image", "is_complete_video"}) {
+            user.addProperty(field, "");
+        }
+        user.addProperty("username", username);
+        return user;
+    }
+
     static void register(final StubServer server) {
         final Map<String, byte[]> avatars = new HashMap<>();
         final String host = server.mainUrl().replaceAll("^(https?://[^/]+).*", "$1");
@@ -123,11 +133,9 @@ class AccountApi {
                 if (server.store.find("users", "username", phone) != null) {
                     return Apis.fail("2", "帐号已注册");
                 }
-                JsonObject user = new JsonObject();
-                user.addProperty("username", phone);
+                JsonObject user = newUser(phone);
                 user.addProperty("password", Apis.str(request, "password"));
                 user.addProperty("mobile", phone);
-                user.addProperty("nickname", "");
                 user.addProperty("is_complete_video", "0");
                 server.store.table("users").add(user);
                 codes.remove(phone);
@@ -178,8 +186,8 @@ class AccountApi {
                     }
                 } else if (user == null) {
                     // QQ, Weibo, WeChat: the first sign-in makes the account from what the platform gave
-                    user = new JsonObject();
-                    for (String field : new String[]{"username", "nickname", "sex", "city", "province", "country", "headimgurl", "unionid", "login_type"}) {
+                    user = newUser(username);
+                    for (String field : new String[]{"nickname", "sex", "city", "province", "country", "headimgurl", "unionid", "login_type"}) {
                         user.addProperty(field, Apis.str(request, field));
                     }
                     user.addProperty("image", Apis.str(request, "headimgurl"));

@@ -68,6 +68,10 @@ public class AccountTest extends AppTest {
         assertEquals("246810", user("13900000009").get("password").getAsString());
         app.play("back", "wait 500");
         assertShows("MainActivity", "three_user_name TextView \"13900000009\"");
+        app.play("tap three_set_ll", "wait 300", "tap user_logout", "wait 500");
+        login("13900000009", "246810");
+        assertShows("MainActivity", "three_user_name TextView \"13900000009\"");
+        assertEquals("13900000009", RongIM.getInstance().getCurrentUserId());
     }
 
     @Test
