@@ -51,6 +51,15 @@ public class StubServer {
             }
         });
         Apis.register(this);
+        // the pictures that the seeds name: each one a plain placeholder (data/picture.png)
+        HttpHandler picture = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                send(exchange, 200, readAll(StubServer.class.getResourceAsStream("/server/picture.png")), "image/png");
+            }
+        };
+        route("/img/", picture);
+        route("/photos/", picture);
     }
 
     /** Starts a server on the port that the app's MAIN_URL names. */

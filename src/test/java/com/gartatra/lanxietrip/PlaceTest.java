@@ -86,6 +86,8 @@ public class PlaceTest extends AppTest {
         assertShows("CommonPoiActivity", "东京", "浅草寺");
         app.play("tap title_tv", "wait 1000", "tapText 京都", "wait 2000");
         assertShows("京都", "清水寺", "伏见稻荷大社");
+        app.play("tap title_tv", "wait 1000", "tapText 大阪", "wait 2000");
+        assertShows("大阪", "大阪城");
     }
 
     @Test
@@ -127,6 +129,8 @@ public class PlaceTest extends AppTest {
         app.play("tap collect_ib", "wait 1000");
         assertShows("toast: 删除收藏成功");
         assertEquals("0", CollectApi.collected(app.server.store, "13800000002", "601", "poi001"));
+        app.play("tap shareButton", "wait 300", "tap invite_item_img 0", "wait 1500");
+        assertShows("toast: 分享成功");
         app.play("tap destine_btn", "tap nav_iv", "wait 300", "tapText 谷歌地图网页版", "wait 300");
         assertShows("toast: 链接找不到了~~", "started outside the app: Intent { act=android.intent.action.VIEW dat=https://www.google.com/");
         app.play("tap total_image_tv", "wait 1500", "item thumbnail_pull_refresh_grid 0", "wait 1000");
