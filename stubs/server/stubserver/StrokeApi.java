@@ -236,8 +236,8 @@ class StrokeApi {
 
     /**
      * The destination tree region → country → city over the cities table: a country's first two pages of
-     * cities come in the tree, the next ones page by page for a region and country; or the cities that
-     * match the typed name.
+     * cities come in the tree, the next ones page by page for a region and country; or all the cities of
+     * one country asked without a page; or the cities that match the typed name.
      */
     private static JsonObject destinations(Store store, JsonObject request) {
         String region = Apis.str(request, "region"), country = Apis.str(request, "country");
@@ -259,7 +259,7 @@ class StrokeApi {
                 List<JsonObject> cities = c.getValue();
                 if (!page.isEmpty()) {
                     cities = Apis.page(cities, Apis.num(request, "page", 1), CITY_PAGE);
-                } else if (city.isEmpty()) {
+                } else if (city.isEmpty() && country.isEmpty()) {
                     cities = Apis.page(cities, 1, 2 * CITY_PAGE);
                 }
                 JsonArray rows = new JsonArray();
