@@ -111,21 +111,22 @@ public class NoteTest extends AppTest {
         app.play("tap address_ll", "wait 2000");
         // 东京 picked among the hot ones (the list's header) and taken back in the list
         app.play("tapText 东京", "wait 100", "tap item_global_city_multiple_layout 1", "wait 100");
-        // five hot cities and ten from the list (in its order) make fifteen: a sixteenth, found by search, is one too many
+        // five hot cities, nine from the list (in its order) and 奈良 found by search make fifteen: a sixteenth is one too many
         for (String city : new String[]{"大阪", "曼谷", "新加坡", "首尔", "巴黎"}) {
             app.play("tapText " + city, "wait 100");
         }
-        for (String city : new String[]{"京都", "旧金山", "济州", "伦敦", "洛杉矶", "奈良", "普吉岛", "清迈", "悉尼", "札幌"}) {
+        for (String city : new String[]{"京都", "旧金山", "济州岛", "伦敦", "洛杉矶", "普吉岛", "清迈", "悉尼", "札幌"}) {
             for (int i = 0; i < 30 && app.findText(city) == null; i++) {
                 app.play("drag global_city_list 0.5 0.9 0.5 0.5");
             }
             app.play("tapText " + city, "wait 100");
         }
-        app.play("tap search_ll", "type search_et 东京", "enter search_et", "wait 1500", "tap signle_item_view");
+        app.play("tap search_ll", "type search_et 奈良", "enter search_et", "wait 1500", "tap signle_item_view",
+                "type search_et 东京", "enter search_et", "wait 1500", "tap signle_item_view");
         assertShows("最多选择15个城市");
         app.play("tap search_cancel_tv", "wait 300", "tap sure_tv", "wait 300");
         String address = ((android.widget.TextView) app.find("select_address")).getText().toString();
-        assertTrue(address, address.split(",").length == 15 && !address.contains("东京") && address.contains("札幌"));
+        assertTrue(address, address.split(",").length == 15 && !address.contains("东京") && address.contains("札幌") && address.contains("奈良"));
         app.play("tap date_ll", "wait 300");
         tapDay(40);
         tapDay(45);

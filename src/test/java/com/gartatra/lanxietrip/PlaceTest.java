@@ -30,7 +30,7 @@ public class PlaceTest extends AppTest {
         app.play("tap index_destination_more", "wait 1500", "scroll can_content_view", "wait 500");
         assertShows("DestineActivity", "东京·日本", "纽约·美国", "亚洲", "大阪·日本", "欧洲", "里昂·法国");
         app.play("tapText 查看更多", "wait 300");
-        assertEquals(9, ((AdapterView<?>) app.find("city_gridview")).getAdapter().getCount());
+        assertEquals(11, ((AdapterView<?>) app.find("city_gridview")).getAdapter().getCount());
         app.play("item destination_head_gridview 0", "wait 2000");
         assertShows("DestinationChannelActivity", "Tokyo", "18 ℃   晴", "东京都市一日游", "樱花季的东京五日慢游");
     }
