@@ -77,6 +77,8 @@ public class NoteTest extends AppTest {
         assertTrue(CollectApi.isCollected(app.server.store, "13800000001", "712", "note_001"));
         app.play("tap share_ib", "wait 300");
         assertShows("分享到", "微信朋友圈");
+        app.play("tap invite_item_img 0", "wait 1500");
+        assertShows("toast: 分享成功");
     }
 
     @Test
