@@ -51,11 +51,12 @@ public class StubServer {
             }
         });
         Apis.register(this);
-        // the pictures that the seeds name: each one a plain placeholder (data/picture.png)
+        // the pictures that the seeds name: each one a plain placeholder (data/picture.png), read once
+        final byte[] png = readAll(StubServer.class.getResourceAsStream("/server/picture.png"));
         HttpHandler picture = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                send(exchange, 200, readAll(StubServer.class.getResourceAsStream("/server/picture.png")), "image/png");
+                send(exchange, 200, png, "image/png");
             }
         };
         route("/img/", picture);
