@@ -22,6 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class StubServer {
 
@@ -37,6 +40,15 @@ public class StubServer {
     public final Store store = new Store();
     private final Map<String, Api> apis = new HashMap<>();
     private final HttpServer http;
+    /** The threads that answer requests (daemons, so that a run can end while one is idle). */
+    private final ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     /** Held while a screen opens: requests wait for it, as a network's delay makes them wait on a device. */
     public final Object gate = new Object();
     /** The last SMS code sent, as a gateway's log would show it. */
@@ -44,7 +56,8 @@ public class StubServer {
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext(mainPath(), new HttpHandler() {
+        http.setExecutor(pool);
+        route(mainPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serveMain(exchange);
@@ -59,8 +72,9 @@ public class StubServer {
                 send(exchange, 200, png, "image/png");
             }
         };
-        route("/img/", picture);
-        route("/photos/", picture);
+        // stateless: answered beside the other requests, so a list's pictures don't hold up its next page
+        http.createContext("/img/", picture);
+        http.createContext("/photos/", picture);
     }
 
     /** Starts a server on the port that the app's MAIN_URL names. */
@@ -72,15 +86,23 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
     }
 
     public void on(String function, Api api) {
         apis.put(function, api);
     }
 
-    /** Adds a plain HTTP path beside the protocol (files, uploads, outside web APIs). */
-    public void route(String path, HttpHandler handler) {
-        http.createContext(path, handler);
+    /** Adds a plain HTTP path beside the protocol (files, uploads, outside web APIs); one such request at a time, as they share the store. */
+    public void route(String path, final HttpHandler handler) {
+        http.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                synchronized (store) {
+                    handler.handle(exchange);
+                }
+            }
+        });
     }
 
     public static String mainUrl() {
