@@ -78,6 +78,19 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * Drags the list up as often as given, as a user pages it: after each drag, waits while the loading footer shows,
+     * so each page that a drag asks for has come before the next drag, however long the machine takes.
+     */
+    protected void pageDown(int drags) throws Exception {
+        for (int i = 0; i < drags; i++) {
+            app.play("drag can_content_view 0.5 0.95 0.5 0.0", "wait 100");
+            for (int waited = 0; waited < 300 && app.findText("正在加载...") != null; waited++) {
+                app.play("wait 100");
+            }
+        }
+    }
+
     /** Fails unless the current dump holds every text. */
     protected String assertShows(String... texts) {
         String dump = app.dump();

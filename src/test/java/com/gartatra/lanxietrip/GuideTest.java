@@ -24,9 +24,7 @@ public class GuideTest extends AppTest {
         openGuideList();
         assertShows("私导服务", "小林", "山田导游");
         // to the end of the first page (the second loads), then to the end of the second
-        for (int i = 0; i < 24; i++) {
-            app.play("drag can_content_view 0.5 0.95 0.5 0.0", i == 11 ? "wait 1500" : "wait 0");
-        }
+        pageDown(24);
         app.play("wait 1500");
         assertShows("Amy", "没有更多了");
         app.play("tap guide_select_tv", "wait 300", "item popup_guide_list_chau 1", "item popup_guide_list_country 0",

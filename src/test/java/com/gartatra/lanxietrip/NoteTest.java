@@ -40,9 +40,7 @@ public class NoteTest extends AppTest {
         filter("item popup_note_list_country 0", "item popup_note_list_city 0", "tap travel_note_sort_rl",
                 "item popup_guide_service_sort_list 1");
         assertShows("罗马假日七日");
-        for (int i = 0; i < 60; i++) {
-            app.play("drag can_content_view 0.5 0.95 0.5 0.0", i % 20 == 19 ? "wait 1500" : "wait 0");
-        }
+        pageDown(60);
         assertShows("樱花季的东京五日慢游", "没有更多了");
     }
 
@@ -95,9 +93,7 @@ public class NoteTest extends AppTest {
         String dump = assertShows("回复了阿谢:补充一句");
         assertTrue(dump, dump.indexOf("补充一句") < dump.indexOf("樱花季住在上野很方便"));
         // 14 comments: the second page holds the oldest
-        for (int i = 0; i < 16; i++) {
-            app.play("drag can_content_view 0.5 0.95 0.5 0.0", i == 7 ? "wait 1500" : "wait 0");
-        }
+        pageDown(16);
         app.play("wait 1500");
         assertShows("写得真好，收藏了！", "2025-01-01 09:00");
         app.play("back", "wait 1000");
