@@ -25,7 +25,6 @@ public class GuideTest extends AppTest {
         assertShows("私导服务", "小林", "山田导游");
         // to the end of the first page (the second loads), then to the end of the second
         pageDown(24);
-        app.play("wait 1500");
         assertShows("Amy", "没有更多了");
         app.play("tap guide_select_tv", "wait 300", "item popup_guide_list_chau 1", "item popup_guide_list_country 0",
                 "tap guide_tags_rl", "item popup_guide_service_tags_list 1", "tap guide_sort_rl", "item popup_guide_service_sort_list 1",

@@ -94,7 +94,6 @@ public class NoteTest extends AppTest {
         assertTrue(dump, dump.indexOf("补充一句") < dump.indexOf("樱花季住在上野很方便"));
         // 14 comments: the second page holds the oldest
         pageDown(16);
-        app.play("wait 1500");
         assertShows("写得真好，收藏了！", "2025-01-01 09:00");
         app.play("back", "wait 1000");
         assertShows("查看评论(14)");
