@@ -17,6 +17,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.utils.DLog;
 
 import java.io.File;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.HashMap;
@@ -83,6 +84,7 @@ public class DownLoadApkManager {
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		// 设置精确到小数点后0位
 		numberFormat.setMaximumFractionDigits(0);
+		numberFormat.setRoundingMode(RoundingMode.DOWN);
 		// 设置进度百分比
 		String result = numberFormat.format((float) current / (float) count * 100);
 		showNotification(result, apkName, appName, id);
@@ -138,7 +140,7 @@ public class DownLoadApkManager {
 		File file = new File(name);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		context.startActivity(intent);
-		if (id > 0) {
+		if (id > 0 && notificationManager != null) {
 			notificationManager.cancel(id);
 			notificationManager = null;
 		}
