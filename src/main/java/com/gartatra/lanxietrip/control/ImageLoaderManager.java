@@ -109,7 +109,7 @@ public class ImageLoaderManager {
 	      appCacheDir = createDir(StarTravelApplication.getSDcardPath()  + File.separator + PICTURE_CACHE_DIR);
 	    }
 	    if (appCacheDir == null) {
-	      appCacheDir = createDir(context.getCacheDir().getPath() + PICTURE_CACHE_DIR);
+	      appCacheDir = createDir(context.getCacheDir().getPath() + File.separator + PICTURE_CACHE_DIR);
 	    }
 	    return appCacheDir;
 	  }
