@@ -163,6 +163,10 @@ public class UpdateManager {
 
 				@Override
 				public void onFailure(String msg) {
+					ToastUtil.show(appName + " 下载失败，请重试");
+					if (Integer.parseInt(updateInfo.getUpdateType()) == 1) {// 1强制升级
+						handler.sendEmptyMessage(1);
+					}
 				}
 
 				@Override
