@@ -190,7 +190,7 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
             initData();
         } else {
             list.clear();
-            list = (List<AirPortInfo>) CacheDataManager.getInstance().getDataFile(CACHE_AIRPORT);
+            list.addAll((List<AirPortInfo>) CacheDataManager.getInstance().getDataFile(CACHE_AIRPORT));
             airport_content.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
                 try {
                     // Only resultcode "0" is parsed. Any other code, a missing key or a parse
                     // exception falls through to layer 2, the same layer used when the request
-                    // fails.
+                    // fails with no airports shown.
                     if ("0".equals(result.getString("resultcode"))) {
                         paraJson(result);
                         return;
@@ -270,7 +270,8 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(String msg) {
                 String s = msg + "";
-                airport_content.setViewLayer(2);
+                // Cached airports stay shown when the refresh fails.
+                airport_content.setViewLayer(list.size() > 0 ? 1 : 2);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "222");
