@@ -80,10 +80,18 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
         isRun = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        RongIM.setOnReceiveMessageListener(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void refreshList () {
         // Does nothing until paraJson has added at least one row.
         if (list.size() > 0 && listAdapter != null) {
+            refreshMessage();
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -194,6 +202,7 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
 
     private void paraJson(JSONObject result) throws Exception{
         JSONArray array = result.getJSONArray("data");
+        list.clear();
         Gson gson = new Gson();
         ChatListInfo li = new ChatListInfo();
         li.setGuide_name("走世界");
@@ -218,6 +227,7 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
 
             list.add(listInfo);
         }
+        refreshMessage();
         chat_content.setViewLayer(1);
         listAdapter.notifyDataSetChanged();
     }
