@@ -65,6 +65,14 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         MobUtils.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         back = ((ImageView) findViewById(R.id.back));
         back.setOnClickListener(this);
