@@ -127,6 +127,8 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
                     if ("0".equals(response.getString("resultcode"))) {
                         commonDetailBean = GsonImpl.get().toObject(response.toString(), CommonDetailBean.class);
                         handleLoadData();
+                    } else {
+                        cl_content.setViewLayer(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
