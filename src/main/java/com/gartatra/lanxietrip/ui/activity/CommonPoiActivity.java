@@ -228,6 +228,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
         // Each new city starts again at page 1. The reload callback reads toPage when it runs, not
         // when it is set.
         toPage = 1;
+        isMore = true;
         clContent.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {
@@ -249,9 +250,12 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                     if ("0".equals(response.getString("resultcode"))) {
                         commonPoiBean = GsonImpl.get().toObject(response.toString(), CommonPoiBean.class);
                         handleLoadCityData();
+                    } else {
+                        clContent.setViewLayer(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clContent.setViewLayer(2);
                 }
             }
 
@@ -302,6 +306,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clContent.setViewLayer(2);
                 }
             }
 
@@ -446,7 +451,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
         MobUtils.onEvent(CommonPoiActivity.this, "2-03-3", "poi-点击列表条目");
         if (!NetUtil.isNetworkAvailable(this)) {
             ToastUtil.show("网络未连接");
-        } else {
+        } else if (position < scenicSpotList.size()) {
             CommonPoiBean.DataBean dataBean = scenicSpotList.get(position);
             // The row position is passed as a string. The detail page sends it back as
             // collect_position, and onActivityResult turns it back into a list index.
