@@ -95,8 +95,8 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
     private RelativeLayout title_layout;
     private View titleDivider;
     /**
-     * Cleared only when a page returns fewer than 10 itineraries. Failed loads set it back to true
-     * so scrolling can try again.
+     * Cleared while an itinerary request runs and when a page returns fewer than 10 itineraries.
+     * Failed loads set it back to true so scrolling can try again.
      */
     private boolean isMore = true;
     protected FindListFooterView footView;
@@ -184,8 +184,8 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                             -1) {
                         ToastUtil.show("请检查网络连接!");
                     } else {
-                        // Retries the current pageStep without raising it. Any failure has already
-                        // lowered it back.
+                        // Raises pageStep again, since any failure has already lowered it back.
+                        pageStep++;
                         doMoreStepData();
                     }
                 }
@@ -197,6 +197,8 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                             -1) {
                         ToastUtil.show("请检查网络连接!");
                     } else {
+                        // Raises pageStep, since the scroll that showed this view did not.
+                        pageStep++;
                         doMoreStepData();
                     }
                 }
@@ -213,6 +215,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
 
     public void doMoreStepData() {
         footView.refreshView(LoadingPager.PagerState.LOADING);
+        isMore = false;
         doMoreLoadData(String.valueOf(pageStep));
     }
 
@@ -246,15 +249,19 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    // Any resultcode other than "0" ends the chain quietly. The view layer is left
-                    // unchanged.
+                    // Any resultcode other than "0" ends the chain and shows the error layer.
                     if ("0".equals(response.getString("resultcode"))) {
                         iconImageBgModel = GsonImpl.get().toObject(response.toString(), IconImageBgModel.class);
                         handLoadIcon_ImageBg();
                         doLoadTravelData(String.valueOf(pageTravel));
+                    } else {
+                        bottomTitleBackground();
+                        clContent.setViewLayer(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bottomTitleBackground();
+                    clContent.setViewLayer(2);
                 }
             }
 
@@ -287,6 +294,8 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bottomTitleBackground();
+                    clContent.setViewLayer(2);
                 }
             }
 
@@ -305,6 +314,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
     }
 
     private void doLoadStepData(String page) {
+        isMore = false;
 
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
@@ -312,12 +322,15 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 try {
                     if ("0".equals(response.getString("resultcode"))) {
                         stepBean = GsonImpl.get().toObject(response.toString(), StepBean.class);
+                        isMore = true;
                         // This is the first page of the chain. Later pages go through
                         // doMoreLoadData, which has its own footer handling.
                         handLoadStep();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bottomTitleBackground();
+                    clContent.setViewLayer(2);
                 }
             }
 
@@ -481,6 +494,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                             footView.refreshView(LoadingPager.PagerState.ERROR);
                         } else {
                             int stepSize = stepBean.getData().size();
+                            isMore = true;
                             // Pages hold 10 itineraries. A shorter page, including an empty one,
                             // is taken as the last page and stops further loading. A page larger
                             // than 10 adds nothing.
@@ -492,10 +506,16 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                             }
                             refreshView();
                         }
+                    } else {
+                        pageStep = pageStep - 1;
+                        isMore = true;
+                        footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
-                    // The footer shows an error here, but pageStep is not lowered on this path.
+                    // The footer shows an error here, and pageStep is lowered as on any failure.
                     e.printStackTrace();
+                    pageStep = pageStep - 1;
+                    isMore = true;
                     footView.refreshView(LoadingPager.PagerState.ERROR);
                 }
             }
@@ -566,10 +586,10 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
     @Override
     public void getSelectPoiPosition(final int selectPosition, int index) {
 
-        // index picks the grid page inside poiViews. selectPosition is used both as the visible
-        // child of that grid and as the index into iconImageBgModel's data.
+        // index picks the grid page inside poiViews. selectPosition is the index into
+        // iconImageBgModel's data; the tapped child of that grid is its place within the page.
         GridView gridView = (GridView) poiViews.get(index);
-        View view = gridView.getChildAt(selectPosition);
+        View view = gridView.getChildAt(selectPosition - index * getResources().getInteger(R.integer.HomePageHeaderColumn) * 2);
         final ImageView iv = (ImageView) view.findViewById(R.id.imageView);
         YoYo.with(Techniques.values()[0])
                 .duration(800)
