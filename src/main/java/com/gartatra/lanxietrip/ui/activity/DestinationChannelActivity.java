@@ -208,10 +208,11 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
             public void onSuccess(JSONObject response) {
                 try {
 
-                    // Only resultcode "0" is parsed. Any other code leaves the current layer
-                    // unchanged.
+                    // Only resultcode "0" is parsed. Any other code shows layer 2.
                     if ("0".equals(response.getString("resultcode"))) {
                         paraJson(response);
+                    } else {
+                        clContent.setViewLayer(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -567,12 +568,15 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
                             day = (date[0].split("-"))[2];
                             time = date[1];
                         }
-                        // AM/PM comes from the device clock, not from city_time, so it can
-                        // disagree with the city's time shown beside it.
+                        // AM/PM comes from the hour in city_time when present, and from the
+                        // device clock otherwise.
                         long currentTime = System.currentTimeMillis();
                         Calendar mCalendar = Calendar.getInstance();
                         mCalendar.setTimeInMillis(currentTime);
                         int apm = mCalendar.get(Calendar.AM_PM);
+                        if (!TextUtil.isEmpty(time)) {
+                            apm = Integer.parseInt(time.split(":")[0].trim()) < 12 ? 0 : 1;
+                        }
                         if (apm == 0) {
                             am_pm = "上午";
                         } else if (apm == 1) {
