@@ -50,6 +50,7 @@ public class DestinationSearchActivity extends Activity {
     private EditText search_et;
     private ContentLayout cl_content;
     private List<DestineBean.DataBeanXX.DataBeanX.DataBean> resultDatas = new ArrayList<>();
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,11 +129,15 @@ public class DestinationSearchActivity extends Activity {
 
     private void doSearch(String search) {
         cl_content.setViewLayer(0);
+        final int seq = ++searchSeq;
         HttpRequest httpReqest = new HttpRequest("", new HCallback<JSONObject>() {
 
 
             @Override
             public void onSuccess(JSONObject response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 try {
                     if (response.getString("resultcode").equals("0")) {
                         paraJson(response);
@@ -147,6 +152,9 @@ public class DestinationSearchActivity extends Activity {
 
             @Override
             public void onFailure(String msg) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 cl_content.setViewLayer(2);
             }
         }, "POST");
