@@ -111,12 +111,12 @@ public class DestineActivity extends Activity implements View.OnClickListener,
         httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                // The refresh indicator is completed on every path.
+                refresh.refreshComplete();
                 try {
                     // The result code is compared as the string "0". Any other value shows the
                     // error layer, even if earlier content exists.
                     if ("0".equals(jsonObject.getString("resultcode"))) {
-                        // The refresh indicator is completed only on this path.
-                        refresh.refreshComplete();
                         cl_content.setViewLayer(1);
                         destineBean = GsonImpl.get().toObject(jsonObject.toString(), DestineBean.class);
                         initHead();
@@ -138,6 +138,7 @@ public class DestineActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onFailure(String s) {
+                refresh.refreshComplete();
                 if (destinationList.size() > 0) {
                     cl_content.setViewLayer(1);
                 } else {
@@ -160,6 +161,7 @@ public class DestineActivity extends Activity implements View.OnClickListener,
         if (null != destineBean) {
             // Takes exactly the first six hot entries. With fewer than six, get(i) throws, and the
             // catch in onSuccess handles it.
+            headDatas.clear();
             for (int i = 0; i < 6; i++) {
                 DestineBean.HotBean hotBean = destineBean.getHot().get(i);
                 // Hot entries are copied into the region item type so DestineCityAdapter can
