@@ -126,11 +126,11 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 				if("热门".equals(s)){
 					global_city_list.setSelection(0);
 				}else{
-					// The header view sits at list position 0, so adapter positions are shifted by
-					// one when selecting.
+					// When attached, the header view sits at list position 0, so adapter positions
+					// are shifted by the header count when selecting.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if(position != -1){
-						global_city_list.setSelection(position + 1);
+						global_city_list.setSelection(position + global_city_list.getHeaderViewsCount());
 					}
 				}
 			}
@@ -242,7 +242,6 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 	
 	private void paraJson(JSONObject result)throws Exception{
 		JSONArray array = result.getJSONArray("data");
-		list.clear();
 		Gson gson = new Gson();
 		List<GlobalCityInfo> datalist = new ArrayList<GlobalCityInfo>();
 		for(int i=0;i<array.length();i++){
@@ -260,7 +259,9 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 		hotAdapter.notifyDataSetChanged();
 		// list is replaced with a new object, so the old adapter no longer sees it and must be
 		// rebuilt.
-		list = filledData(datalist);
+		List<GlobalCityInfo> filled = filledData(datalist);
+		list.clear();
+		list = filled;
 		Collections.sort(list, comparatorGlobalCityCode);
 		adapter = new GlobalCityAdapter(GlobalCityActivity.this, list,handler);
 		if(TextUtils.isEmpty(guide)){
