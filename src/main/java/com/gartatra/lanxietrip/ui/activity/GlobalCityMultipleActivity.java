@@ -163,6 +163,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                 @Override
                 public void run() {
                     global_city_content.setViewLayer(1);
+                    initSelected();
                     initData(false);
                 }
             }, 500);
@@ -199,9 +200,9 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
 
             @Override
             public void onLetterChanged(String letter) {
-                int position = adapter.getPositionForSection(letter.charAt(0));
+                int position = searchAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
-                    global_city_list.setSelection(position + 1);
+                    searchResultListView.setSelection(position);
                 }
             }
         });
@@ -385,6 +386,9 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
         }, 20);
         // Runs after every successful load so that the selection passed in the intent is marked on
         // the newly parsed list and hotList objects.
+        for (GlobalCityInfo selectInfo : selectList) {
+            setSelect(selectInfo, true);
+        }
         initSelected();
     }
 
@@ -446,7 +450,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
         Collections.sort(searchList, comparatorGlobalCityCode);
         for (GlobalCityInfo globalCityInfo : searchList) {
             for (GlobalCityInfo selectCityInfo : selectList) {
-                if (selectCityInfo.getCity_cn().equals(globalCityInfo.getCity_cn())) {
+                if (selectCityInfo.getCity_cn().equals(globalCityInfo.getCity_cn()) && selectCityInfo.getCountry().equals(globalCityInfo.getCountry())) {
                     globalCityInfo.setIs_select(true);
                 }
             }
