@@ -62,6 +62,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 	private ImageView city_search_delete;
 	private String guide = "";
 	private String historyInput = "";
+	private int searchSeq = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,12 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 		super.onPause();
 		MobUtils.onPageEnd(TAG);
 		MobUtils.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(SEARCH_DELAYED);
+		super.onDestroy();
 	}
 	
 	private void initView(){
@@ -201,10 +208,14 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 		// Layer 0 is set before every request, so each search replaces the previous state while it
 		// runs.
 		global_city_content.setViewLayer(0);
+		final int seq = ++searchSeq;
 		HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess(JSONObject result) {
+				if (seq != searchSeq) {
+					return;
+				}
 				try {
 					// An empty data array is accepted even without resultcode "0", so it reaches
 					// the empty-result display.
@@ -222,6 +233,9 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 
 			@Override
 			public void onFailure(String msg) {
+				if (seq != searchSeq) {
+					return;
+				}
 				global_city_content.setViewLayer(2);
 			}
 		}, "POST");
