@@ -135,9 +135,8 @@ public class GlobalSearCityActivity extends Activity implements View.OnClickList
 					// selection is then left unchanged.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						// ListView positions run one ahead of adapter positions, matching a single
-						// header view at position 0.
-						global_city_list.setSelection(position + 1);
+						// No header view is added, so ListView positions match adapter positions.
+						global_city_list.setSelection(position);
 					}
 				}
 			}
