@@ -118,6 +118,7 @@ public class GuideBookActivity extends Activity {
 		// The layer is switched before parsing; a JSONException thrown in the loop makes the
 		// caller switch to layer 2.
 		cl_content.setViewLayer(1);
+		guideBookList.clear();
 		Gson gson = new Gson();
 		JSONArray array = response.getJSONArray("data");
 		for (int i = 0; i < array.length(); i++) {
