@@ -104,10 +104,13 @@ public class GuideHomeActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Must run only after guideHomeInfo is parsed. Each call inflates and adds another header
-     * view, so it should run once per loaded page.
+     * Must run only after guideHomeInfo is parsed. Each call removes any previous header view
+     * and inflates and adds a new one.
      */
     private void initHead() {
+        if (head != null) {
+            guide_home_list.removeHeaderView(head);
+        }
         head = LayoutInflater.from(this).inflate(R.layout.item_guide_home_head, null);
         guide_home_list.addHeaderView(head);
         CircleImageView head_image = (CircleImageView) head.findViewById(R.id.guide_home_head_image);
@@ -183,10 +186,16 @@ public class GuideHomeActivity extends Activity implements View.OnClickListener,
 
     /**
      * Both "comments" and "images" are required. getJSONArray throws when either is absent, and
-     * entries added before the throw stay in the lists. Items are appended, never replaced.
+     * entries added before the throw stay in the lists. The lists are cleared before each parse.
      */
     private void paraJson(JSONObject object) throws Exception {
         Gson gson = new Gson();
+        list.clear();
+        albumList.clear();
+        homeAdapter.notifyDataSetChanged();
+        if (albumAdapter != null) {
+            albumAdapter.notifyDataSetChanged();
+        }
         //导游信息
         guideHomeInfo = gson.fromJson(object.toString(), GuideHomeInfo.class);
         //评论
