@@ -445,7 +445,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
      */
     private void onClickFiterView() {
         if (areaWindow != null) {
-            select_country_position_temp = select_country_position;
+            select_chau_position_temp = select_chau_position;
             selectChau_temp = selectChau;
             selectCountry_temp = selectCountry;
             selectCity_temp = selectCity;
@@ -573,6 +573,9 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                     if ("0".equals(result.getString("resultcode"))) {
                         footView.refreshView(LoadingPager.PagerState.SUCCESS);
                         paraJson(result, isRefresh, isMore);
+                    } else {
+                        toPage--;
+                        footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -724,7 +727,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
             }
             initPosition(cacheArr);
             chauAdapter.setSelectItem(select_chau_position);
-            initCountry(select_country_position);
+            initCountry(select_chau_position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -735,19 +738,24 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
         for (int i = 0; i < length; i++) {
             JSONArray countryArray = cacheArr.getJSONObject(i).getJSONArray("data");
             int countryArrayLength = countryArray.length();
+            int countryIndex = 0;
             for (int j = 0; j < countryArrayLength; j++) {
+                if (countryArray.getJSONObject(j).getJSONArray("data").length() == 0) {
+                    continue;
+                }
                 String country_temp = countryArray.getJSONObject(j).getString("name");
                 if (selectCountry.equals(country_temp)) {
-                    select_country_position = j;
+                    select_country_position = countryIndex;
                     // Index 0 of chauInfoList is the "全部" entry that paraJsonAreaCode adds before
                     // the server regions, so region i of the response sits at list position i + 1.
                     // For example, a match in the third region (i = 2) selects position 3. The
-                    // country index j is not shifted, and if several regions list the same name,
-                    // the last match wins.
+                    // country index skips countries without cities, as the country column does,
+                    // and if several regions list the same name, the last match wins.
                     select_chau_position = i + 1;
                     select_chau_position_temp = select_chau_position;
                     select_country_position_temp = select_country_position;
                 }
+                countryIndex++;
             }
         }
     }
@@ -770,7 +778,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                 GuideChauCountryInfo info = new GuideChauCountryInfo();
                 info.setName(countryObj.getString("name"));
                 info.setData_array(countryObj.getJSONArray("data"));
-                if (!"[]".equals(info.getData_array())) {
+                if (info.getData_array().length() > 0) {
                     countryInfoList.add(info);
                 }
                 if (selectCountry_temp.equals(info.getName())) {
