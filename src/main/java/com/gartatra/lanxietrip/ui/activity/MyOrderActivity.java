@@ -24,7 +24,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 
     private final String TAG = "MyOrderActivity";
     /**
-     * Set in every onCreate, so it always refers to the most recently created instance.
+     * Set in every onCreate to the most recently created instance, and cleared when that instance is destroyed.
      */
     public static MyOrderActivity activity;
 
@@ -56,6 +56,14 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         super.onPause();
         MobUtils.onPageEnd(TAG);
         MobUtils.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
