@@ -302,6 +302,8 @@ public class OrderEvaluationActivity extends Activity implements View.OnClickLis
      */
     private void compressPhoto() {
         long count = System.currentTimeMillis();
+        FileUtils.deleteFileAll(uploadList);
+        uploadList.clear();
         for (int i = 0; i < photoList.size(); i++) {
             if (!photoList.get(i).equals(AddText)) {//不是“＋”的情况
                 Uri uri = UriUtils.getImageContentUri(this, new File(photoList.get(i)));//处理为content：的Uri
