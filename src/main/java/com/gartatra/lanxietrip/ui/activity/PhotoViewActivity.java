@@ -93,14 +93,17 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 						}
 						//没有更多了?
 						if (photoBean.getData().size() <= 0) {
-							// An empty page stops paging for the rest of this screen; only
-							// failures set isMore back to true.
+							// An empty page stops paging for the rest of this screen.
 							isMore = false;
 							Toast.makeText(PhotoViewActivity.this, "没有更多图片", Toast.LENGTH_LONG).show();
 						} else {
 							photoList.addAll(photoBean.getData());
 							setPhotoViewPagerAdapter();
+							isMore = true;
 						}
+					} else {
+						toPage = toPage - 1;
+						isMore = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -220,6 +223,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 						// The list size before appending is the index of the first new photo. With
 						// 10 photos, the pager jumps to item 10.
 						refreshPosition = photoList.size();
+						isMore = false;
 						doMoreLoadData(String.valueOf(toPage));
 					}
 					misScrolled = true;
