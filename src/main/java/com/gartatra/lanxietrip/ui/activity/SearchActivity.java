@@ -96,11 +96,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(JSONObject response) {
                 try {
                     String result_code = response.getString("resultcode");
-                    // Any other result code leaves the content layer unchanged and adds nothing to
+                    // Any other result code shows the error layer and adds nothing to
                     // the list.
                     if ("0".equals(result_code)) {
                         commonPoiBean = GsonImpl.get().toObject(response.toString(), CommonPoiBean.class);
                         handleLoadData();
+                    } else {
+                        cl_content.setViewLayer(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,6 +270,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void initData() {
         Log.i(TAG, "initData");
+        isMore = false;
         footView.refreshView(LoadingPager.PagerState.LOADING);
         doMoreLoadData(String.valueOf(toPage));
     }
@@ -316,6 +319,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // no network still leaves the data cleared and toPage at 1.
                 if (null != scenicSpotList) {
                     scenicSpotList.clear();
+                    initSceniSpotAdapter();
                     toPage = 1;
                     isMore = true;
                     searchKey = search_input.getText().toString().trim();
@@ -337,6 +341,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position >= scenicSpotList.size()) return;
         CommonPoiBean.DataBean dataBean = scenicSpotList.get(position);
         CommonDetailActivity.start(SearchActivity.this, dataBean.getType(), destination, enterType, String.valueOf(position), "", "", dataBean);
     }
@@ -384,9 +389,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     footView.refreshView(LoadingPager.PagerState.ERROR);
                 } else {
                     int dataSize = commonPoiBean.getData().size();
-                    // Exactly 10 items means more pages may follow, so isMore stays true.
+                    // Exactly 10 items means more pages may follow, so isMore is set back to true.
                     if (dataSize == 10) {
                         CommonPoiListUtil.setScenicSpotList(enterType, commonPoiBean, scenicSpotList);
+                        isMore = true;
                     } else if (dataSize < 10 && dataSize > 0) {
                         CommonPoiListUtil.setScenicSpotList(enterType, commonPoiBean, scenicSpotList);
                         isMore = false;
