@@ -248,6 +248,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
                     message.obj = search;
                     handler.sendMessageDelayed(message, 1000);
                 } else {
+                    handler.removeMessages(SEARCH_DELAYED);
                     page = 1;
                     list.clear();
                     siteSearchAdapter.setNotifyDataSetChanged("");
@@ -292,10 +293,12 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Appends the keyword strings under "data" to recommendList and builds their tags.
+     * Replaces recommendList with the keyword strings under "data" and rebuilds their tags.
      */
     private void paraJson(JSONObject data) throws Exception {
         JSONArray recommend = data.getJSONArray("data");
+        recommendList.clear();
+        recommend_tags.removeAllViews();
         for (int i = 0; i < recommend.length(); i++) {
             recommendList.add(recommend.getString(i));
         }
@@ -329,6 +332,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
      * isMore appends to list instead of replacing it.
      */
     private void iniSearch(String search, boolean isMore) {
+        initType = 1;
         // The full-screen layer 0 is shown only for a fresh search. Paging keeps the current list
         // visible and relies on the footer instead.
         if (list.size() == 0) {
@@ -534,6 +538,12 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
         super.onPause();
         MobUtils.onPageEnd(TAG);
         MobUtils.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(SEARCH_DELAYED);
+        super.onDestroy();
     }
 
     @Override
