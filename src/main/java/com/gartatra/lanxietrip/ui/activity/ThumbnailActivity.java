@@ -50,6 +50,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 	private ThumbnailAdapter mAdapter;
 	private FindListFooterView footView;
 	private boolean isMore = true;
+	private boolean isLoading = false;
 	private String type;
 	private String imageTotal;
 	private String key;
@@ -94,6 +95,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cl_content.setViewLayer(2);
 				}
 
 			}
@@ -249,6 +251,10 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 	private void loadData() {
 		// The page is advanced before the request is sent. Every failure path in doMoreLoadData
 		// steps it back, so a retry asks for the same page again.
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		toPage++;
 			
 				doMoreLoadData(String.valueOf(toPage));
@@ -293,6 +299,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void onSuccess(JSONObject arg0) {
 				try {
+					isLoading = false;
 					if ("0".equals(arg0.getString("resultcode"))) {
 						photoBean = GsonImpl.get().toObject(arg0.toString(), PhotoBean.class);
 
@@ -312,6 +319,10 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 							refreshView();
 
 						}
+						} else {
+							ThumbnailActivity.this.toPage--;
+							isMore=true;
+							footView.refreshView(LoadingPager.PagerState.ERROR);
 						}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -324,6 +335,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void onFailure(String arg0) {
+				isLoading = false;
 				ThumbnailActivity.this.toPage--;
 				isMore=true;
 				footView.refreshView(LoadingPager.PagerState.ERROR);
