@@ -198,6 +198,10 @@ public class TripListActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(JSONObject response) {
                 myLoadingDialog.dismiss();
+                if (!"0".equals(response.optString("resultcode"))) {
+                    ToastUtil.show("" + msgStr + "失败");
+                    return;
+                }
                 ToastUtil.show("" + msgStr + "成功");
                 // After any successful write, the whole list is fetched again instead of patching
                 // the local copy.
