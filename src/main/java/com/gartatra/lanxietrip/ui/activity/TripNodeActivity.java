@@ -112,6 +112,8 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
     private String selectDays_temp = "";
     private String selectSort_temp = "1";
     private boolean isEnd = false;
+    private boolean isLoadingMore = false;
+    private int loadMoreGeneration = 0;
 
     RelativeLayout guide_world_rl, guide_tags_rl, guide_sort_rl;
     TextView guide_world_tv, guide_tags_tv, guide_sort_tv;
@@ -237,7 +239,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
                         }
                         // getCount includes the footer view, so this is true when the footer is
                         // reached. isEnd stops any further pages once a short page has arrived.
-                        if (view.getLastVisiblePosition() == view.getCount() - 1 && !isEnd) {
+                        if (view.getLastVisiblePosition() == view.getCount() - 1 && !isEnd && !isLoadingMore) {
 
                             loadMoreData(false, true);
 
@@ -303,15 +305,17 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
         if (areaWindow != null) {
             selectCity_temp = selectCity;
             selectCountry_temp = selectCountry;
+            country_position_temp = country_position;
             for (LineAreaInfo lineAreaInfo : areaInfoList) {
                 lineAreaInfo.setSelect(false);
             }
-            // This needs at least one area entry. paraJsonAreaCode always puts the 全部 entry at
-            // index 0. If area data was never parsed, this get throws, and it is outside the try
-            // below.
-            LineAreaInfo lineAreaInfo = areaInfoList.get(country_position);
-            lineAreaInfo.setSelect(true);
-            areaInfoList.set(country_position, lineAreaInfo);
+            // paraJsonAreaCode always puts the 全部 entry at index 0. If area data was never
+            // parsed, the list is empty and nothing is marked.
+            if (!areaInfoList.isEmpty()) {
+                LineAreaInfo lineAreaInfo = areaInfoList.get(country_position);
+                lineAreaInfo.setSelect(true);
+                areaInfoList.set(country_position, lineAreaInfo);
+            }
             areaAdapter.notifyDataSetChanged();
             //筛选字段临时值的赋值(使筛选字段在修改进去之前保持和设置的数据一致)
             selectTags_temp = selectTags;
@@ -322,7 +326,9 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
 
             try {
                 //选择常用城市
-                paraJsonAreaCity(areaInfoList.get(country_position).getData_array());
+                if (!areaInfoList.isEmpty()) {
+                    paraJsonAreaCity(areaInfoList.get(country_position).getData_array());
+                }
                 //筛选条件
                 //排序
                 for (LineSortInfo lineSortInfo : sortInfoList) {
@@ -482,13 +488,22 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
      */
     private void loadMoreData(final boolean isRefresh, boolean isMore) {
         footView.refreshView(LoadingPager.PagerState.LOADING);
+        final int generation = loadMoreGeneration;
+        isLoadingMore = true;
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
+                if (generation != loadMoreGeneration) {
+                    return;
+                }
+                isLoadingMore = false;
                 footView.refreshView(LoadingPager.PagerState.SUCCESS);
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
                         paraJson(result, isRefresh, isMore);
+                    } else {
+                        toPage--;
+                        footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -500,6 +515,10 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
 
             @Override
             public void onFailure(String msg) {
+                if (generation != loadMoreGeneration) {
+                    return;
+                }
+                isLoadingMore = false;
                 ToastUtil.show("刷新失败");
                 toPage--;
                 footView.refreshView(LoadingPager.PagerState.ERROR);
@@ -1042,6 +1061,11 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
         // stopped, or continue from the old page, under the new filters.
         isEnd = false;
         toPage = 1;
+        if (isLoadingMore) {
+            footView.refreshView(LoadingPager.PagerState.SUCCESS);
+        }
+        loadMoreGeneration++;
+        isLoadingMore = false;
         loadData(true);
     }
 
