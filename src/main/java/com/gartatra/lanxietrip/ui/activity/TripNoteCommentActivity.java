@@ -84,8 +84,11 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
         cl_content.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {
-                // A reload sends neither flag. It asks again for the current toPage, and its rows
-                // are appended to the list without clearing it.
+                // A reload sends neither flag. It starts again from page 1 on an emptied list.
+                toPage = 1;
+                isEnd = false;
+                list.clear();
+                commentAdapter.notifyDataSetChanged();
                 initData(false, false);
             }
         });
@@ -110,6 +113,9 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
         comment_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list.size()) {
+                    return;
+                }
                 if (UserAccountManager.getInstance().isLogin()) {
                     TripNoteCommentInfo commentInfo = list.get(position);
                     // A reply sends the target's nickname as subtitle. A top-level comment sends
@@ -350,12 +356,14 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
                     if ("0".equals(Response.getString("resultcode"))) {
                         ToastUtil.show("评论成功");
                         // On success the whole list is reloaded from page 1. A non-zero resultcode
-                        // closes the loading dialog with no message.
+                        // or a malformed reply shows the failure message.
                         refresh.autoRefresh();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                ToastUtil.show("评论失败");
             }
 
             @Override
