@@ -341,7 +341,7 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
                     shareWindow.setLogo_url(share_image);
                     shareWindow.setText(share_title);
                     shareWindow.setTitle(share_title);
-                    shareWindow.setInvite_url(mUrl);
+                    shareWindow.setInvite_url(share_url);
                     shareWindow.setFocusable(true);
                     shareWindow.show(comment_ll, "find");
                 } catch (Exception e) {
@@ -365,6 +365,14 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
