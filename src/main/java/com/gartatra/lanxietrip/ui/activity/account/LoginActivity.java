@@ -436,7 +436,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
             public void onFailure(String msg) {
                 loadingDialog.dismiss();
                 ToastUtil.show("登录失败，请重新登录");
-                finish();
             }
         }, "POST");
         httpRequest.addJSONParams("function", "203");
@@ -528,6 +527,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        verificationCode.removeCallbacksAndMessages(null);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void loginQQ() {
@@ -570,6 +573,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                     paraJSON(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show("登录失败，请重新登录！");
                 }
             }
 
