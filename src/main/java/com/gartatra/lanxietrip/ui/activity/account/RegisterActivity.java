@@ -75,6 +75,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        verificationCode.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         // A missing extra defaults to 1, the registration screen.
         type = getIntent().getIntExtra(TYPE, 1);
@@ -296,6 +302,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                 paraJson(result);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
                                 if (type == 1) {
                                     ToastUtil.show("注册失败");
                                 } else {
