@@ -363,7 +363,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                         if (!ago_info.getCity().equals(now_info.getCity())){//前后两个city不一样
                             if (isAirport && (position - 1) == 0 && TextUtils.isEmpty(now_info.getData())){//接机且前一天是第一天,当天还没有数据
                                 //重置这天信息,重新请求这天数据
-                                BookedPlayInfo playInfo = playList.get(current_position);//当前的select是否包含了结束城市
+                                BookedPlayInfo playInfo = agoPlayList.get(ago_info.getChild_current());//当前的select是否包含了结束城市
                                 if (playInfo.getTitle().contains("结束城市")){
                                     now_info.setCity(ago_info.getEnd_city());
                                     now_info.setChild_current(0);
@@ -661,7 +661,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                     }
                     BookedPlayInfo playInfo = childplayList.get(dayInfo.getChild_current());
                     if (playInfo.getTitle().contains("结束行程")){
-                        if (TextUtils.isEmpty(dayInfo.getCity())){//判断有没有数据
+                        if (TextUtils.isEmpty(dayInfo.getEnd_city())){//判断有没有数据
                             ToastUtil.show("请选择结束城市");
                             return;
                         }
@@ -731,7 +731,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                     }
                 }else {
                     if (playInfo.getTitle().contains("结束行程")){
-                        if (TextUtils.isEmpty(dayInfo.getCity())){//判断有没有数据
+                        if (TextUtils.isEmpty(dayInfo.getEnd_city())){//判断有没有数据
                             ToastUtil.show("请选择结束城市");
                             return;
                         }
@@ -847,6 +847,8 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                         for (int i = start_i;i>=0;i--) {//从大到小 遍历有数据的天
                             BookedDayInfo infos = daysList.get(i);
                             if (i == 0) {//全部都是空数据 刷新第一天
+                                info.setCurrent(false);
+                                current_day = 0;
                                 try {
                                     infos.setCurrent(true);
                                     paraJson(new JSONObject(infos.getData()), current_day);
@@ -873,6 +875,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                info.setCurrent(false);
                                 current_day = i;
                                 if (isOtherCity){//前一天跨城,按其结束城市重新请求
                                     infos.setCurrent(true);
