@@ -150,7 +150,8 @@ public class DestinationPoiSearchActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				resultBack(poiList.get(position));
+				if (position < poiList.size())
+					resultBack(poiList.get(position));
 			}
 		});
 
@@ -244,7 +245,8 @@ public class DestinationPoiSearchActivity extends Activity implements
 								removeFooterMore();
 							else
 								cl_content.setViewLayer(1);
-							if ("0".equals(result.getString("resultcode"))) {
+							if ("0".equals(result.getString("resultcode"))
+									&& search.equals(search_input.getText().toString())) {
 								paraSearchJson(result, search, isMore);
 							}
 						} catch (Exception e) {
