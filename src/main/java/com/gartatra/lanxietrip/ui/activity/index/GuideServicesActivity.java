@@ -257,6 +257,9 @@ public class GuideServicesActivity extends Activity implements View.OnClickListe
                 if (daysList.size() > 5) {
                     gs_services_list_more.setVisibility(View.VISIBLE);
                     gs_services_list_more.setCompoundDrawables(null, null, nav_down, null);
+                    servicesListAdapter.setShowAll(false);
+                } else {
+                    gs_services_list_more.setVisibility(View.GONE);
                 }
             } else {
                 gs_services_list_more.setVisibility(View.GONE);
