@@ -463,7 +463,8 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
         	}catch(Exception e){
         		
         	}
-        	setTotalAmount(""+(count * price));
+        	setTotalAmount(new BigDecimal(count).multiply(BigDecimal.valueOf(price))
+        			.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         }
     }
 
@@ -534,7 +535,8 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
         	}catch(Exception e){
         		
         	}
-        	setTotalAmount(""+(count * price));
+        	setTotalAmount(new BigDecimal(count).multiply(BigDecimal.valueOf(price))
+        			.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         }
     }
 
@@ -654,6 +656,9 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
 				line_child_num.setText("0");
 				line_child_plus.setImageResource(selectPlusIDED);
 				line_adult_plus.setImageResource(selectPlusIDED);
+				line_child_less.setImageResource(selectLessID);
+				line_adult_less.setImageResource(selectLessID);
+				setInsuranceNumber("0");
 	        	
 	        }else if (adultNum + childNum == Integer.parseInt(carTypeInfo.getClient_seats())){
 				line_child_plus.setImageResource(selectPlusID);
@@ -668,8 +673,8 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
 			// 优惠券使用
 			if(couponInfo != null){
 				if("1".equals(couponInfo.getType())){
-					setTotalAmount(""+(Integer.parseInt(carTypeInfo.getSub_price()) 
-							 - Integer.parseInt(couponInfo.getDisamount())));
+					setTotalAmount(new BigDecimal(carTypeInfo.getSub_price())
+							 .subtract(new BigDecimal(couponInfo.getDisamount())).toPlainString());
 					
 					String moneys = couponInfo.getDisamount();
 					if(!moneys.contains(".")){
