@@ -85,6 +85,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 	 */
 	private boolean isCollected = false;
 	LineDetailProductInfo productInfo;
+	private boolean destroyed = false;
 
 	/**
 	 * The two values only need to differ. CURRENT_POSITION starts at CURRENT_TAB, so flipperNext
@@ -116,6 +117,12 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 		super.onPause();
 		MobUtils.onPageEnd(TAG);
 		MobUtils.onPause(LineDetailActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -348,6 +355,9 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 				collectionClick();
 				break;
 			case R.id.line_detail_shared:
+				if (productInfo == null) {
+					break;
+				}
 				GoldInvitePopupWindow window = new GoldInvitePopupWindow(LineDetailActivity.this);
 				if (TextUtils.isEmpty(shareUrl)) {
 					shareUrl = "http://m.2345.com/?ksysdba";
@@ -361,6 +371,9 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 				break;
 			case R.id.linedetail_next:   // 线路下单跳转
 				// 立即购买
+				if (productInfo == null) {
+					break;
+				}
 				LineConfirmActivity.start(LineDetailActivity.this, productInfo);
 				MobUtils.onEvent(LineDetailActivity.this, "0-13-9", "立即购买");
 				break;
@@ -375,7 +388,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 
 			LoginActivity.start(this, -1);
 			ToastUtil.show("请先登录后操作！");
-		} else {
+		} else if (productInfo != null) {
 			if (isCollected) {
 				myLoadingDialog.showLoadingDialog("收藏取消中...");
 				MobUtils.onEvent(LineDetailActivity.this, "0-13-4", "线路详情-收藏", "1");
@@ -457,10 +470,13 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 						UserAccountManager.getInstance().setUserInfo(userInfo);
 						StarTravelApplication.getApplication().connectRongIM(token);
 						// There is no connect callback here, so the method retries after 5000 ms.
-						// It keeps looping every 5 s until a user id is present.
+						// It keeps looping every 5 s until a user id is present or the activity is destroyed.
 						customer_service.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								if (destroyed) {
+									return;
+								}
 								myLoadingDialog.dismiss();
 								customerService();
 							}
@@ -479,6 +495,9 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 				customer_service.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						myLoadingDialog.dismiss();
 						customerService();
 					}
