@@ -319,6 +319,17 @@ public class SingleShuttleActivity extends Activity implements View.OnClickListe
             carTypeInfo = (CarTypeInfo) bundle.getSerializable("typeInfo");
             select_car_type.setText(carTypeInfo.getTitle());
             setTotalAmount(carTypeInfo.getSub_price());
+            int adultNum = Integer.parseInt(ss_adult_num.getText().toString());
+            int childNum = Integer.parseInt(ss_child_num.getText().toString());
+            // Counts that no longer fit the new car's seats are reset to zero.
+            if (adultNum + childNum > Integer.parseInt(carTypeInfo.getClient_seats())){
+                ss_adult_num.setText("0");
+                ss_child_num.setText("0");
+                ss_adult_less.setImageResource(selectLessID);
+                ss_child_less.setImageResource(selectLessID);
+                ss_adult_plus.setImageResource(selectPlusIDED);
+                ss_child_plus.setImageResource(selectPlusIDED);
+            }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
