@@ -132,7 +132,7 @@ public class StrokeLineActivity extends AppCompatActivity implements View.OnClic
         lineTabAdapter = new LineTabAdapter(StrokeLineActivity.this, lineTabInfoList, null);
         line_more_list.setAdapter(lineTabAdapter);
         // With a cache, pages are built from it at once and the network request still runs. If the
-        // cached text fails to parse, the exception skips initData(), so no request is made.
+        // cached text fails to parse, the request is still made so the cache can be replaced.
         String CacheStr = CacheDataManager.getInstance().getData(CACHE_LINE_HEAD);
         if (TextUtils.isEmpty(CacheStr)) {
             initData();
@@ -152,6 +152,7 @@ public class StrokeLineActivity extends AppCompatActivity implements View.OnClic
                 }, 20);
             } catch (Exception e) {
                 e.printStackTrace();
+                initData();
             }
         }
 
