@@ -220,6 +220,8 @@ public class TransferMachineActivity extends Activity implements
      * 退款规则传递
      */
     private String refund_policy = "";
+    private String refund_policy_tm = "";
+    private String refund_policy_ma = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -519,6 +521,11 @@ public class TransferMachineActivity extends Activity implements
             // picked again for the new airport. The old place tag stays, but callers check the
             // text first.
             destination_search.setText("");
+            carTypeInfo_tm = null;
+            refund_policy_tm = "";
+            tf_select_car_type.setText("");
+            baggage_layout.setVisibility(View.GONE);
+            setTotalAmount("0");
         } else if (resultCode == DEPARTURE_SEARCH) {
             departure_search.setText(data.getStringExtra("city"));
             ma_poi_city = data.getStringExtra("poi_city");
@@ -549,6 +556,7 @@ public class TransferMachineActivity extends Activity implements
             Bundle bundle = data.getExtras();
             refund_policy = bundle.getString("refund_policy");
             if (type == 31) {
+                refund_policy_tm = bundle.getString("refund_policy");
                 carTypeInfo_tm = (CarTypeInfo) bundle.getSerializable("typeInfo");
                 setTotalAmount(carTypeInfo_tm.getSub_price());
                 baggage_layout.setVisibility(View.VISIBLE);
@@ -577,6 +585,7 @@ public class TransferMachineActivity extends Activity implements
                     tf_adult_plus.setImageResource(selectPlusID);
                 }
             } else {
+                refund_policy_ma = bundle.getString("refund_policy");
                 carTypeInfo_ma = (CarTypeInfo) bundle.getSerializable("typeInfo");
                 setTotalAmount(carTypeInfo_ma.getSub_price());
                 baggage_layout.setVisibility(View.VISIBLE);
@@ -1021,6 +1030,10 @@ public class TransferMachineActivity extends Activity implements
             } else {
                 tmRequestInfo.setIsPlacards("0");
             }
+            if (carTypeInfo_tm == null) {
+                ToastUtil.show("请先选择车型");
+                return;
+            }
             carTypeInfo = carTypeInfo_tm;
         } else {//送机
             adultNum = ma_adult_num.getText().toString();
@@ -1071,6 +1084,7 @@ public class TransferMachineActivity extends Activity implements
             tmRequestInfo.setIata(ma_iata);
             carTypeInfo = carTypeInfo_ma;
         }
+        refund_policy = type == 31 ? refund_policy_tm : refund_policy_ma;
         // type (31 or 32) is passed on so the confirm page knows which direction it is handling.
         TransferMachineConfirmActivity.start(TransferMachineActivity.this, type,
                 guide, tmRequestInfo, carTypeInfo, refund_policy);
