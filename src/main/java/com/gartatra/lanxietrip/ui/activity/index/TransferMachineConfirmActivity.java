@@ -516,9 +516,9 @@ public class TransferMachineConfirmActivity extends Activity implements View.OnC
             couponInfo = (CouponInfo) data.getExtras().getSerializable("couponInfo");
             if (couponInfo != null) {
                 if ("1".equals(couponInfo.getType())) {
-                    // Type "1" is a fixed reduction, and both values are parsed as whole numbers.
+                    // Type "1" is a fixed reduction, and both values are parsed as decimals.
                     // Example: 300 - 50 gives "250", shown as "250.00".
-                    setTotalAmount( "" + (Integer.parseInt(carTypeInfo.getSub_price()) - Integer.parseInt(couponInfo.getDisamount())));
+                    setTotalAmount( "" + new BigDecimal(carTypeInfo.getSub_price()).subtract(new BigDecimal(couponInfo.getDisamount())).toPlainString());
 
                     String moneys = couponInfo.getDisamount();
                     if (!moneys.contains(".")) {
