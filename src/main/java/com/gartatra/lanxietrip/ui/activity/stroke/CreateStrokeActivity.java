@@ -615,6 +615,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         // An empty allday array makes this throw, which requestData turns into the error layer.
         endCity = cityList.get(0);//目的地
         initList();
+        dragAdapter.notifyDataSetChanged();
     }
 
     //==============================================初始化数据==================================
@@ -1120,7 +1121,18 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             StrokeInfo info = new StrokeInfo();
             info.setDay(afterDay);
             info.setDrag(false);
-            info.setCity(selectCity);
+            if (nextYMD.equals(afterYMD)) {
+                // The new day becomes the trip's last day, so it takes over the return label.
+                for (int i = 0; i < strokeList.size(); i++) {
+                    StrokeInfo s = strokeList.get(i);
+                    if (!s.isDrag() && s.getTime().equals(lastYMD) && s.getDay() > 1) {
+                        s.setCity(selectCity);
+                    }
+                }
+                info.setCity(selectCity + " - " + startCity);
+            } else {
+                info.setCity(selectCity);
+            }
             info.setTime(nextYMD);
             // Inserted directly after that city's last row with the next date and day number.
             // Every later row then moves one day on.
