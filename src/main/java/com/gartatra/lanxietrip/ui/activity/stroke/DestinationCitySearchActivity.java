@@ -167,7 +167,8 @@ public class DestinationCitySearchActivity extends Activity implements View.OnCl
                 try {
                     cl_content.setViewLayer(1);
                     String resultCode = result.getString("resultcode");
-                    if ("0".equals(resultCode)) {
+                    // Only the response for the text currently in the field may fill the list.
+                    if ("0".equals(resultCode) && search.equals(search_input.getText().toString())) {
                         paraSearchCityJson(result, search);
                     }
                 } catch (Exception e) {
