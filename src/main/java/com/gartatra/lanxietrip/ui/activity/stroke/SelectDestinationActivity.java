@@ -238,16 +238,19 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
      * for page 3. initCity resets the count whenever the country changes.
      */
     private int cityPageCount = 2;
+    /** Bumped by initCity so a load-more response for an earlier grid is dropped. */
+    private int cityLoadGeneration = 0;
 
     private void intiMoreCity() {
         cityPageCount++;
+        final int generation = cityLoadGeneration;
         // Sends the region and country names as they stand when the request is made.
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
                     String resultcode = result.getString("resultcode");
-                    if ("0".equals(resultcode)) {
+                    if ("0".equals(resultcode) && generation == cityLoadGeneration) {
                         paraMoreCityJson(result);
                     }
                 } catch (Exception e) {
@@ -346,6 +349,7 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
      */
     private void initCity(int position) throws Exception {
         cityPageCount = 2;
+        cityLoadGeneration++;
         countryAdapter.setSelectItem(position);
         cityList.clear();
         if (countryList.size() == 0) {
