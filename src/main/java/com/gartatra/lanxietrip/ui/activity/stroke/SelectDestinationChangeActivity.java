@@ -154,9 +154,8 @@ public class SelectDestinationChangeActivity extends Activity implements
     }
 
     private void changeSave() {
-        // Uses endsWith, not equals. For example, with daodaCity "AB" and selectCity "B", no
-        // result is set and the caller gets the default cancel.
-        if (!daodaCity.endsWith(selectCity)){
+        // A result is set only when the chosen city differs from the arrival city.
+        if (!daodaCity.equals(selectCity)){
             Intent data=new Intent();
             data.putExtra("selectCity",selectCity);
             data.putExtra("isSelectLastPosition",isSelectLastPosition);
