@@ -64,7 +64,7 @@ public class SelectOriginatingActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobUtils.onPageStart(TAG);
+		MobUtils.onPageEnd(TAG);
 		MobUtils.onPause(this);
 	}
 
