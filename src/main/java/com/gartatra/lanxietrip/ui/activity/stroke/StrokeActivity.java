@@ -93,6 +93,11 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
     private int viewpagecurrent = 0;
 
     /**
+     * mRecyclerView监听是否已添加
+     */
+    private boolean strokeListenersAdded = false;
+
+    /**
      * 请求loading加载框
      */
     private MyLoadingDialog myLoadingDialog;
@@ -317,6 +322,8 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLongClickable(true);
 
+            if (!strokeListenersAdded) {
+            strokeListenersAdded = true;
             //滚动监听，缩放两侧页面
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -420,6 +427,7 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
                     }
                 }
             });
+            }
 
 
             if (size > 0) {
@@ -431,6 +439,9 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
                 if (flag) {
                     viewpagecurrent = 0;
                     CacheDataManager.getInstance().saveData("STROKE_SAVE_RESULT_STATUS", false);
+                }
+                if (viewpagecurrent > stroke_list.size() - 1) {
+                    viewpagecurrent = stroke_list.size() - 1;
                 }
                 //设置默认目的地
                 mRecyclerView.scrollToPosition(viewpagecurrent);
