@@ -424,15 +424,15 @@ public class StrokeChangeActivity extends Activity implements View.OnClickListen
             }
 
             // When the last city is removed nothing follows it, so nothing is renumbered and the
-            // adapter is not rebuilt here.
+            // adapter is only notified of the shorter list.
             if (!isLastClick){
                 if (isStartClick){
                     for (int i = 0;i< strokeList.size();i++){
 
                         StrokeInfo s = strokeList.get(i);
-                        // Removing the first city renumbers days from 1 by list index and moves
-                        // every date back by the removed day count.
-                        s.setDay(i+1);
+                        // Removing the first city moves every day number and date back by the
+                        // removed day count.
+                        s.setDay(s.getDay() - deleteDays);
                         s.setTime(TimeDifferent.getBeforeDay(s.getTime(),deleteDays));
                     }
                 }else {
@@ -447,6 +447,8 @@ public class StrokeChangeActivity extends Activity implements View.OnClickListen
 
                 // Rebuilds the adapter and listeners over the shortened changeList.
                 initDragList();
+            }else {
+                changeAdapter.setNotifyDataSetChanged(changeList);
             }
 
 
