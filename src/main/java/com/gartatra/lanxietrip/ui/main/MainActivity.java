@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.gartatra.lanxietrip.R;
@@ -70,6 +71,16 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         mainActivity = this;
         StatusBarUtils.setWindowStatusBarColor(this, R.color.Black);
         mFragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null && mFragmentManager.getFragments() != null) {
+            FragmentTransaction restored = mFragmentManager.beginTransaction();
+            for (Fragment f : mFragmentManager.getFragments()) {
+                if (f != null) {
+                    restored.remove(f);
+                }
+            }
+            restored.commit();
+            mFragmentManager.executePendingTransactions();
+        }
         fragments = new Fragment[]{IndexFragment.getInstance(), TravelCustomFragment.newInstance(), new TwoFragment(), new MsgFragment(), new ThreeFragment()};
         mTabRadioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         mTabRadioGroup.setOnCheckedChangeListener(this);
