@@ -17,6 +17,13 @@ public class ActivitySplash extends Activity {
 
     ImageView splashView_main;
 
+    private final Runnable routeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            iniData();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,14 +31,9 @@ public class ActivitySplash extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         StatusBarUtils.setWindowStatusBarColor(this, R.color.Black);
         splashView_main = (ImageView) findViewById(R.id.splashView_main);
-        // Routing runs 3000 ms after creation. It is posted on the view, so it runs on the main
-        // thread.
-        splashView_main.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                iniData();
-            }
-        }, 3000);
+        // Routing runs 3000 ms after the screen is resumed. It is posted on the view, so it runs
+        // on the main thread.
+        splashView_main.postDelayed(routeRunnable, 3000);
         MobUtils.onEvent(this, "0-01");
     }
 
@@ -55,6 +57,8 @@ public class ActivitySplash extends Activity {
         super.onResume();
         MobUtils.onPageStart("ActivitySplash");
         MobUtils.onResume(this);
+        splashView_main.removeCallbacks(routeRunnable);
+        splashView_main.postDelayed(routeRunnable, 3000);
     }
 
     @Override
@@ -62,5 +66,6 @@ public class ActivitySplash extends Activity {
         super.onPause();
         MobUtils.onPageEnd("ActivitySplash");
         MobUtils.onPause(this);
+        splashView_main.removeCallbacks(routeRunnable);
     }
 }
