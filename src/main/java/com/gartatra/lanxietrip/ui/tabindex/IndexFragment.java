@@ -616,6 +616,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             index_banner.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
+                    if (position >= bannerInfoList.size()) return;
                     if ("710".equals(bannerInfoList.get(position).getTag())){
                         LineDetailActivity.start(getActivity(), bannerInfoList.get(position).getLink_key());
                     } else {
@@ -658,6 +659,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             moreView.findViewById(R.id.upview_ll1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (postion >= headLinesInfo.size()) return;
                     HeadLinesInfo info = headLinesInfo.get(postion);
                     StarTravelWebViewActivity.start(getActivity(), info.getLink_key(), info.getLink_key(), false);
                 }
@@ -665,6 +667,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             moreView.findViewById(R.id.upview_ll2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (postion + 1 >= headLinesInfo.size()) return;
                     HeadLinesInfo info = headLinesInfo.get(postion+1);
                     StarTravelWebViewActivity.start(getActivity(), info.getLink_key(), info.getLink_key(), false);
                 }
