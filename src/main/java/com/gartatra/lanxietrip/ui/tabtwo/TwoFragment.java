@@ -161,6 +161,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
                         }
                         findModel = GsonImpl.get().toObject(response.toString(), FindModel.class);
                         handleLoadData();
+                    } else {
+                        clContent.setViewLayer(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,11 +219,11 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
     }
 
     /**
-     * The banner click listeners read ads 0 and 1, so an empty list gets two placeholder entries.
+     * The banner click listeners read ads 0 and 1, so a list with fewer than two entries gets two placeholder entries.
      * These carry only a URL, and no image is loaded for them here.
      */
     private void initAds() {
-        if (findModel.getAds().size() == 0) {
+        if (findModel.getAds().size() < 2) {
             List<FindModel.AdsBean> adsList = new ArrayList<>();
             FindModel.AdsBean adsBean = new FindModel.AdsBean();
             adsBean.setUrl("http://www.banner-host.example/res/banner/01/index.html");
@@ -548,6 +550,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
             //在跳转页面时重新领取数据。
             if (cacheDataManager != null) {
                 String cacheData = cacheDataManager.getData(TravelConstants.FIND_JSON_CACHE_KEY);
+                // Pairs with the removeFooterView in the hidden branch below.
+                listView.addFooterView(footView);
                 if (!"".equals(cacheData)) {
                     // Paging state is reset and the adapter dropped before handleLoadData. This
                     // makes initTravelAdapter build a new adapter and refill findList from page 1
@@ -557,8 +561,6 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
                     isloading = true;
                     findModel = GsonImpl.get().toObject(cacheData, FindModel.class);
                     findClassicalTravelAdapter = null;
-                    // Pairs with the removeFooterView in the hidden branch below.
-                    listView.addFooterView(footView);
                     footView.refreshView(LoadingPager.PagerState.LOADING);
                     handleLoadData();
                 }
