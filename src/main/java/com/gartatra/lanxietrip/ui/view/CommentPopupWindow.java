@@ -82,7 +82,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
         invite_close = (ImageView) view.findViewById(R.id.invite_close);
         invite_close.setOnClickListener(this);
         setContentView(view);
-        setFocusable(false);
+        setFocusable(true);
         setOutsideTouchable(true);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
