@@ -72,6 +72,9 @@ public class MyDialog extends Dialog {
 
     public MyDialog setTitleText(String text, View.OnClickListener lis) {
         tvTitle.setText(text);
+        if (lis != null) {
+            tvTitle.setOnClickListener(lis);
+        }
         return this;
     }
 
