@@ -98,7 +98,8 @@ public class BookedAddDaysAdapter extends BaseAdapter {
             holderView.item_area.setVisibility(View.VISIBLE);
             holderView.item_genal.setVisibility(View.VISIBLE);
             // The stored data holds a "data" array of plans, and child_current picks the chosen
-            // one. An index outside that array throws JSONException, which is only logged.
+            // one. An index outside that array throws JSONException, which is logged and clears the
+            // plan labels.
             try {
                 JSONObject jsonObject = new JSONObject(bookedDayInfo.getData());
                 JSONArray playList = jsonObject.getJSONArray("data");
@@ -108,6 +109,8 @@ public class BookedAddDaysAdapter extends BaseAdapter {
                 holderView.item_genal.setText(bookedPlayInfo.getGenal_description());
             } catch (JSONException e) {
                 e.printStackTrace();
+                holderView.item_area.setText("");
+                holderView.item_genal.setText("");
             }
         }
 
