@@ -95,6 +95,8 @@ public  class CollectTravelNoteAdapter extends BaseAdapter {
             }else if(tagStr.split(",")[0].contains("头条")){
                 viewHolder.tag_tv.setBackgroundResource(R.mipmap.trip_note_tag_toutiao_icon);
                 viewHolder.tag_tv.setText("头条");
+            }else{
+                viewHolder.tag_tv.setVisibility(View.GONE);
             }
 
         }
