@@ -73,6 +73,13 @@ public class DestineAdapter extends BaseAdapter {
         // effect only through notifyDataSetChanged.
         DestineCityAdapter gridBaseAdapter = new DestineCityAdapter(mContext, destinationInfo.getData());
         holder.city_gridview.setAdapter(gridBaseAdapter);
+        // The row is expanded when its data is the full list from destineBean; label and icon follow it.
+        List<DestineBean.DataBeanXX.DataBeanX.DataBean> fullList = destineBean.getData().get(position).getData().get(0).getData();
+        boolean expanded = destinationInfo.getData() == fullList;
+        Drawable moreIcon = mContext.getResources().getDrawable(expanded ? R.mipmap.destination_up_icon : R.mipmap.destination_down_icon);
+        moreIcon.setBounds(0, 0, moreIcon.getMinimumWidth(), moreIcon.getMinimumHeight());
+        holder.more_tv.setCompoundDrawables(null, null, moreIcon, null);
+        holder.more_tv.setText(expanded ? "" : "查看更多");
         final ViewHolder finalHolder1 = holder;
         holder.more_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,9 +129,9 @@ public class DestineAdapter extends BaseAdapter {
 
 
             List<DestineBean.DataBeanXX.DataBeanX.DataBean> list = destineBean.getData().get(position).getData().get(0).getData();
-            // subList(0, 3) needs at least three cities in the full list, otherwise it throws
-            // IndexOutOfBoundsException. The result is a view backed by that full list.
-            destinationInfo.setData(list.subList(0, 3));
+            // Takes at most the first three cities of the full list. The result is a view backed
+            // by that full list.
+            destinationInfo.setData(list.subList(0, Math.min(3, list.size())));
 
             Drawable drawable = mContext.getResources().getDrawable(R.mipmap.destination_down_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
