@@ -69,6 +69,7 @@ public class EvaluateAddPhotoAdapter extends BaseAdapter {
             holderView.view_layout.setVisibility(View.VISIBLE);
             holderView.view_add_layout.setVisibility(View.GONE);
             File imgFile = new File(item);
+            holderView.view_image.setImageDrawable(null);
             try {  
                 if (imgFile.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
