@@ -95,7 +95,8 @@ public class IndexListAdapter extends BaseAdapter {
         holderView.fl_layout.setVisibility(View.VISIBLE);
         holderView.fl_layout.specifyLines(2);
         // at most five tags are shown
-        if(holderView.fl_layout.getChildCount() == 0 && !TextUtils.isEmpty(item.getTags())) {
+        holderView.fl_layout.removeAllViews();
+        if(!TextUtils.isEmpty(item.getTags())) {
             // Tags arrive as one comma-separated string, e.g. "a,b,c,d,e,f,g" splits into seven
             // parts.
             String[] mDatas = item.getTags().split(",");
