@@ -123,11 +123,11 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
             holder.stroke_page_list_layout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unhandled, so the click listener can
-                    // still run when the finger lifts.
+                    // Returning true consumes the long press, so the click listener does not run
+                    // when the finger lifts.
                     showDialog(position);
                     MobUtils.onEvent(mContext, "1-01-4", "长按行程");
-                    return false;
+                    return true;
                 }
             });
             // A new days adapter is made on every bind from this entry's own list.
