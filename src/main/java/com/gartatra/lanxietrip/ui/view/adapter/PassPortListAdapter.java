@@ -62,9 +62,11 @@ public class PassPortListAdapter extends BaseAdapter{
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_pass_port_item, null);
 
-            // The result need not be kept: the constructor stores itself as the view's tag, which
-            // getTag below reads back.
-            new HolderView(convertView);
+            // The constructor stores itself as the view's tag, which getTag below reads back. The
+            // watchers are added once here, so rebinding a recycled row does not stack them.
+            HolderView created = new HolderView(convertView);
+            created.item_name.addTextChangedListener(new TextSwitcher(created, inputName));
+            created.item_card.addTextChangedListener(new TextSwitcher(created, inputCard));
 
         }
 
@@ -78,7 +80,7 @@ public class PassPortListAdapter extends BaseAdapter{
         // The position is kept in the tag so a watcher on a recycled row updates the row it now
         // shows, not the one it was created for.
         holderView.item_name.setTag(position);
-        holderView.item_name.addTextChangedListener(new TextSwitcher(holderView, inputName));
+
         if (!TextUtils.isEmpty(info.getName())){
 
             holderView.item_name.setText(info.getName());
@@ -88,7 +90,7 @@ public class PassPortListAdapter extends BaseAdapter{
         }
 
         holderView.item_card.setTag(position);
-        holderView.item_card.addTextChangedListener(new TextSwitcher(holderView, inputCard));
+
         if (!TextUtils.isEmpty(info.getPassport())){
 
             holderView.item_card.setText(info.getPassport());
