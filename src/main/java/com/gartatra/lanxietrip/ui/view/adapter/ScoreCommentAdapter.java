@@ -64,8 +64,8 @@ public class ScoreCommentAdapter extends BaseAdapter implements View.OnClickList
 
         String app = list.get(position);
 
-        // Only the package names listed in this chain get an icon and a title. Any other name sets
-        // neither.
+        // Only the package names listed in this chain get an icon and a title. Any other name gets
+        // an empty icon and title.
         if (app.equals("com.gionee.aora.market")){//金立
 
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_jl);
@@ -115,6 +115,11 @@ public class ScoreCommentAdapter extends BaseAdapter implements View.OnClickList
 
             viewHolder.invite_item_img.setImageResource(R.mipmap.share_bd);
             viewHolder.invite_item_title.setText("百度手机助手");
+
+        }else {
+
+            viewHolder.invite_item_img.setImageDrawable(null);
+            viewHolder.invite_item_title.setText("");
 
         }
 
