@@ -90,7 +90,7 @@ public class StrokePagerAdapter extends PagerAdapter {
                 public boolean onLongClick(View v) {
                     // The dialog reports this page index, which is also the trip's index in list.
                     showDialog(position);
-                    return false;
+                    return true;
                 }
             });
 
