@@ -69,7 +69,7 @@ public class TravelNoteAdapter extends BaseAdapter {
         viewHolder.comment_num_tv.setText(tnInfo.getComment_num());
 
         // Only the first comma-separated tag is checked, e.g. "精华,美图" shows the 精华 badge. A first
-        // tag with none of the five keywords leaves tag_tv visible as the recycled row had it.
+        // tag with none of the five keywords hides tag_tv with GONE.
         String tag = tnInfo.getTags();
         // An empty tag string hides the badge with GONE, so it takes no space in the row.
         if(TextUtil.isEmpty(tag)){
@@ -93,6 +93,8 @@ public class TravelNoteAdapter extends BaseAdapter {
             }else if(tag.split(",")[0].contains("头条")){
                 viewHolder.tag_tv.setBackgroundResource(R.mipmap.trip_note_tag_toutiao_icon);
                 viewHolder.tag_tv.setText("头条");
+            }else{
+                viewHolder.tag_tv.setVisibility(View.GONE);
             }
         }
 
