@@ -157,6 +157,9 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list.size()) {
+                    return;
+                }
                 CollectInfo collectInfo = list.get(position);
                 if (is_edit) {
                     if (collectInfo.isSelected()) {
@@ -261,6 +264,8 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
                 if (isRefresh) {
                     refresh.refreshComplete();
                     ToastUtil.show("刷新失败");
+                } else if (isMore) {
+                    page--;
                 } else {
                     clContent.setViewLayer(2);
                 }
@@ -275,8 +280,10 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
                 }
                 if (isMore) {
                     removeFooterMore();
+                    page--;
+                } else {
+                    clContent.setViewLayer(2);
                 }
-                clContent.setViewLayer(2);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "217");
@@ -294,6 +301,8 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
         Gson gson = new Gson();
         if (isRefresh) {
             list.clear();
+            selectList.clear();
+            delete_tv.setText("删除(" + selectList.size() + ")");
             refresh.refreshComplete();
             isRefreshing = false;
         }
@@ -363,7 +372,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
         delete_tv.setText("删除(0)");
         if (clContent != null) {
             // Layer choice waits 200 ms. Rows show the content, an empty successful load shows the
-            // empty view, and anything else shows layer 2, the layer every failure path uses.
+            // empty view, and anything else shows layer 2, the layer a failed first load uses.
             clContent.postDelayed(new Runnable() {
                 @Override
                 public void run() {
