@@ -104,8 +104,9 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
         clContent.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {
-                page--;
-                initData(false,false);
+                page=1;
+                isEnd=false;
+                initData(true,false);
             }
         });
         initDeleteLayout();
@@ -136,6 +137,9 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position>=list.size()){
+                    return;
+                }
                 CollectInfo collectInfo=list.get(position);
                 if(is_edit){
                     if(collectInfo.isSelected()){
@@ -269,6 +273,8 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
         // A refresh replaces the list, while a load-more appends to it.
         if(isRefresh){
             list.clear();
+            selectList.clear();
+            delete_tv.setText("删除("+ selectList.size()+")");
             refresh.refreshComplete();
             isRefreshing=false;
         }
