@@ -103,6 +103,8 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
         clContent.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {
+                isEnd = false;
+                page = 1;
                 initData(false,false);
             }
         });
@@ -135,6 +137,9 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list.size()){
+                    return;
+                }
                 CollectInfo collectInfo = list.get(position);
                 if (is_edit){
 
@@ -229,7 +234,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
 
     /**
      * isRefresh replaces the list on success, and isMore appends the next page. With neither flag,
-     * as in reload, results are appended to the current list without clearing it.
+     * as in reload, results also replace the current list.
      */
     private void initData(final boolean isRefresh, final boolean isMore) {
 
@@ -299,8 +304,12 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
         JSONArray array = result.getJSONArray("data");
         CollectInfo collectInfo;
         Gson gson = new Gson();
-        if (isRefresh){
+        if (!isMore){
             list.clear();
+        }
+        if (isRefresh){
+            selectList.clear();
+            delete_tv.setText("删除(" + selectList.size() + ")");
             refresh.refreshComplete();
             isRefreshing = false;
         }
