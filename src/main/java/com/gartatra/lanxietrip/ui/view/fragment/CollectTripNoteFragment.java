@@ -138,6 +138,9 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list.size()) {
+                    return;
+                }
                 CollectInfo info = list.get(position);
                 if (is_edit) {
                     if (info.isSelected()) {
@@ -222,11 +225,14 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (isMore) {
+                    page--;
+                }
                 if (isRefresh) {
                     refresh.refreshComplete();
                     isRefreshing = false;
                     ToastUtil.show("刷新失败");
-                } else {
+                } else if (!isMore) {
                     // 显示没有网络连接或者数据加载失败的layout
                     clContent.setViewLayer(2);
                 }
@@ -241,9 +247,11 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
                 }
                 if (isMore) {
                     removeFooterMore();
+                    page--;
+                } else {
+                    // 显示没有网络连接或者数据加载失败的layout
+                    clContent.setViewLayer(2);
                 }
-                // 显示没有网络连接或者数据加载失败的layout
-                clContent.setViewLayer(2);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "217");
@@ -269,6 +277,8 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
         // through the array leaves only the items parsed so far.
         if (isRefresh) {
             list.clear();
+            selectList.clear();
+            delete_tv.setText("删除(0)");
             refresh.refreshComplete();
             isRefreshing = false;
         }
