@@ -134,11 +134,11 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
+                refresh.refreshComplete();
                 try {
                     // Only resultcode "0" counts as success. Only then are lastLoadTime and
                     // isLoadSucess updated, so a failed load is retried on the next update().
                     if ("0".equals(response.getString("resultcode"))) {
-                        refresh.refreshComplete();
                         lastLoadTime = System.currentTimeMillis() ;
                         isLoadSucess = true ;
                         cl_content.setViewLayer(1);
@@ -161,6 +161,7 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
             }
             @Override
             public void onFailure(String msg) {
+                refresh.refreshComplete();
                 if (destinationList.size() > 0 ) {
                     cl_content.setViewLayer(1);
                 } else {
