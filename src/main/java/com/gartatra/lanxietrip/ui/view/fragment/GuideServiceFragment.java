@@ -239,6 +239,9 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= guideServiceList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), GuideDetailActivity.class);
                 // The click position is used directly as a list index, because the list has no
                 // header views.
@@ -550,7 +553,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
      */
     private void onClickFiter() {
         if (areaWindow != null) {
-            select_country_position_temp = select_country_position;
+            select_chau_position_temp = select_chau_position;
             selectChau_temp = selectChau;
             selectCountry_temp = selectCountry;
             selectCity_temp = selectCity;
@@ -678,6 +681,10 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
                     if ("0".equals(result.getString("resultcode"))) {
                         footView.refreshView(LoadingPager.PagerState.SUCCESS);
                         paraJson(result, isRefresh, isMore);
+                    } else {
+                        ToastUtil.show("刷新失败");
+                        toPage--;
+                        footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -862,7 +869,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
             GuideChauCountryInfo info = new GuideChauCountryInfo();
             info.setName(countryObj.getString("name"));
             info.setData_array(countryObj.getJSONArray("data"));
-            if (!"[]".equals(info.getData_array())) {
+            if (info.getData_array().length() > 0) {
                 countryInfoList.add(info);
             }
             // When the country chosen earlier belongs to this continent, its saved position is
