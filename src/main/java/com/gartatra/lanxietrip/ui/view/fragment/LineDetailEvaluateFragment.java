@@ -64,8 +64,8 @@ public class LineDetailEvaluateFragment extends Fragment {
     }
 
     private void setupViewPager(List<String> strList){
-        // Pages are held by the activity's FragmentManager, not this fragment's child manager.
-        pagerAdapter=new UnitePagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are held by this fragment's child FragmentManager, not the activity's manager.
+        pagerAdapter=new UnitePagerAdapter(getChildFragmentManager());
         for(int i=0;i<strList.size();i++){
             String type="";
             // The first tab sends type "" and the rest send their index, e.g. 好评 "1", 中评 "2", 差评
