@@ -179,7 +179,7 @@ public class LineDetailProductFragment extends Fragment implements View.OnClickL
 
         //产品负责人
         product_customer_name = findViewById(R.id.product_customer_name);
-        product_customer_name.setText("示例导游".equals(productInfo.getCustomer_name())?productInfo.getCustomer_name():"示例导游");
+        product_customer_name.setText(!TextUtils.isEmpty(productInfo.getCustomer_name())?productInfo.getCustomer_name():"示例导游");
         //产品负责人的图片
         product_customer_image = findViewById(R.id.product_customer_image);
         // With an empty image URL nothing is loaded, and the view keeps what the layout gives it.
