@@ -96,6 +96,8 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list.size())
+                    return;
                 StarTravelWebViewActivity.start(getActivity(), list.get(position).getUrl(), "");
             }
         });
@@ -152,6 +154,8 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
                     if ("0".equals(result.getString("resultcode"))) {
                         paraJson(result, isRefresh, isMore);
                     } else {
+                        if (isMore)
+                            toPage--;
                         if (list.size() <= 0)
                             clContent.setViewLayer(2);
                         else
@@ -169,8 +173,10 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
 
             @Override
             public void onFailure(String result) {
-                if (isMore)
+                if (isMore) {
                     removeFooterMore();
+                    toPage--;
+                }
                 if (list.size() <= 0)
                     clContent.setViewLayer(2);
                 else
