@@ -94,7 +94,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
         clContent.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
             public void onReload() {
-                initData(true, false);
+                update("refresh_view", "");
             }
         });
         mListView = (SwipeMenuListView) rootView.findViewById(R.id.notification_list);
@@ -192,6 +192,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
             public void onSuccess(JSONObject result) {
                 try {
                     if (isRefresh) {
+                        isShow = false;
                         delete_ll.setVisibility(View.GONE);
                         delete_tv.setText("删除（0）");
                         Util.setMargins(mListView, 0, 0, 0, 0);
@@ -224,6 +225,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
             @Override
             public void onFailure(String msg) {
                 if (isRefresh) {
+                    isShow = false;
                     delete_ll.setVisibility(View.GONE);
                     delete_tv.setText("删除（0）");
                     Util.setMargins(mListView, 0, 0, 0, 0);
