@@ -82,9 +82,10 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
     public void onResume() {
         super.onResume();
         // Returning to the screen reloads page 1 when rows are already shown and no
-        // pull-to-refresh is pending. isEnd is left as it is.
+        // pull-to-refresh is pending. isEnd is reset along with the page.
         if (list.size() > 0 && !isRefreshing) {
             page = 1;
+            isEnd = false;
             initData(true, false);
         }
     }
@@ -238,8 +239,8 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
     private void paraJson(JSONObject result, boolean isRefresh, boolean isMore) throws Exception {
 
         JSONArray array = result.getJSONArray("data");
-        // Layer 3 is chosen when this reply's data is empty, whatever list already holds.
-        if (array.length() == 0) {
+        // Layer 3 is chosen when this reply's data is empty and no earlier rows remain shown.
+        if (array.length() == 0 && (isRefresh || list.isEmpty())) {
             clContent.setViewLayer(3);
             String empty = "暂时还没有订单，去<font color='#1f93ff'>首页</font>挑选一些吧";
             clContent.setEmptyText(empty);
