@@ -157,6 +157,9 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
         contentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= list.size()) {
+                    return;
+                }
                 StrokeLineInfo lineInfo = list.get(position);
                 LineDetailActivity.start(StrokeLineFragment.this.getActivity(), list.get(position).getLink_key());
             }
@@ -168,7 +171,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
                 // footer is in view and scrolling has stopped.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     //上滑加载更多
-                    if (isMore) {
+                    if (isMore && contentList.getFooterViewsCount() <= 0) {
                         // page is advanced before the request, and initData reads it when building
                         // parameters.
                         page++;
@@ -213,6 +216,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
                         initArea(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        initArea(true);
                     }
                 }
                 if (TextUtils.isEmpty(CacheDataManager.getInstance().getData(CACHE_CONDITION))) {
@@ -224,6 +228,8 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
                         initCondition(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        conditionInfoList.clear();
+                        initCondition(true);
                     }
                 }
             }
@@ -279,6 +285,8 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
                     // unchanged.
                     if ("0".equals(result.getString("resultcode"))) {
                         paraJson(result, isRefresh);
+                    } else if (!isRefresh) {
+                        page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -290,6 +298,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
                 refresh.refreshComplete();
                 if (!isRefresh) {
                     removeFooterMore();
+                    page--;
                 }
             }
         }, "POST");
@@ -451,7 +460,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
             // If the preselected country is not in the list, nothing is marked and the city list
             // is left as it was.
             if (currArray != null) {
-                paraJsonAreaCity(currentCountry, currArray, true);
+                paraJsonAreaCity(currentCountry, currArray, false);
             }
         }
         areaAdapter.notifyDataSetChanged();
