@@ -167,6 +167,7 @@ public class TravelCustomFragment extends Fragment implements View.OnClickListen
                            stroke_add_click.setImageResource(R.mipmap.stroke_add_page_one_icon);
                        }
                     }else{
+                        isHasTrip = false;
                         stroke_add_click.setImageResource(R.mipmap.stroke_add_page_one_icon);
                     }
                 } catch (JSONException e) {
@@ -177,7 +178,7 @@ public class TravelCustomFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(String msg) {
                 isHasTrip = false;
-                stroke_add_click.setImageResource(R.mipmap.stroke_add_page_default_icon);
+                stroke_add_click.setImageResource(R.mipmap.stroke_add_page_one_icon);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "214");
