@@ -242,9 +242,8 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 } else {
                     try {
                         JSONObject json = new JSONObject(CacheDataManager.getInstance().getData(GuideServiceFragment.CACHE_CONDITION));
-                        // Only the cached path fills the sort list. The network path in
-                        // initCondition parses conditions but not "tripnode_sort", so the sort
-                        // list stays empty until a cached copy exists.
+                        // The cached path fills the sort list here. Without a cached copy,
+                        // initCondition(true) fills it from the network response.
                         paraJsonSort(json);
                         paraJsonCondition(json);
                         initCondition(false);
@@ -263,6 +262,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
      * Set once a page comes back with fewer than 10 rows. Only a refresh clears it.
      */
     private boolean isEnd = false;  //上滑加载刷新完成
+    private boolean isLoadingMore = false;  //上拉加载请求进行中
 
     private void setListener() {
         //列表点击事件
@@ -388,12 +388,13 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 lineAreaInfo.setSelect(false);
 
             }
-            // This runs outside the try block, so areaInfoList must already contain
-            // country_position + 1 entries. Area data must have been parsed at least once before
-            // the popup opens.
-            LineAreaInfo lineAreaInfo = areaInfoList.get(country_position);
-            lineAreaInfo.setSelect(true);
-            areaInfoList.set(country_position, lineAreaInfo);
+            // This runs outside the try block, so the index is checked first. Area data may not
+            // have been parsed yet when the popup opens.
+            if (country_position < areaInfoList.size()) {
+                LineAreaInfo lineAreaInfo = areaInfoList.get(country_position);
+                lineAreaInfo.setSelect(true);
+                areaInfoList.set(country_position, lineAreaInfo);
+            }
             areaAdapter.notifyDataSetChanged();
 
             selectTags_temp = selectTags;
@@ -612,6 +613,8 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                         lastLoadTime = System.currentTimeMillis();
                         paraJson(response, isRefresh);
                         return;
+                    } else {
+                        cl_content.setViewLayer(travelNoteList.size() > 0 ? 1 : 2);
                     }
                 } catch (Exception e) {
 
@@ -662,16 +665,22 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
 
     //加载更多的请求
     private void loadMoreData(final boolean isRefresh, final boolean isMore) {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         footView.refreshView(LoadingPager.PagerState.LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
+                isLoadingMore = false;
 
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
                         footView.refreshView(LoadingPager.PagerState.SUCCESS);
                         paraJson(result, isRefresh, isMore);
                     } else {
+                        toPage--;
                         footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
@@ -684,6 +693,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(String msg) {
+                isLoadingMore = false;
                 ToastUtil.show("刷新失败");
                 toPage--;
                 footView.refreshView(LoadingPager.PagerState.ERROR);
@@ -1013,6 +1023,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
                         if (isPara) {
+                            paraJsonSort(result);
                             paraJsonCondition(result);
                         }
                         CacheDataManager.getInstance().saveData(GuideServiceFragment
