@@ -39,6 +39,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mFooterAdapter != null) {
+            mFooterAdapter.mAdapter.unregisterDataSetObserver(mFooterAdapter.mObserver);
+        }
         mFooterAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(mFooterAdapter);
     }
@@ -61,10 +64,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         private final ListAdapter mAdapter;
         private int mColumns = 1;
+        private DataSetObserver mObserver;
 
         FooterAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -74,7 +78,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            mAdapter.registerDataSetObserver(mObserver);
         }
 
         private int itemCells() {
