@@ -239,6 +239,8 @@ public class SlideAndDragListView<T> extends DragListView<T> {
                         if (mSlideListener != null) {
                             mSlideListener.onSlideOpen(row, this, position, -1);
                         }
+                    } else if (row == mOpenRow) {
+                        closeSlidedItem();
                     } else {
                         row.slideTo(0, true);
                     }
@@ -254,6 +256,7 @@ public class SlideAndDragListView<T> extends DragListView<T> {
         if (mMenuItemClickListener != null && position != INVALID_POSITION) {
             mMenuItemClickListener.onMenuItemClick(button, position, buttonPosition, direction);
         }
+        closeSlidedItem();
     }
 
     /**
@@ -262,10 +265,12 @@ public class SlideAndDragListView<T> extends DragListView<T> {
     private class MenuAdapter extends BaseAdapter {
 
         private final ListAdapter mAdapter;
+        private final DataSetObserver mObserver;
+        private int mObserverCount;
 
         MenuAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -275,7 +280,23 @@ public class SlideAndDragListView<T> extends DragListView<T> {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mAdapter.registerDataSetObserver(mObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
         }
 
         @Override
