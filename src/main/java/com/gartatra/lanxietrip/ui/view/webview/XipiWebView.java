@@ -118,7 +118,7 @@ public class XipiWebView extends WebView {
 		@Override
 		public void onDownloadStart(String url, String arg1, String arg2,
 				String arg3, long arg4) {
-			Uri uri = Uri.parse(URLDecoder.decode(url));
+			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			((Activity) mContext).startActivity(intent);
 		}
@@ -137,8 +137,9 @@ public class XipiWebView extends WebView {
                 return true;
             }
             if (url.startsWith("sms:")) {
-                String phoneno = url.substring(url.indexOf(":") + 1, url.indexOf("?"));
-                String smsBody = url.substring(url.indexOf("?body=") + 1, url.length());
+                int queryIndex = url.indexOf("?");
+                String phoneno = url.substring(url.indexOf(":") + 1, queryIndex < 0 ? url.length() : queryIndex);
+                String smsBody = queryIndex < 0 ? "" : url.substring(url.indexOf("?body=") + 1, url.length());
                 try {
                     smsBody = smsBody.replace("body=", "");
                     smsBody = URLDecoder.decode(smsBody, "utf-8");
@@ -158,7 +159,7 @@ public class XipiWebView extends WebView {
             DLog.e("WifiWebView", e);
         }
         webView.loadUrl(url);
-        return false;
+        return true;
     }
 	/**
 	 * 处理跳转
