@@ -65,11 +65,12 @@ public class DateUtils {
         if (sameDay(msg, today)) {
             return format(date, "HH:mm");
         }
+        int thisYear = today.get(Calendar.YEAR);
         today.add(Calendar.DAY_OF_MONTH, -1);
         if (sameDay(msg, today)) {
             return "昨天 " + format(date, "HH:mm");
         }
-        if (msg.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+        if (msg.get(Calendar.YEAR) == thisYear) {
             return format(date, "MM-dd HH:mm");
         }
         return format(date, YMD);
