@@ -131,7 +131,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 				}else{
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if(position != -1){
-						global_city_list.setSelection(position + 1);
+						global_city_list.setSelection(position);
 					}
 				}
 			}
