@@ -65,6 +65,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 	private static int SEARCH_DELAYED = 100000;
 
 	private String historyInput = "";
+	private int searchSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,12 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		MobUtils.onPageEnd(TAG);
 		MobUtils.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(SEARCH_DELAYED);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -204,10 +211,14 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 
 	private void initSearch(final String keyword) {
 		airport_content.setViewLayer(0);
+		final int seq = ++searchSeq;
 		final HttpRequest httpRequest = new HttpRequest("", new HCallback<org.json.JSONObject>() {
 
 			@Override
 			public void onSuccess(org.json.JSONObject data) {
+				if (seq != searchSeq) {
+					return;
+				}
 				try {
 					// Only resultcode "0" counts as success. Any other code, or an exception while
 					// parsing, ends at layer 2.
@@ -228,6 +239,9 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFailure(String error) {
+				if (seq != searchSeq) {
+					return;
+				}
 				String msg = "" + error;
 				airport_content.setViewLayer(2);
 			}
