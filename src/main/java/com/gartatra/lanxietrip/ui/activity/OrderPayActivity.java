@@ -134,6 +134,14 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
         MobUtils.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         // isShowPay makes the pay screen open automatically once the page has loaded.
         isShowPay = getIntent().getBooleanExtra("isShowPay", false);
