@@ -788,11 +788,11 @@ public class CharteredConfirmActivity  extends Activity implements View.OnClickL
             // is restored.
             couponInfo = (CouponInfo) data.getExtras().getSerializable("couponInfo");
             if (couponInfo != null) {
-                // Type "1" is a fixed amount off. sub_price and disamount must both be integer
-                // strings or parseInt throws. For example, 500 - 50 sets the total to "450", shown
-                // as ¥450.00, and the saving is shown as -¥50.00.
+                // Type "1" is a fixed amount off. sub_price and disamount may carry decimals. For
+                // example, 500 - 50 sets the total to "450", shown as ¥450.00, and the saving is
+                // shown as -¥50.00.
                 if ("1".equals(couponInfo.getType())) {
-                    setTotalAmount(""+(Integer.parseInt(selectCarTypeInfo.getSub_price())-Integer.parseInt(couponInfo.getDisamount())));
+                    setTotalAmount(new BigDecimal(selectCarTypeInfo.getSub_price()).subtract(new BigDecimal(couponInfo.getDisamount())).toPlainString());
                     String moneys = couponInfo.getDisamount();
                     if (!moneys.contains(".")) {
                         moneys = moneys+".00";
