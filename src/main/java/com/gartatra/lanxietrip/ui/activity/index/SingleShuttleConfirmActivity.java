@@ -363,11 +363,10 @@ public class SingleShuttleConfirmActivity extends Activity implements View.OnCli
             couponInfo = (CouponInfo) data.getExtras().getSerializable("couponInfo");
             if (couponInfo != null) {
                 if ("1".equals(couponInfo.getType())) {
-                    // A type "1" coupon takes a fixed amount off. Integer.parseInt requires both
-                    // values to be whole-number strings, otherwise it throws. Example: price "300"
-                    // minus disamount "50" gives total "250", shown as "250.00", with label
-                    // "-¥50.00".
-                    setTotalAmount("" + (Integer.parseInt(requestInfo.getPrice()) - Integer.parseInt(couponInfo.getDisamount())));
+                    // A type "1" coupon takes a fixed amount off. Both values may carry decimals.
+                    // Example: price "300" minus disamount "50" gives total "250", shown as
+                    // "250.00", with label "-¥50.00".
+                    setTotalAmount(new BigDecimal(requestInfo.getPrice()).subtract(new BigDecimal(couponInfo.getDisamount())).toPlainString());
                     String moneys = couponInfo.getDisamount();
                     if (!moneys.contains(".")) {
                         moneys += ".00";
