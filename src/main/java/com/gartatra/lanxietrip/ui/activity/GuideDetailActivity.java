@@ -179,11 +179,13 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 					public void onSuccess(JSONObject data) {
 						try {
 							// Only resultcode "0" moves to the content layer. Any other code
-							// leaves layer 0 showing.
+							// shows the failure layer.
 							if ("0".equals(data.getString("resultcode"))) {
 								clContent.setViewLayer(1);
 
 								parserJson(data);
+							} else {
+								clContent.setViewLayer(2);
 							}
 
 						} catch (Exception e) {
