@@ -94,6 +94,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                     if (NetUtil.getNetType(CommonPoiActivity.this) == -1) {
                         ToastUtil.show("请检查网络连接!");
                     } else {
+                        toPage++;
                         initData();
                     }
                 }
@@ -104,6 +105,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                     if (NetUtil.getNetType(CommonPoiActivity.this) == -1) {
                         ToastUtil.show("请检查网络连接!");
                     } else {
+                        toPage++;
                         initData();
                     }
                 }
@@ -147,6 +149,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
      * 初始化数据
      */
     public void initData() {
+        isMore = false;
         footView.refreshView(LoadingPager.PagerState.LOADING);
         doMoreLoadData(String.valueOf(toPage));
     }
@@ -476,6 +479,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                             isMore = true;
                         } else {
                             int poiDataSize = commonPoiBean.getData().size();
+                            isMore = true;
                             // A page holds at most 10 rows. Exactly 10 means more pages may
                             // follow. Fewer than 10, including 0, means this was the last page, so
                             // isMore is cleared and further bottom scrolls load nothing.
@@ -489,6 +493,10 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                             }
                             refreshView();
                         }
+                    } else {
+                        toPage--;
+                        isMore = true;
+                        footView.refreshView(LoadingPager.PagerState.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
