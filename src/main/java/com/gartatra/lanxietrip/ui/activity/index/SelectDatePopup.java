@@ -54,7 +54,7 @@ public class SelectDatePopup extends PopupWindow implements View.OnClickListener
         dayPickerView.setController(this);
 
         this.setContentView(view);
-        this.setFocusable(false);
+        this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
