@@ -40,8 +40,9 @@ public class PlaceTest extends AppTest {
         startAtMain();
         app.play("tap index_destination_more", "wait 1500", "tap search_ll", "wait 300", "enter search_et");
         assertShows("toast: 请输入搜索关键字");
-        app.play("type search_et 泰国", "enter search_et", "wait 1000");
+        app.play("type search_et 泰国", "enter search_et", "enter search_et", "wait 1000");
         assertShows("曼谷·泰国", "清迈·泰国", "普吉岛·泰国");
+        assertEquals(3, ((AdapterView<?>) app.find("destination_search_gridview")).getCount());
         app.play("item destination_search_gridview 0", "wait 2000");
         assertShows("DestinationChannelActivity", "Bangkok", "33 ℃   晴");
         app.play("back", "wait 300", "type search_et 火星", "enter search_et", "wait 1000");
@@ -104,6 +105,9 @@ public class PlaceTest extends AppTest {
             app.play("scroll common_poi_pullable_lv", "wait 500");
         }
         assertShows("秋叶原");
+        // the footer row under the last place opens nothing
+        app.play("item common_poi_pullable_lv " + (((AdapterView<?>) app.find("common_poi_pullable_lv")).getCount() - 1), "wait 300");
+        assertShows("CommonPoiActivity", "秋叶原");
     }
 
     @Test

@@ -23,7 +23,9 @@ public class StrokeTest extends AppTest {
     public void myTripsShowsTheUsersTripsAndALongPressDeletesOne() throws Exception {
         openMyTrips();
         assertShows("StrokeActivity", "东京5日之旅", "第1天 东京", "第4天 大阪", "曼谷3日之旅", "离出行还有");
-        app.play("longTap stroke_page_list_layout", "tap tv_ok", "wait 1000");
+        app.play("hold stroke_page_list_layout 0.5 0.5 0.5 0.5", "wait 300");
+        assertShows("stroke.StrokeActivity", "你要删除该行程吗？");
+        app.play("tap tv_ok", "wait 1000");
         assertFalse(assertShows("行程删除成功", "曼谷3日之旅").contains("东京5日之旅"));
         assertNull(app.server.store.find("strokes", "key", "S1001"));
     }
