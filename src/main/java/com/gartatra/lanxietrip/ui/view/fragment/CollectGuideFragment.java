@@ -26,6 +26,7 @@ import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
+import com.gartatra.lanxietrip.ui.activity.CollectionActivity;
 import com.gartatra.lanxietrip.ui.activity.GuideDetailActivity;
 import com.gartatra.lanxietrip.ui.main.MainActivity;
 import com.gartatra.lanxietrip.ui.tabtwo.util.CollectNet;
@@ -336,7 +337,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
     private void handlerMessage() {
         // obj is "1" when the list has rows and "0" when it is empty.
         Message message = new Message();
-        message.what = 0x7412;
+        message.what = CollectionActivity.KEY_EDIT_STATU;
         if (list.size() > 0) {
             message.obj = "1";
         } else {

@@ -26,6 +26,7 @@ import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
+import com.gartatra.lanxietrip.ui.activity.CollectionActivity;
 import com.gartatra.lanxietrip.ui.activity.ConversationActivity;
 import com.gartatra.lanxietrip.ui.activity.index.LineDetailActivity;
 import com.gartatra.lanxietrip.ui.main.MainActivity;
@@ -306,7 +307,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
      */
     private void handlerMessage() {
         Message message=new Message();
-        message.what=0x7412;
+        message.what=CollectionActivity.KEY_EDIT_STATU;
         if(list.size()>0){
             message.obj="1";
         }else {

@@ -26,6 +26,7 @@ import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
+import com.gartatra.lanxietrip.ui.activity.CollectionActivity;
 import com.gartatra.lanxietrip.ui.activity.CommonDetailActivity;
 import com.gartatra.lanxietrip.ui.activity.ConversationActivity;
 import com.gartatra.lanxietrip.ui.main.MainActivity;
@@ -343,7 +344,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
     private void handlerMessage(){
 
         Message message = new Message();
-        message.what = 29714;
+        message.what = CollectionActivity.KEY_EDIT_STATU;
         // obj is "1" when any collected item remains and "0" when the list is empty.
         if (list.size() > 0) {
             message.obj = "1";

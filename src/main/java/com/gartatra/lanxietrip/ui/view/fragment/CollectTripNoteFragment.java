@@ -26,6 +26,7 @@ import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
+import com.gartatra.lanxietrip.ui.activity.CollectionActivity;
 import com.gartatra.lanxietrip.ui.activity.TripNoteDetailHtmlActivity;
 import com.gartatra.lanxietrip.ui.main.MainActivity;
 import com.gartatra.lanxietrip.ui.tabtwo.util.CollectNet;
@@ -309,7 +310,7 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
      */
     private void handlerMessage() {
         Message message = new Message();
-        message.what = 29714;
+        message.what = CollectionActivity.KEY_EDIT_STATU;
         if (list.size() > 0){
             message.obj = "1";
         }else{
