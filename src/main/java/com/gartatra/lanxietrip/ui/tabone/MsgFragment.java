@@ -342,7 +342,7 @@ public class MsgFragment extends BaseTabFragment implements View.OnClickListener
             switch (msg.what) {
                 // Must stay equal to KEY_EDIT_STATU. msg.obj must be a String. "1" shows the edit
                 // button, and anything else, including null, hides it.
-                case 29715:
+                case KEY_EDIT_STATU:
                     String edit_statu = (String) msg.obj;
                     if ("1".equals(edit_statu)) {
                         edit_tv.setVisibility(View.VISIBLE);

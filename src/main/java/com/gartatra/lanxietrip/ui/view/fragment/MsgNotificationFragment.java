@@ -21,6 +21,7 @@ import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.MsgNotificationInfo;
 import com.gartatra.lanxietrip.ui.main.BaseTabFragment;
+import com.gartatra.lanxietrip.ui.tabone.MsgFragment;
 import com.gartatra.lanxietrip.ui.view.ContentLayout;
 import com.gartatra.lanxietrip.ui.view.MyLoadingDialog;
 import com.gartatra.lanxietrip.ui.view.adapter.MsgNotificationAdapter;
@@ -420,7 +421,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
      */
     private void handlerMessage() {
         Message message = new Message();
-        message.what = 29715;
+        message.what = MsgFragment.KEY_EDIT_STATU;
         if (list.size() > 0) {
             message.obj = "1";
         } else {
