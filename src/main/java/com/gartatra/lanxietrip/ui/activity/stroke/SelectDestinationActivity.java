@@ -379,10 +379,10 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
      */
     private void initSelectedCity(int position) {
         SelectDestinationInfo info = cityList.get(position);
-        if (requestCode == 200005) {
+        if (requestCode == CreateStrokeActivity.STROKE_ADD_CITY_RESULT) {
             Intent data = new Intent();
             data.putExtra("selectCity", info.getName());
-            setResult(200005, data);
+            setResult(CreateStrokeActivity.STROKE_ADD_CITY_RESULT, data);
             finish();
         } else {
             if (info.isselect() == true) {

@@ -160,7 +160,7 @@ public class SelectDestinationChangeActivity extends Activity implements
             data.putExtra("selectCity",selectCity);
             data.putExtra("isSelectLastPosition",isSelectLastPosition);
             // Uses the same code (200002) as the request code in start().
-            setResult(200002,data);
+            setResult(CreateStrokeActivity.DESTINATION_CHANGE_RESULT,data);
         }
 
         finish();
@@ -176,6 +176,6 @@ public class SelectDestinationChangeActivity extends Activity implements
         intent.putStringArrayListExtra("cityArray",((ArrayList<String>)cityArray));
         intent.putExtra("daodaCity", lastCity);
         intent.putExtra("daodaTime", daodaTime);
-        ((CreateStrokeActivity)context).startActivityForResult(intent,200002);
+        ((CreateStrokeActivity)context).startActivityForResult(intent,CreateStrokeActivity.DESTINATION_CHANGE_RESULT);
     }
 }

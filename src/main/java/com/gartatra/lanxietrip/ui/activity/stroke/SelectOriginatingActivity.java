@@ -120,7 +120,7 @@ public class SelectOriginatingActivity extends Activity implements
 			// Holds the province of the most recently picked city, or the original province if no
 			// city was picked.
 			data.putExtra("change_province", province);
-			setResult(200003, data);
+			setResult(CreateStrokeActivity.ORIGINATING_CHANGE_RESULT, data);
 		}
 		finish();
 	}
@@ -207,6 +207,6 @@ public class SelectOriginatingActivity extends Activity implements
 		intent.putExtra("province", province);
 		intent.putExtra("destinationCity", destinationCity);
 		((Activity) context).startActivityForResult(intent,
-				200003);
+				CreateStrokeActivity.ORIGINATING_CHANGE_RESULT);
 	}
 }

@@ -548,7 +548,7 @@ public class StrokeChangeActivity extends Activity implements View.OnClickListen
             data.putExtra("cityCount_isChange", true);
         }
         // The result code matches the request code used in start.
-        setResult(200004,data);
+        setResult(CreateStrokeActivity.STROKE_CHANGE_RESULT,data);
         finish();
 
     }
@@ -562,7 +562,7 @@ public class StrokeChangeActivity extends Activity implements View.OnClickListen
         // context must be an Activity, otherwise the cast throws ClassCastException. Its request
         // code 200004 is also the result code saveStrokeList sets.
         Intent intent = new Intent(context, StrokeChangeActivity.class);
-        ((Activity) context).startActivityForResult(intent,200004);
+        ((Activity) context).startActivityForResult(intent,CreateStrokeActivity.STROKE_CHANGE_RESULT);
     }
 
     private int dragStartPosition = 0;      //开始拖动行程的位置

@@ -159,7 +159,7 @@ public class StrokeRemarkActivity extends Activity implements View.OnClickListen
         // request code in start.
         data.putExtra("position",position);
 
-        setResult(200001,data);
+        setResult(CreateStrokeActivity.STROKE_REMARK_RESULT,data);
         finish();
 
     }
@@ -192,6 +192,6 @@ public class StrokeRemarkActivity extends Activity implements View.OnClickListen
         intent.putExtra("position",position);
         // context must be a CreateStrokeActivity, otherwise the cast throws ClassCastException.
         intent.putExtra("info",info);
-        ((CreateStrokeActivity)context).startActivityForResult(intent,200001);
+        ((CreateStrokeActivity)context).startActivityForResult(intent,CreateStrokeActivity.STROKE_REMARK_RESULT);
     }
 }
