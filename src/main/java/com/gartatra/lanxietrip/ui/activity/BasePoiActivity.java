@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.StrokeManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.ui.tabtwo.view.FindListFooterView;
 import com.gartatra.lanxietrip.ui.tabtwo.view.RippleView;
@@ -160,7 +161,7 @@ public abstract class BasePoiActivity extends Activity {
 		// Only entryType "2" starts for a result, with request code 100006, and in that case
 		// context must be an Activity.
 		if (String.valueOf("2").equals(entryType)) {
-			startActivity((Activity) context,to,intent,100006,true);
+			startActivity((Activity) context,to,intent,TravelConstants.STROKE_ADD_POIS_RESULT,true);
 		}else {
 			context.startActivity(intent);
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -549,7 +550,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
         if ("3".equals(enterType)) {
             intent.putExtra("time", time);
             intent.putExtra("remark", remark);
-            context.startActivityForResult(intent, 100007);
+            context.startActivityForResult(intent, TravelConstants.STROKE_ADD_POIS_DETAIL_RESULT);
         } else {
             context.startActivityForResult(intent, 4096);
         }
@@ -678,7 +679,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent();
         if (String.valueOf(3).equals(enterType)) {
             intent.putExtra("STEP_ADD_CHANG_TAG", step_add_delete);
-            setResult(100007, intent);
+            setResult(TravelConstants.STROKE_ADD_POIS_DETAIL_RESULT, intent);
             finish();
         } else {
             intent.putExtra("collect_position", position);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -435,7 +436,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
         // types just finish.
         if ("2".equals(entryType)) {
             Intent intent = new Intent();
-            setResult(100006, intent);
+            setResult(TravelConstants.STROKE_ADD_POIS_RESULT, intent);
         }
         finish();
     }

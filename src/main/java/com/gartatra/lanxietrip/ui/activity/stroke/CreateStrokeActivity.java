@@ -27,6 +27,7 @@ import com.gartatra.lanxietrip.control.AMapLocationControl;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.StrokeManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -1362,10 +1363,10 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         } else if (resultCode == STROKE_ADD_CITY_RESULT) {
             String selectCity = data.getStringExtra("selectCity");
             strokeAddDays(selectCity);
-        } else if (resultCode == 100006) {
+        } else if (resultCode == TravelConstants.STROKE_ADD_POIS_RESULT) {
             //POI选择页返回
             daysAddStrokeResult();
-        } else if (resultCode == 100007) {
+        } else if (resultCode == TravelConstants.STROKE_ADD_POIS_DETAIL_RESULT) {
             //POI详情页返回
             int isDelete = data.getIntExtra("STEP_ADD_CHANG_TAG", 1);
             // A tag of 0 from the POI detail page removes the row remembered in onListItemClick. A
