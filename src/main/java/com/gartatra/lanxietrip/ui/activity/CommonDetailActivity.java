@@ -552,7 +552,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("remark", remark);
             context.startActivityForResult(intent, TravelConstants.STROKE_ADD_POIS_DETAIL_RESULT);
         } else {
-            context.startActivityForResult(intent, 4096);
+            context.startActivityForResult(intent, TravelConstants.CollectionActivity.COLLECT_REQUSTCODE);
         }
     }
 
@@ -685,7 +685,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("collect_position", position);
             intent.putExtra("isCollect", isCollect);
             intent.putExtra("isAdd", step_add_delete);
-            setResult(4097, intent);
+            setResult(TravelConstants.CollectionActivity.COLLECT_RESULTCODE, intent);
             finish();
         }
     }

@@ -553,7 +553,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
             doLoadCityData();
         }
         //进入详情页面收藏回传
-        if (requestCode == 4096 && resultCode == 4097) {
+        if (requestCode == TravelConstants.CollectionActivity.COLLECT_REQUSTCODE && resultCode == TravelConstants.CollectionActivity.COLLECT_RESULTCODE) {
             boolean isCollect = data.getBooleanExtra("isCollect", false);
             String position = data.getStringExtra("collect_position");
             int isAdd = data.getIntExtra("isAdd", 0);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gartatra.lanxietrip.R;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -350,7 +351,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //从详情页成功返回之后
-        if (requestCode == 4096 && resultCode == 4097) {
+        if (requestCode == TravelConstants.CollectionActivity.COLLECT_REQUSTCODE && resultCode == TravelConstants.CollectionActivity.COLLECT_RESULTCODE) {
             boolean isCollect = data.getBooleanExtra("isCollect", false);
             int isAdd = data.getIntExtra("isAdd", 0);
             String position = data.getStringExtra("collect_position");//收藏的position
