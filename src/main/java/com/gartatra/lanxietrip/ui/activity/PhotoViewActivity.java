@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.tabtwo.base.BaseActivity;
@@ -177,7 +178,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 		Intent intent = new Intent();
 		intent.putExtra("PHOTOVIEW_REFRESH_LIST", photoJson);
 		intent.putExtra("PHOTOVIEW_PAGE",String.valueOf(toPage));
-		setResult(8192, intent);
+		setResult(TravelConstants.ThumbnailActivity.THUMBNAIL_RESULTCODE, intent);
 		finish();
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -245,7 +246,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 		String photoJson=GsonImpl.get().toJson(photoList);
 		// The position is passed one-based, and the current page goes with it so the viewer can
 		// keep paging.
-		PhotoViewActivity.start(this, photoJson, position+1, type, key, String.valueOf(toPage), destination, imageTotal,8193);
+		PhotoViewActivity.start(this, photoJson, position+1, type, key, String.valueOf(toPage), destination, imageTotal,TravelConstants.ThumbnailActivity.THUMBNAIL_REQUSETCODE);
 	}
 
 	private void loadData() {
@@ -276,7 +277,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 		super.onActivityResult(requestCode, resultCode, data);
 		// 8193 is the request code passed to PhotoViewActivity.start in onItemClick, and 8192 is
 		// the result code that means the viewer sent back a list. Other results are ignored.
-		if(requestCode==8193&&resultCode==8192){
+		if(requestCode==TravelConstants.ThumbnailActivity.THUMBNAIL_REQUSETCODE&&resultCode==TravelConstants.ThumbnailActivity.THUMBNAIL_RESULTCODE){
 			String photoJson=data.getStringExtra("PHOTOVIEW_REFRESH_LIST");
 			// Take the viewer's page counter so the next scroll load asks for the page after the
 			// last one the viewer fetched.
