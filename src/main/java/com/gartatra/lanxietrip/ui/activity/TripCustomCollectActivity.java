@@ -475,7 +475,7 @@ public class TripCustomCollectActivity extends Activity implements View.OnClickL
 
         // Only this request code with result code 135954 updates the selection. A null Intent
         // keeps the previous selection.
-        if (requestCode == TRIP_COLLECT_SELECT_CITY_REQUESTCODE && resultCode == 135954) {
+        if (requestCode == TRIP_COLLECT_SELECT_CITY_REQUESTCODE && resultCode == GlobalCityMultipleActivity.SELECT_CITY_RESULT_CODE) {
 
             if (data == null) {
                 return;
