@@ -23,6 +23,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
@@ -416,7 +417,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 if (UserAccountManager.getInstance().isLogin()) {
                     ChatListActivity.start(getActivity());
                     index_chat.setImageResource(R.mipmap.index_chat_icon);
-                } else LoginActivity.start(getActivity(), 10000006);
+                } else LoginActivity.start(getActivity(), TravelConstants.GoToActivity.GotoChatListActivity);
                 break;
             case R.id.index_search:
                 SiteSearchActivity.start(getActivity());

@@ -502,19 +502,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
     }
 
     private void setWhereToGo(){
-        if (whereToGo == 10000001) {
+        if (whereToGo == TravelConstants.GoToActivity.GotoSelectDestinationActivity) {
             SelectDestinationActivity.start(this);
-        }else if(whereToGo == 10000002){
+        }else if(whereToGo == TravelConstants.GoToActivity.GotoFeedBackActivity){
             FeedBackActivity.start(this);
-        }else if(whereToGo == 10000003){
+        }else if(whereToGo == TravelConstants.GoToActivity.GotoMessageActivity){
             MessageActivity.start(this);
-        }else if(whereToGo == 10000004){
+        }else if(whereToGo == TravelConstants.GoToActivity.GotoCollectionActivity){
             CollectionActivity.start(LoginActivity.this);
-        }else if(whereToGo == 10000005){
+        }else if(whereToGo == TravelConstants.GoToActivity.GotoMyOrderActivity){
             MyOrderActivity.start(LoginActivity.this);
-        }else if(whereToGo == 10000006){
+        }else if(whereToGo == TravelConstants.GoToActivity.GotoChatListActivity){
             ChatListActivity.start(LoginActivity.this);
-        }else if(whereToGo == 10000007){
+        }else if(whereToGo == TravelConstants.GoToActivity.GotoCouponListActivity){
             CouponListActivity.start(LoginActivity.this, 0, "", "", "");
         }
         String mToken = UserAccountManager.getInstance().getUserInfo().getToken();

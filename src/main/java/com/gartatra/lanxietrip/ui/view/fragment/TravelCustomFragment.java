@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.gartatra.lanxietrip.R;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -78,7 +79,7 @@ public class TravelCustomFragment extends Fragment implements View.OnClickListen
                 if (UserAccountManager.getInstance().isLogin()) {
                     SelectDestinationActivity.start(getActivity());
                 } else {
-                    LoginActivity.start(getActivity(), 10000001);
+                    LoginActivity.start(getActivity(), TravelConstants.GoToActivity.GotoSelectDestinationActivity);
                 }
                 break;
             case R.id.stroke_add_click:
@@ -92,7 +93,7 @@ public class TravelCustomFragment extends Fragment implements View.OnClickListen
                         SelectDestinationActivity.start(getActivity());
                     }
                 } else {
-                    LoginActivity.start(getActivity(), 10000001);
+                    LoginActivity.start(getActivity(), TravelConstants.GoToActivity.GotoSelectDestinationActivity);
                 }
                 break;
             case R.id.private_stroke_add_click: //私人定制
