@@ -767,7 +767,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 case RONGCLOUD_OFFLINE_BY_OTHER_CLIENT:
                     showISLogin();
                     break;
-                case 100008:
+                case TravelConstants.RONG_CLOUD_APP_TOKEN_CONNECT:
                     StarTravelApplication.getApplication().connectRongIM(UserAccountManager.getInstance().getUserInfo().getToken());
                     break;
                 default:
