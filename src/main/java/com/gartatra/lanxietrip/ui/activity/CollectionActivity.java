@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.ui.view.adapter.UnitePagerAdapter;
 import com.gartatra.lanxietrip.ui.view.fragment.CollectGuideFragment;
 import com.gartatra.lanxietrip.ui.view.fragment.CollectLineFragment;
@@ -133,19 +134,19 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                     pagerAdapter.addFragment(CollectTripNoteFragment.newInstance(handler), strList.get(i));
                     break;
                 case 3:
-                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(601, handler), strList.get(i));
+                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(TravelConstants.POI_SCENIC, handler), strList.get(i));
                     break;
                 case 4:
-                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(602, handler), strList.get(i));
+                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(TravelConstants.POI_HOTEL, handler), strList.get(i));
                     break;
                 case 5:
-                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(603, handler), strList.get(i));
+                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(TravelConstants.POI_DININGROOM, handler), strList.get(i));
                     break;
                 case 6:
-                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(604, handler), strList.get(i));
+                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(TravelConstants.POI_SHOPPING, handler), strList.get(i));
                     break;
                 case 7:
-                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(605, handler), strList.get(i));
+                    pagerAdapter.addFragment(CollectPoiFragment.newInstance(TravelConstants.POI_AMUSEMENT, handler), strList.get(i));
                     break;
             }
         }

@@ -185,35 +185,35 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
         // the pair set by the most recent call applies to every instance. onClick and
         // onActivityResult both read the same pair, so it must be set before the picker opens.
         switch (poi_type) {
-            case 601://景区
+            case TravelConstants.POI_SCENIC://景区
                 search_input_tv.setText("请输入景点  ");
                 //如果跳转到CityPickerActivity回传的数据
                 SELECT_CITY_RESULTCODE = 1;
                 //如果跳转到CityPickerActivity请求的数据
                 SELECT_CITY_REQUESTCODE = 2;
                 break;
-            case 602://酒店
+            case TravelConstants.POI_HOTEL://酒店
                 search_input_tv.setText("请输入酒店  ");
                 //如果跳转到CityPickerActivity回传的数据
                 SELECT_CITY_RESULTCODE = 3;
                 //如果跳转到CityPickerActivity请求的数据
                 SELECT_CITY_REQUESTCODE = 4;
                 break;
-            case 603://餐厅
+            case TravelConstants.POI_DININGROOM://餐厅
                 search_input_tv.setText("请输入餐厅  ");
                 //如果跳转到CityPickerActivity回传的数据
                 SELECT_CITY_RESULTCODE = 5;
                 //如果跳转到CityPickerActivity请求的数据
                 SELECT_CITY_REQUESTCODE = 6;
                 break;
-            case 604://购物
+            case TravelConstants.POI_SHOPPING://购物
                 search_input_tv.setText("请输入购物  ");
                 //如果跳转到CityPickerActivity回传的数据
                 SELECT_CITY_RESULTCODE = 7;
                 //如果跳转到CityPickerActivity请求的数据
                 SELECT_CITY_REQUESTCODE = 8;
                 break;
-            case 605://娱乐
+            case TravelConstants.POI_AMUSEMENT://娱乐
                 search_input_tv.setText("请输入娱乐  ");
                 //如果跳转到CityPickerActivity回传的数据
                 SELECT_CITY_RESULTCODE = 9;

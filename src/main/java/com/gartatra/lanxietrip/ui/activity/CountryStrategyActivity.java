@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -628,19 +629,19 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
             // transport and guide also log an event first, while unknown titles log nothing.
             if ("景点".equals(selectPoiName)) {
                 MobUtils.onEvent(this, "2-02-3", "热门目的地-poi景点");
-                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, 601, "1");
+                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, TravelConstants.POI_SCENIC, "1");
             } else if ("酒店".equals(selectPoiName)) {
                 MobUtils.onEvent(this, "2-02-4", "热门目的地-poi酒店");
-                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, 602, "1");
+                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, TravelConstants.POI_HOTEL, "1");
             } else if ("餐厅".equals(selectPoiName)) {
                 MobUtils.onEvent(this, "2-02-5", "热门目的地-poi餐厅");
-                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, 603, "1");
+                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, TravelConstants.POI_DININGROOM, "1");
             } else if ("娱乐".equals(selectPoiName)) {
                 MobUtils.onEvent(this, "2-02-7", "热门目的地-poi娱乐");
-                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, 605, "1");
+                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, TravelConstants.POI_AMUSEMENT, "1");
             } else if ("购物".equals(selectPoiName)) {
                 MobUtils.onEvent(this, "2-02-6", "热门目的地-poi购物");
-                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, 604, "1");
+                CommonPoiActivity.start(this, CommonPoiActivity.class, type, destination, TravelConstants.POI_SHOPPING, "1");
             } else {
                 if ("签证".equals(selectPoiName)) {
                     MobUtils.onEvent(this, "2-02-1", "热门目的地-poi签证");

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.AppProperty;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -466,7 +467,7 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
             break;
             case R.id.example_hotel_rl: {
                 CommonPoiActivity.start(this, CommonPoiActivity.class,
-                        "4", city, 602, "1");
+                        "4", city, TravelConstants.POI_HOTEL, "1");
             }
             break;
             case R.id.guide_more_ll: {

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.gartatra.lanxietrip.R;
+import com.gartatra.lanxietrip.control.TravelConstants;
 
 /**
  * City menu with four categories. Each one opens CommonPoiActivity for the city this screen
@@ -63,16 +64,16 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             case R.id.scenic_ll:
                 // The four entries differ only in the numeric argument. The "4", city and "1"
                 // arguments are shared.
-                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,601,"1");
+                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,TravelConstants.POI_SCENIC,"1");
                 break;
             case R.id.shopping_ll:
-                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,604,"1");
+                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,TravelConstants.POI_SHOPPING,"1");
                 break;
             case R.id.food_ll:
-                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,603,"1");
+                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,TravelConstants.POI_DININGROOM,"1");
                 break;
             case R.id.amusement_ll:
-                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,605,"1");
+                CommonPoiActivity.start(this,CommonPoiActivity.class,"4",city,TravelConstants.POI_AMUSEMENT,"1");
                 break;
         }
     }

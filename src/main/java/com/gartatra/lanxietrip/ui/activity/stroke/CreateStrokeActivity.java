@@ -860,23 +860,23 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                 MobUtils.onEvent(this, "1-04-10", "添加餐厅");
                 // POI type codes used by the add buttons: 601 sight, 602 lodging, 603 restaurant,
                 // 604 shopping, 605 entertainment.
-                daysAddStroke(selectAddTimePoi, 603);
+                daysAddStroke(selectAddTimePoi, TravelConstants.POI_DININGROOM);
                 break;
             case R.id.addpoi_jd:
                 MobUtils.onEvent(this, "1-04-11", "添加景点");
-                daysAddStroke(selectAddTimePoi, 601);
+                daysAddStroke(selectAddTimePoi, TravelConstants.POI_SCENIC);
                 break;
             case R.id.addpoi_gw:
                 MobUtils.onEvent(this, "1-04-12", "添加购物");
-                daysAddStroke(selectAddTimePoi, 604);
+                daysAddStroke(selectAddTimePoi, TravelConstants.POI_SHOPPING);
                 break;
             case R.id.addpoi_zs:
                 MobUtils.onEvent(this, "1-04-13", "添加酒店");
-                daysAddStroke(selectAddTimePoi, 602);
+                daysAddStroke(selectAddTimePoi, TravelConstants.POI_HOTEL);
                 break;
             case R.id.addpoi_yl:
                 MobUtils.onEvent(this, "1-04-14", "添加娱乐");
-                daysAddStroke(selectAddTimePoi, 605);
+                daysAddStroke(selectAddTimePoi, TravelConstants.POI_AMUSEMENT);
                 break;
             case R.id.stroke_add:
                 change_dialog.dismiss();

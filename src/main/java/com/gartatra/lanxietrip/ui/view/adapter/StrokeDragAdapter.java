@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
+import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.model.StrokeInfo;
 import com.gartatra.lanxietrip.utils.DLog;
 import com.gartatra.lanxietrip.utils.DistanceUtils;
@@ -199,15 +200,15 @@ public class StrokeDragAdapter extends BaseAdapter implements View.OnClickListen
             strokeday.stroke_day_item_layout.setVisibility(View.VISIBLE);
 
             // Only type codes 601 to 605 set an icon here.
-            if (info.getType() == 603) {
+            if (info.getType() == TravelConstants.POI_DININGROOM) {
                 strokeday.day_item_poitype.setImageResource(R.mipmap.stroke_destination_ct_small_icon);
-            } else if (info.getType() == 601) {
+            } else if (info.getType() == TravelConstants.POI_SCENIC) {
                 strokeday.day_item_poitype.setImageResource(R.mipmap.stroke_destination_jd_small_icon);
-            } else if (info.getType() == 604) {
+            } else if (info.getType() == TravelConstants.POI_SHOPPING) {
                 strokeday.day_item_poitype.setImageResource(R.mipmap.stroke_destination_gw_small_icon);
-            } else if (info.getType() == 602) {
+            } else if (info.getType() == TravelConstants.POI_HOTEL) {
                 strokeday.day_item_poitype.setImageResource(R.mipmap.stroke_destination_zs_small_icon);
-            } else if (info.getType() == 605) {
+            } else if (info.getType() == TravelConstants.POI_AMUSEMENT) {
                 strokeday.day_item_poitype.setImageResource(R.mipmap.stroke_destination_yl_small_icon);
             }
 
