@@ -321,7 +321,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             sex = "女";
         }
         userInfo.setSex(sex);
-        userInfo.setLogin_type("2");
+        userInfo.setLogin_type(AccConstants.LoginType.WEIXIN);
         if("北京".equals(weixin.getProvince())||"天津".equals(weixin.getProvince())||"上海".equals(weixin.getProvince())||"重庆".equals(weixin.getProvince())){
             userInfo.setCity(weixin.getProvince());
         }

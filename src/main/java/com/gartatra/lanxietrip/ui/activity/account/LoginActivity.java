@@ -548,7 +548,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
             userInfo.setOpenid(qqUserInfo.getQq_open_id());
             userInfo.setUsername(qqUserInfo.getQq_open_id());
             userInfo.setNickname(qqUserInfo.getNickname());
-            userInfo.setLogin_type("3");
+            userInfo.setLogin_type(AccConstants.LoginType.QQ);
             userInfo.setSex(qqUserInfo.getGender());
             userInfo.setCity(qqUserInfo.getCity());
             userInfo.setHeadimgurl(qqUserInfo.getFigureurl_qq_2());
@@ -673,7 +673,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                 userInfo.setUsername(plat.getDb().getUserId());
                 userInfo.setNickname(plat.getDb().getUserName());
                 userInfo.setOpenid(plat.getDb().getToken());
-                userInfo.setLogin_type("4");
+                userInfo.setLogin_type(AccConstants.LoginType.SINA);
                 userInfo.setHeadimgurl(plat.getDb().getUserIcon());
                 userInfo.setCity("");
                 userInfo.setProvince("");
