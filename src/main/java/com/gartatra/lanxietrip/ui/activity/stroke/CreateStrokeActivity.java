@@ -195,7 +195,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         @Override
         public void onClick(int position, String time, String city) {
             // Trips of type 2 are read-only, so neither add action opens a dialog.
-            if (enterType != 2) {
+            if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
 
                 selectAddTimePoi = time;
                 // Day labels can read "departure - city". This maps the label to the cityList
@@ -215,7 +215,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         @Override
         public void onAddPoiClick(int position, String time, String city) {
 
-            if (enterType != 2) {
+            if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
                 selectAddTimePoi = time;
                 for (int i = 0; i < cityList.size(); i++) {
                     if (city.contains(cityList.get(i))) {
@@ -294,7 +294,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         lv_edit.addHeaderView(head);
 
 
-        if (enterType == 0) {
+        if (enterType == TravelConstants.STROKE_ENTER_CREATE) {
             stroke_user = UserAccountManager.getInstance().getCurrentUserName();
             stroke_create_layout.setVisibility(View.VISIBLE);
             stroke_other_layout.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
 
             initList();
 
-        } else if (enterType == 1) {
+        } else if (enterType == TravelConstants.STROKE_ENTER_UPDATE) {
             stroke_key = getIntent().getStringExtra("stroke_key");
             stroke_user = getIntent().getStringExtra("stroke_user");
             stroke_create_layout.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             daysList = new ArrayList<>();
             requestDataLoading();
 
-        } else if (enterType == 2) {
+        } else if (enterType == TravelConstants.STROKE_ENTER_SHOW) {
             stroke_key = getIntent().getStringExtra("stroke_key");
             stroke_user = getIntent().getStringExtra("stroke_user");
             stroke_create_layout.setVisibility(View.GONE);
@@ -397,18 +397,18 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         stroke_add_day_layout = footer.findViewById(R.id.stroke_add_day_layout);
         stroke_add_day_layout.setOnClickListener(this);
         // Only editable trips get the "add a day" footer. Read-only trips (type 2) have none.
-        if (enterType == 0) {
+        if (enterType == TravelConstants.STROKE_ENTER_CREATE) {
             lv_edit.addFooterView(footer);
             initData();
 
-        } else if (enterType == 1) {
+        } else if (enterType == TravelConstants.STROKE_ENTER_UPDATE) {
             lv_edit.addFooterView(footer);
         }
 
 
         // user_image is only set by paraJson, so the avatar loads only once a viewed trip has
         // arrived.
-        if ((enterType == 1 || enterType == 2) && !TextUtils.isEmpty(user_image)) {
+        if ((enterType == TravelConstants.STROKE_ENTER_UPDATE || enterType == TravelConstants.STROKE_ENTER_SHOW) && !TextUtils.isEmpty(user_image)) {
 
             ImageLoaderManager.getInstance().displayImage(user_image, stroke_head_user_image);
         }
@@ -500,7 +500,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         stroke_head_user_title.setText(dataObj.getString("title"));//title
         stroke_head_user_name.setText(dataObj.getString("username"));
 
-        if (enterType == 1) {
+        if (enterType == TravelConstants.STROKE_ENTER_UPDATE) {
             stroke_head_trip_text.setText("旅行清单");
             stroke_head_trip_list.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(trip_url)) {
@@ -508,7 +508,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             } else {
                 stroke_head_startravels.setVisibility(View.GONE);
             }
-        } else if (enterType == 2) {
+        } else if (enterType == TravelConstants.STROKE_ENTER_SHOW) {
             stroke_head_trip_text.setText("行程安排");
             stroke_head_trip_list.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(trip_url)) {
@@ -703,7 +703,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         dragAdapter = new StrokeDragAdapter(this, strokeList, enterType);
         lv_edit.setMenu(mMenuList);
         // Read-only trips (type 2) get no drag listener, so their rows cannot be reordered.
-        if (enterType != 2) {
+        if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
             lv_edit.setOnDragListener(this, strokeList);
         }
         lv_edit.setAdapter(dragAdapter);
@@ -722,7 +722,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         if (selectPosition > strokeList.size() - 1) {
             return;
         }
-        if (selectPosition > 0 && (enterType == 1 || enterType == 2)) {
+        if (selectPosition > 0 && (enterType == TravelConstants.STROKE_ENTER_UPDATE || enterType == TravelConstants.STROKE_ENTER_SHOW)) {
             // For viewed trips the jump waits 200 ms, and the title bar is made solid because the
             // list is no longer at the top.
             stroke_other_layout.postDelayed(new Runnable() {
@@ -732,7 +732,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                     setTitleBg();
                 }
             }, 200);
-        } else if (selectPosition > 0 && enterType == 0) {
+        } else if (selectPosition > 0 && enterType == TravelConstants.STROKE_ENTER_CREATE) {
             lv_edit.setSelection(selectPosition);
         }
 
@@ -748,7 +748,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         Menu sMenu0 = new Menu(false, false, 0);
         Menu sMenu = new Menu(false, false, 1);
 
-        if (enterType != 2) {
+        if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
             sMenu.addItem(new MenuItem.Builder().setWidth((int) getResources().getDimension(R.dimen.dp_70)).setBackground(new ColorDrawable(0xFFFD0D4B))
                     .setText("删除").setDirection(-1).setTextColor(Color.WHITE).setTextSize(16).build());
             sMenu.addItem(new MenuItem.Builder().setWidth((int) getResources().getDimension(R.dimen.dp_70))
@@ -803,13 +803,13 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             super.onBackPressed();
         } else {
 
-            if (enterType == 0) {
+            if (enterType == TravelConstants.STROKE_ENTER_CREATE) {
                 try {
                     saveStroke();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (enterType == 1) {
+            } else if (enterType == TravelConstants.STROKE_ENTER_UPDATE) {
                 backShow();
             } else {
                 super.onBackPressed();
@@ -907,7 +907,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             case R.id.stroke_head_user_title:
                 //行程标题修改
                 MobUtils.onEvent(this, "1-04-2", "行程标题修改");
-                if (enterType != 2) {
+                if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
                     InputActivity.start(this, STROKE_UPDATE_TITLE_RESULT, "行程标题", stroke_head_user_title.getText().toString());
                 }
                 break;
@@ -919,14 +919,14 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             case R.id.stroke_start_layout:
                 //出发城市修改
                 MobUtils.onEvent(this, "1-04-3", "行程出发城市");
-                if (enterType != 2) {
+                if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
                     SelectOriginatingActivity.start(this, startTime, startCity, startProvince, cityList.get(0));
                 }
                 break;
             case R.id.stroke_end_layout:
                 //目的地修改
                 MobUtils.onEvent(this, "1-04-4", "行程到达城市");
-                if (enterType != 2) {
+                if (enterType != TravelConstants.STROKE_ENTER_SHOW) {
                     SelectDestinationChangeActivity.start(this, cityList, endCity, startTime);
                 }
                 break;
@@ -1019,7 +1019,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         }
         // Only new trips (type 0) are sent to login here. Callers for existing trips check login
         // before reaching this.
-        if (enterType == 0 && !UserAccountManager.getInstance().isLogin()) {
+        if (enterType == TravelConstants.STROKE_ENTER_CREATE && !UserAccountManager.getInstance().isLogin()) {
             LoginActivity.start(CreateStrokeActivity.this, -1);
         } else {
 
@@ -1028,10 +1028,10 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             JSONObject object = new JSONObject();
             // Type 0 takes the title from the create header and type 1 from the viewed header. Any
             // other type sends no title.
-            if (enterType == 0) {
+            if (enterType == TravelConstants.STROKE_ENTER_CREATE) {
 
                 object.put("title", "" + stroke_title.getText().toString());
-            } else if (enterType == 1) {
+            } else if (enterType == TravelConstants.STROKE_ENTER_UPDATE) {
                 object.put("title", "" + stroke_head_user_title.getText().toString());
             }
             // Start, return and day count all come from daysList, so it must be non-empty. Callers
@@ -1061,7 +1061,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                         if ("0".equals(result.getString("resultcode"))) {
                             ToastUtil.show("保存成功");
                             CacheDataManager.getInstance().saveData("STROKE_SAVE_RESULT_STATUS", true);
-                            if (enterType == 0) {
+                            if (enterType == TravelConstants.STROKE_ENTER_CREATE) {
                                 SelectDateActivity.activity.finish();
                             }
                             finish();
@@ -1625,7 +1625,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         Intent intent = new Intent(context, CreateStrokeActivity.class);
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", endTime);
-        intent.putExtra("enterType", 0);
+        intent.putExtra("enterType", TravelConstants.STROKE_ENTER_CREATE);
         intent.putStringArrayListExtra("cityList", (ArrayList<String>) cityList);
         context.startActivity(intent);
     }
@@ -1725,7 +1725,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         if (firstVisiblePosition >= 1) {
             setTitleBg();
         } else {
-            if (enterType == 1 || enterType == 2) {
+            if (enterType == TravelConstants.STROKE_ENTER_UPDATE || enterType == TravelConstants.STROKE_ENTER_SHOW) {
                 int scrollY = getScrollY();
                 // The header fades in over the first 200 px and turns fully solid past them.
                 if (scrollY > 200) {
