@@ -141,7 +141,7 @@ public class UIUtil {
 
             @Override
             public void onClick(View v) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 myDialog.cancel();
             }
         });

@@ -194,7 +194,7 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
             airport_content.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    airport_content.setViewLayer(1);
+                    airport_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     initData();
                 }
             }, 50L);
@@ -264,14 +264,14 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                airport_content.setViewLayer(2);
+                airport_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
                 String s = msg + "";
                 // Cached airports stay shown when the refresh fails.
-                airport_content.setViewLayer(list.size() > 0 ? 1 : 2);
+                airport_content.setViewLayer(list.size() > 0 ? ContentLayout.LAYER_CONTENT : ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "222");
@@ -327,13 +327,13 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
 
         // An empty list after the city filter shows layer 3 with a no-data message.
         if (list.size() == 0) {
-            airport_content.setViewLayer(3);
+            airport_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             airport_content.setEmptyText("抱歉，所选出发城市暂无机场数据");
         } else {
             airport_content.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    airport_content.setViewLayer(1);
+                    airport_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 }
             }, 200);
         }

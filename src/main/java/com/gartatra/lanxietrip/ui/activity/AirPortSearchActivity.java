@@ -115,7 +115,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void run() {
-				airport_content.setViewLayer(1);
+				airport_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 			}
 		}, 10);
 		back = (ImageView) findViewById(R.id.back);
@@ -210,7 +210,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 	};
 
 	private void initSearch(final String keyword) {
-		airport_content.setViewLayer(0);
+		airport_content.setViewLayer(ContentLayout.LAYER_LOADING);
 		final int seq = ++searchSeq;
 		final HttpRequest httpRequest = new HttpRequest("", new HCallback<org.json.JSONObject>() {
 
@@ -234,7 +234,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				airport_content.setViewLayer(2);
+				airport_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 
 			@Override
@@ -243,7 +243,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 					return;
 				}
 				String msg = "" + error;
-				airport_content.setViewLayer(2);
+				airport_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
 		httpRequest.addJSONParams("function", "222");
@@ -273,7 +273,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 		// airports in the given city.
 		filterAirport();
 		if (list.size() == 0) {
-			airport_content.setViewLayer(3);
+			airport_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
 			// The empty message is HTML and shows the current text of the box, not the keyword
 			// that was sent.
 			String emptyText = "抱歉，没有搜到关于“<font color='#1f93ff'>" + search_key.getText().toString() + "</font>”的相关结果";
@@ -285,7 +285,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 
 				@Override
 				public void run() {
-					airport_content.setViewLayer(1);
+					airport_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 					sideBar.setVisibility(View.VISIBLE);
 				}
 			}, 200);

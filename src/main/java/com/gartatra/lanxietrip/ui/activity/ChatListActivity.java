@@ -106,7 +106,7 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
         });
         // Layer 1 is set after a successful parse, and layer 2 on every failure path. The reload
         // callback above reruns initData from that state.
-        chat_content.setViewLayer(0);
+        chat_content.setViewLayer(ContentLayout.LAYER_LOADING);
 
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -187,12 +187,12 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                chat_content.setViewLayer(2);
+                chat_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String errormsg) {
-                chat_content.setViewLayer(2);
+                chat_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "243");
@@ -228,7 +228,7 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
             list.add(listInfo);
         }
         refreshMessage();
-        chat_content.setViewLayer(1);
+        chat_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         listAdapter.notifyDataSetChanged();
     }
 

@@ -106,7 +106,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadData() {
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         account = UserAccountManager.getInstance().getCurrentUserName();
         // A reload calls doLoadData directly, so it reuses the account read in this method.
         cl_content.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
@@ -129,18 +129,18 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
                         commonDetailBean = GsonImpl.get().toObject(response.toString(), CommonDetailBean.class);
                         handleLoadData();
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 bottomTitleBackground();
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "305");
@@ -155,7 +155,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
         // A response without a viewpoint sets layer 3 and forces the opaque title bar, since no
         // banner content will be shown under it.
         if (commonDetailBean != null&&commonDetailBean.getViewpoint()!=null) {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             CommonDetailBean.ViewpointBean viewpointBean = commonDetailBean.getViewpoint();
             // The server's collection flag replaces the one from the intent before the icon is
             // drawn.
@@ -169,7 +169,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
             initBannerLayout();
         } else {
             bottomTitleBackground();
-            cl_content.setViewLayer(3);
+            cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }
 
     }

@@ -246,7 +246,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
     private void loadCityData(String page) {
         // Layer 0 is shown while loading. onFailure switches to layer 2, an empty or null result
         // to layer 3, and data to layer 1.
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -255,17 +255,17 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                         commonPoiBean = GsonImpl.get().toObject(response.toString(), CommonPoiBean.class);
                         handleLoadCityData();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         //公共POI列表303接口
@@ -291,7 +291,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
     }
 
     private void LoadCountryData() {
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -310,13 +310,13 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         //得到所有热门城市列表
@@ -347,7 +347,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
             doLoadCityData();
             city_name_tv.setVisibility(View.VISIBLE);
         } else {
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }
     }
 
@@ -378,13 +378,13 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
             //景区
             if (commonPoiBean.getData().size() > 0) {
                 CommonPoiListUtil.setScenicSpotList(entryType, commonPoiBean, scenicSpotList);
-                clContent.setViewLayer(1);
+                clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 initSceniSpotAdapter();
             } else {
-                clContent.setViewLayer(3);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             }
         } else {
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }
     }
 

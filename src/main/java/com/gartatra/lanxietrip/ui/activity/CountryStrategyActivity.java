@@ -234,14 +234,14 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
             });
             loadTotalNetData();
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             noNetworkDialog.show();
         }
     }
 
     public void loadTotalNetData() {
         // Layer 0 is shown while the 307 → 308 → 309 chain runs.
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         doLoadIcon_ImageBg();
     }
 
@@ -257,12 +257,12 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                         doLoadTravelData(String.valueOf(pageTravel));
                     } else {
                         bottomTitleBackground();
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     bottomTitleBackground();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -271,7 +271,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 // Any failure in the chain forces the opaque title first, so the back button stays
                 // visible over the error layer.
                 bottomTitleBackground();
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "307");
@@ -296,14 +296,14 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 } catch (Exception e) {
                     e.printStackTrace();
                     bottomTitleBackground();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 bottomTitleBackground();
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "308");
@@ -331,14 +331,14 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 } catch (Exception e) {
                     e.printStackTrace();
                     bottomTitleBackground();
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 bottomTitleBackground();
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "309");
@@ -354,7 +354,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
             loadTitleImageBgData();
             initPOIIconGirdView();
         } else {
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }
     }
 
@@ -363,7 +363,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
         if (travelBean != null) {
             initClassicalTravel();
         } else {
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         }
     }
 
@@ -549,7 +549,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
         if (stepBean != null) {
             // Appends to whatever stepList already holds; it does not clear it first.
             stepList.addAll(stepBean.getData());
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         setTravelAdapter();
     }

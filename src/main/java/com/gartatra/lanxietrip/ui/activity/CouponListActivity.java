@@ -176,10 +176,10 @@ public class CouponListActivity extends Activity implements View.OnClickListener
     private void initData(){
         // Layer 0 shows while the request runs, 1 shows the list, 2 is the error layer whose
         // reload calls initData again, and 3 is the empty layer.
-        coupon_content.setViewLayer(0);
+        coupon_content.setViewLayer(ContentLayout.LAYER_LOADING);
         if(!NetUtil.isNetworkAvailable(this)){
             ToastUtil.show("请检查网络连接");
-            coupon_content.setViewLayer(2);
+            coupon_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             return;
         }
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
@@ -190,7 +190,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                     // Only resultcode "0" counts as success. Any other code, a missing field or a
                     // parse exception falls through to layer 2.
                     if("0".equals(result.getString("resultcode"))){
-                        coupon_content.setViewLayer(1);
+                        coupon_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         // Layer 1 is set first so that paraJson can still switch to layer 3 when
                         // the list is empty.
                         paraJson(result);
@@ -199,13 +199,13 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                coupon_content.setViewLayer(2);
+                coupon_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
                 coupon_code_ll.setVisibility(View.VISIBLE);
-                coupon_content.setViewLayer(2);
+                coupon_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "259");
@@ -234,7 +234,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
         }
 
         if(list.size() == 0){
-            coupon_content.setViewLayer(3);
+            coupon_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             coupon_content.setEmptyImage(R.mipmap.coupon_no_icon);
             coupon_content.setEmptyText("暂无可使用的优惠券");
 

@@ -213,19 +213,19 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
                     if ("0".equals(response.getString("resultcode"))) {
                         paraJson(response);
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Layer 2 is shown on every failure path. Its reload callback in initView
                     // calls loadData again.
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "323");
@@ -314,7 +314,7 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
             guideInfoList.add(guideinfo);
         }
         initGuideListView();
-        clContent.setViewLayer(1);
+        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
     }
 
     private void initLineListView() {

@@ -103,7 +103,7 @@ public class DestinationSearchActivity extends Activity {
         cl_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cl_content.setViewLayer(1);
+                cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         },30);
         // Reload searches again with whatever text is in the field now.
@@ -128,7 +128,7 @@ public class DestinationSearchActivity extends Activity {
     }
 
     private void doSearch(String search) {
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         final int seq = ++searchSeq;
         HttpRequest httpReqest = new HttpRequest("", new HCallback<JSONObject>() {
 
@@ -142,10 +142,10 @@ public class DestinationSearchActivity extends Activity {
                     if (response.getString("resultcode").equals("0")) {
                         paraJson(response);
                     }else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     e.printStackTrace();
                 }
             }
@@ -155,7 +155,7 @@ public class DestinationSearchActivity extends Activity {
                 if (seq != searchSeq) {
                     return;
                 }
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 
@@ -166,7 +166,7 @@ public class DestinationSearchActivity extends Activity {
     }
 
     private void paraJson(JSONObject result) throws Exception {
-        cl_content.setViewLayer(1);
+        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 
         JSONArray array = result.getJSONArray("data");
         Gson gson = new Gson();
@@ -179,7 +179,7 @@ public class DestinationSearchActivity extends Activity {
         resultAdapter = new DestineCityAdapter(this, resultDatas);
         destination_search_gridview.setAdapter(resultAdapter);
         if(resultDatas.size() > 0){
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         }else {
             // An empty result gets the custom empty text with the keyword and the "首页" link.
             showLayerLoadEmptyView();
@@ -187,7 +187,7 @@ public class DestinationSearchActivity extends Activity {
     }
 
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());

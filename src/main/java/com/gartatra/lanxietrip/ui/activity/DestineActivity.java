@@ -105,7 +105,7 @@ public class DestineActivity extends Activity implements View.OnClickListener,
     private void loadData() {
 
         // 0: waiting, 1: content, 2: error
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         // Layer 0 shows while the request is in flight. Each callback path below replaces it with
         // 1 or 2.
         httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
@@ -117,21 +117,21 @@ public class DestineActivity extends Activity implements View.OnClickListener,
                     // The result code is compared as the string "0". Any other value shows the
                     // error layer, even if earlier content exists.
                     if ("0".equals(jsonObject.getString("resultcode"))) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         destineBean = GsonImpl.get().toObject(jsonObject.toString(), DestineBean.class);
                         initHead();
                         init();
                     }else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A parse failure keeps the list visible when an earlier load filled it, and
                     // shows the error layer only when nothing has loaded yet.
                     if (destinationList.size() > 0) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }
@@ -140,9 +140,9 @@ public class DestineActivity extends Activity implements View.OnClickListener,
             public void onFailure(String s) {
                 refresh.refreshComplete();
                 if (destinationList.size() > 0) {
-                    cl_content.setViewLayer(1);
+                    cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 } else {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");

@@ -111,7 +111,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
         });
 
         // 0: waiting, 1: content, 2: error
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         // Layer 0 is set once here before the first request. handleLoadData switches it to 1 or 2.
         loadData();
     }
@@ -192,7 +192,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 
     private void handleLoadData() {
         if (feedbackInfo != null) {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             String contacts = feedbackInfo.getContacts();
             if (!TextUtils.isEmpty(contacts)) {
                 etContacts.setText(contacts);
@@ -201,7 +201,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             adapter = new FeedbackAdapter(feedbackInfo.getList());
             listView.setAdapter(adapter);
         } else {
-            clContent.setViewLayer(2);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
     }
 

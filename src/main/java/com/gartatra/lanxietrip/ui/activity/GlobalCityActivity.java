@@ -147,7 +147,7 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 				
 				@Override
 				public void run() {
-					global_city_content.setViewLayer(1);
+					global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 					initData(false);
 				}
 			}, 100);
@@ -208,7 +208,7 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 								
 								@Override
 								public void run() {
-									global_city_content.setViewLayer(1);
+									global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 								}
 							}, 100);
 						}
@@ -218,14 +218,14 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				if(isFirst){
-					global_city_content.setViewLayer(2);
+					global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 				}
 			}
 
 			@Override
 			public void onFailure(String msg) {
 				if(isFirst){
-					global_city_content.setViewLayer(2);
+					global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 				}
 			}
 		}, "POST");

@@ -162,7 +162,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
             global_city_content.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    global_city_content.setViewLayer(1);
+                    global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     initSelected();
                     initData(false);
                 }
@@ -314,7 +314,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                             global_city_content.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    global_city_content.setViewLayer(1);
+                                    global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                                 }
                             }, 500);
                         }
@@ -324,7 +324,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                     e.printStackTrace();
                 }
                 if (isFirst) {
-                    global_city_content.setViewLayer(2);
+                    global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -332,7 +332,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
             public void onFailure(String msg) {
                 String s = "" + msg;
                 if (isFirst) {
-                    global_city_content.setViewLayer(2);
+                    global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -397,7 +397,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
      * switches to layer 2.
      */
     private void doSearch(final String search) {
-        search_clcontent.setViewLayer(0);
+        search_clcontent.setViewLayer(ContentLayout.LAYER_LOADING);
         String url = "";
         HttpRequest httpReqest = new HttpRequest(url, new HCallback<JSONObject>() {
 
@@ -420,17 +420,17 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                             refreshSearchResultView();
                         }
                     } else {
-                        search_clcontent.setViewLayer(2);
+                        search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
-                    search_clcontent.setViewLayer(2);
+                    search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(final String msg) {
-                search_clcontent.setViewLayer(2);
+                search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpReqest.addJSONParams("function", "319");
@@ -501,11 +501,11 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                     list.add(globalCityInfo);
                 }
                 if (list.size() == 0) {
-                    search_clcontent.setViewLayer(3);
+                    search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
                     String emptyText = "抱歉，没有搜到关于“<font color='#1f93ff'>" + search_et.getText().toString() + "</font>”的相关结果";
                     search_clcontent.setEmptyText(emptyText);
                 } else {
-                    search_clcontent.setViewLayer(1);
+                    search_clcontent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 }
 
             } catch (JSONException e) {
@@ -593,7 +593,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
             case R.id.search_ll:
                 global_city_layout.setVisibility(View.GONE);
                 search_layout.setVisibility(View.VISIBLE);
-                search_clcontent.setViewLayer(1);
+                search_clcontent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 break;
             case R.id.sure_tv:
                 // The string returned has the same format initSelected parses, so passing it back

@@ -108,7 +108,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 			
 			@Override
 			public void run() {
-				global_city_content.setViewLayer(1);
+				global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 			}
 		}, 10);
 		back = (ImageView) findViewById(R.id.back);
@@ -207,7 +207,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 	private void initSearch(final String keyword){
 		// Layer 0 is set before every request, so each search replaces the previous state while it
 		// runs.
-		global_city_content.setViewLayer(0);
+		global_city_content.setViewLayer(ContentLayout.LAYER_LOADING);
 		final int seq = ++searchSeq;
 		HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
 
@@ -228,7 +228,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				global_city_content.setViewLayer(2);
+				global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 
 			@Override
@@ -236,7 +236,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 				if (seq != searchSeq) {
 					return;
 				}
-				global_city_content.setViewLayer(2);
+				global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
 		httpRequest.addJSONParams("function", "221");
@@ -262,7 +262,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 		// With no results, layer 3 shows the text currently in the box, which may differ from the
 		// keyword that was searched. The sidebar is hidden because there is nothing to index.
 		if(list.size() == 0){
-			global_city_content.setViewLayer(3);
+			global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
 			String emptyText = "抱歉，没有搜到关于“<font color='#1f93ff'>"+search_key.getText().toString()+"</font>”的相关结果";
 			global_city_content.setEmptyText(emptyText);
 			sideBar.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 				
 				@Override
 				public void run() {
-					global_city_content.setViewLayer(1);
+					global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 					sideBar.setVisibility(View.VISIBLE);
 				}
 			}, 200);

@@ -178,19 +178,19 @@ public class GlobalSearCityActivity extends Activity implements View.OnClickList
 					// Only resultcode "0" shows the content. A parse error after setViewLayer(1)
 					// falls through to layer 2 below.
 					if ("0".equals(result.getString("resultcode"))) {
-						global_city_content.setViewLayer(1);
+						global_city_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 						paraJson(result);
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				global_city_content.setViewLayer(2);
+				global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 
 			@Override
 			public void onFailure(String msg) {
-				global_city_content.setViewLayer(2);
+				global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
 		request.addJSONParams("function", "225");

@@ -81,7 +81,7 @@ public class GuideBookActivity extends Activity {
 	 */
 	private void doLoadData() {
 		// Every load, including a reload, starts again from layer 0.
-		cl_content.setViewLayer(0);
+		cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
 		HttpRequest request = new HttpRequest("", new HCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -91,17 +91,17 @@ public class GuideBookActivity extends Activity {
 					if (response.getString("resultcode").equals("0")) {
 						pararsJson(response);
 					} else {
-						cl_content.setViewLayer(2);
+						cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					cl_content.setViewLayer(2);
+					cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 				}
 			}
 
 			@Override
 			public void onFailure(String msg) {
-				cl_content.setViewLayer(2);
+				cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
 		request.addJSONParams("function", "325");
@@ -117,7 +117,7 @@ public class GuideBookActivity extends Activity {
 	private void pararsJson(JSONObject response) throws JSONException {
 		// The layer is switched before parsing; a JSONException thrown in the loop makes the
 		// caller switch to layer 2.
-		cl_content.setViewLayer(1);
+		cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 		guideBookList.clear();
 		Gson gson = new Gson();
 		JSONArray array = response.getJSONArray("data");

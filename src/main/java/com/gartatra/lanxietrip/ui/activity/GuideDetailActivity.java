@@ -172,7 +172,7 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 	 */
 	public void loadNetData() {
 		// Layer 0 shows loading, 1 shows content and 2 shows the failure view with reload.
-		clContent.setViewLayer(0);
+		clContent.setViewLayer(ContentLayout.LAYER_LOADING);
 		HttpRequest request = new HttpRequest("",
 				new HCallback<JSONObject>() {
 					@Override
@@ -181,22 +181,22 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 							// Only resultcode "0" moves to the content layer. Any other code
 							// shows the failure layer.
 							if ("0".equals(data.getString("resultcode"))) {
-								clContent.setViewLayer(1);
+								clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
 
 								parserJson(data);
 							} else {
-								clContent.setViewLayer(2);
+								clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							clContent.setViewLayer(2);
+							clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 						}
 					}
 
 					@Override
 					public void onFailure(String reason) {
-						clContent.setViewLayer(2);
+						clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 					}
 				}, "POST");
 		request.addJSONParams("function", "244");

@@ -164,18 +164,18 @@ public class GuideHomeActivity extends Activity implements View.OnClickListener,
                     if ("0".equals(object.getString("resultcode"))) {
                         //解析数据
                         paraJson(object);
-                        guide_home_content.setViewLayer(1);
+                        guide_home_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                guide_home_content.setViewLayer(2);
+                guide_home_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                guide_home_content.setViewLayer(2);
+                guide_home_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "244");

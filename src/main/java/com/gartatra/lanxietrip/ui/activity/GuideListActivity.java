@@ -514,9 +514,9 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
         // A refresh keeps the current content layer and only shows a toast on failure. A first
         // load or reload switches the whole content area and shows the error layer on failure.
         if (!isRefresh){
-            cl_content.setViewLayer(0);
+            cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         }else{
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
@@ -535,7 +535,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                     if (isRefresh) {
                         ToastUtil.show("加载失败");
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                 if (isRefresh) {
                     ToastUtil.show("加载失败");
                 } else {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -627,7 +627,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
         }
         // An empty first page shows the empty view instead of the list.
         if (array.length() > 0) {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             // A page with fewer than 10 items is taken as the last one. isEnd then stops further
             // scroll-triggered loads until onRefresh clears it.
             if (array.length() < 10) {//<10时无网络无数据空白页要消失
@@ -934,7 +934,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
      * 显示网络请求完成且没有数据的界面
      */
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());

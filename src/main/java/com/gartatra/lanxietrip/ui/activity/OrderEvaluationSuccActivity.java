@@ -85,7 +85,7 @@ public class OrderEvaluationSuccActivity extends Activity implements View.OnClic
         });
         // Layer 0 is shown while the request runs. Both the success and failure callbacks switch
         // to layer 1.
-        succ_content.setViewLayer(0);
+        succ_content.setViewLayer(ContentLayout.LAYER_LOADING);
 
         order_evaluation_layout = (LinearLayout) findViewById(R.id.order_evaluation_layout);
 
@@ -108,7 +108,7 @@ public class OrderEvaluationSuccActivity extends Activity implements View.OnClic
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                succ_content.setViewLayer(1);
+                succ_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 try {
                     // The list is only filled when resultcode is "0". A parse exception is caught,
                     // which can leave entries added before the failure.
@@ -122,7 +122,7 @@ public class OrderEvaluationSuccActivity extends Activity implements View.OnClic
 
             @Override
             public void onFailure(String msg) {
-                succ_content.setViewLayer(1);
+                succ_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "240");

@@ -169,7 +169,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
         });
         // Layer 0 is shown until the requests finish. Layer 1 is set when lines load and layer 2
         // on every failure path.
-        order_content.setViewLayer(0);
+        order_content.setViewLayer(ContentLayout.LAYER_LOADING);
         order_state = (TextView) findViewById(R.id.order_state);
 
         order_detail_layout = (LinearLayout) findViewById(R.id.order_detail_layout);
@@ -210,17 +210,17 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                     if ("0".equals(jsonObject.getString("resultcode"))) {
                         paraJson(jsonObject);
                     } else {
-                        order_content.setViewLayer(2);
+                        order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    order_content.setViewLayer(2);
+                    order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                order_content.setViewLayer(2);
+                order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "241");
@@ -259,20 +259,20 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                     if ("0".equals(jsonObject.getString("resultcode"))) {
                         // Layer 1 is set before parsing. If parsing or rendering then throws, the
                         // catch switches to layer 2.
-                        order_content.setViewLayer(1);
+                        order_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraYouLikeJson(jsonObject);
                     } else {
-                        order_content.setViewLayer(2);
+                        order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    order_content.setViewLayer(2);
+                    order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                order_content.setViewLayer(2);
+                order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "257");

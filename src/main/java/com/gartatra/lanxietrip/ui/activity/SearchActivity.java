@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     public void LoadData(String searchKey) {
         cl_content.setVisibility(View.VISIBLE);
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         // Reload repeats the search with the current toPage and the key captured for this search.
         cl_content.setOnReloadCallback(new ContentLayout.OnReloadCallback() {
             @Override
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         commonPoiBean = GsonImpl.get().toObject(response.toString(), CommonPoiBean.class);
                         handleLoadData();
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(String msg) {
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "304");
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             int size = commonPoiBean.getData().size();
             if (size > 0) {
                 CommonPoiListUtil.setScenicSpotList(enterType, commonPoiBean, scenicSpotList);
-                cl_content.setViewLayer(1);
+                cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             } else {
                 showLayerLoadEmptyView();
             }
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
             initSceniSpotAdapter();
         } else {
-            cl_content.setViewLayer(2);
+            cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
     }
 
@@ -512,7 +512,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());

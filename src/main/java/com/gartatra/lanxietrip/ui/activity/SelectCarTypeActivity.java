@@ -117,19 +117,19 @@ public class SelectCarTypeActivity extends AppCompatActivity implements View.OnC
                     // exception from paraJson() ends on layer 2. paraJson() may switch to layer 3
                     // when no car types come back.
                     if ("0".equals(result.getString("resultcode"))){
-                        select_car_type_content.setViewLayer(1);
+                        select_car_type_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraJson(result);
                         return;
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                select_car_type_content.setViewLayer(2);
+                select_car_type_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                select_car_type_content.setViewLayer(2);
+                select_car_type_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         request.addJSONParams("function", "247");
@@ -162,7 +162,7 @@ public class SelectCarTypeActivity extends AppCompatActivity implements View.OnC
             list.add(carInfo);
         }
         if (list.size()==0){
-            select_car_type_content.setViewLayer(3);
+            select_car_type_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             select_car_type_content.setEmptyText("暂无车型数据");
         }else{
             setupViewPager(viewPager);

@@ -111,7 +111,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
                     initData();
                 } else {
                     if (TextUtils.isEmpty(search_key.getText().toString())) {
-                        ss_content.setViewLayer(1);
+                        ss_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else {
                         iniSearch(search_key.getText().toString(), false);
                     }
@@ -120,7 +120,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
             }
         });
         // Start on layer 0 until the recommendation request answers.
-        ss_content.setViewLayer(0);
+        ss_content.setViewLayer(ContentLayout.LAYER_LOADING);
 
         history_recommend_layout = findViewById(R.id.history_recommend_layout);
         history_layout = findViewById(R.id.history_layout);
@@ -272,19 +272,19 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
             public void onSuccess(JSONObject data) {
                 try {
                     if ("0".equals(data.getString("resultcode"))) {
-                        ss_content.setViewLayer(1);
+                        ss_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraJson(data);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ss_content.setViewLayer(2);
+                ss_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                ss_content.setViewLayer(2);
+                ss_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "228");
@@ -336,7 +336,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
         // The full-screen layer 0 is shown only for a fresh search. Paging keeps the current list
         // visible and relies on the footer instead.
         if (list.size() == 0) {
-            ss_content.setViewLayer(0);
+            ss_content.setViewLayer(ContentLayout.LAYER_LOADING);
         }
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
@@ -347,19 +347,19 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
                     }
                     if ("0".equals(data.getString("resultcode"))) {
 
-                        ss_content.setViewLayer(1);
+                        ss_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraJson(data, search, isMore);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ss_content.setViewLayer(2);
+                ss_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                ss_content.setViewLayer(2);
+                ss_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 if (isMore) {
                     removeFooterMore();
                 }
@@ -411,7 +411,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
         }
         // An empty first page switches to layer 3, with the box text highlighted in the message.
         if (list.size() == 0) {
-            ss_content.setViewLayer(3);
+            ss_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             String emptyText = "抱歉，没有搜到关于“<font color='#1f93ff'>" + search_key.getText().toString() + "</font>”的相关结果。\n您可以去首页挑选一些吧";
             ss_content.setEmptyText(emptyText);
         }
@@ -560,7 +560,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
                 list.clear();
                 siteSearchAdapter.notifyDataSetChanged();
                 history_recommend_layout.setVisibility(View.VISIBLE);
-                ss_content.setViewLayer(1);
+                ss_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 break;
             case R.id.history_layout_clear:
                 // Only the stored file is deleted and the section hidden. historyList keeps its

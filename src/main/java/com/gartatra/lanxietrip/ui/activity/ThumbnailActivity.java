@@ -96,7 +96,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					cl_content.setViewLayer(2);
+					cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 				}
 
 			}
@@ -123,7 +123,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 		if (photoBean != null) {
 			int size=photoBean.getData().size();
 			photoList.addAll(photoBean.getData());
-			cl_content.setViewLayer(1);
+			cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 			// A page with fewer than 15 items counts as the last one. After it, the scroll
 			// listener stops requesting more.
 			if(size<15){
@@ -133,7 +133,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 			initThumbnailAdapter();
 
 		} else {
-			cl_content.setViewLayer(2);
+			cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 		}
 
 	}

@@ -108,7 +108,7 @@ public class TripListActivity extends Activity implements View.OnClickListener {
         });
         // Layer 0 is shown until the first load answers; the reload callback runs the same
         // initData.
-        tl_content.setViewLayer(0);
+        tl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         initData();
 
 
@@ -234,7 +234,7 @@ public class TripListActivity extends Activity implements View.OnClickListener {
      */
     private void paraListJson(JSONObject response) throws Exception {
         if (response != null) {
-            tl_content.setViewLayer(1);
+            tl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             JSONArray data = response.getJSONArray("data");
 
             Gson gson = new Gson();
@@ -250,7 +250,7 @@ public class TripListActivity extends Activity implements View.OnClickListener {
             }
             adapter.notifyDataSetChanged();
         } else {
-            tl_content.setViewLayer(2);
+            tl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
         }
     }
 

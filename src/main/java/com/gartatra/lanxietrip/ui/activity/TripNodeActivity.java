@@ -417,9 +417,9 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
     private void loadData(final boolean isRefresh) {
 
         if (!isRefresh) {
-            cl_content.setViewLayer(0);
+            cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         } else {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
@@ -437,7 +437,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
                     if (isRefresh) {
                         ToastUtil.show("加载失败");
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }
@@ -448,7 +448,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
                 if (isRefresh) {
                     ToastUtil.show("加载失败");
                 } else {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -552,7 +552,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
             travelNoteList.add(info);
         }
         if (array.length() > 0) {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             // A page of fewer than 10 items is treated as the last one. For example, 7 items set
             // isEnd and show the no-data footer. A full page of 10 leaves paging open, so the next
             // request may come back empty.
@@ -578,7 +578,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
      * 数据为空时的处理
      */
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView emptyTextView = cl_content.getEmptyTextView();
         emptyTextView.setText(getMainClickableSpan());
         emptyTextView.setMovementMethod(LinkMovementMethod.getInstance());//点击生效

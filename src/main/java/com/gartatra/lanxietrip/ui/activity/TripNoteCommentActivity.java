@@ -185,7 +185,7 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
                     ToastUtil.show("刷新失败");
                 } else {
                     // Layer 2 is the reload view, whose callback calls initData(false, false).
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -201,7 +201,7 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
                 }
                 // Every failed request switches to the reload layer, including refreshes and
                 // more-loads.
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "316");
@@ -243,7 +243,7 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
         if (list.size() == 0) {
             showLayerLoadEmptyView();
         } else {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         commentAdapter.notifyDataSetChanged();
     }
@@ -413,7 +413,7 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
     }
 
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());

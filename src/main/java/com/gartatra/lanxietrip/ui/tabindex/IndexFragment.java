@@ -260,7 +260,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             index_conent.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    index_conent.setViewLayer(1);
+                    index_conent.setViewLayer(ContentLayout.LAYER_CONTENT);
                 }
             }, 50);
             index_conent.postDelayed(new Runnable() {
@@ -289,7 +289,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
             public void onSuccess(JSONObject result) {
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
-                        if (isFrist) index_conent.setViewLayer(1);
+                        if (isFrist) index_conent.setViewLayer(ContentLayout.LAYER_CONTENT);
                         else refresh.refreshComplete();
                         // A response identical to the cached text is neither parsed nor saved
                         // again, so unchanged data does not rebuild the adapters, banner or
@@ -307,13 +307,13 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (isFrist) index_conent.setViewLayer(2);
+                if (isFrist) index_conent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 else refresh.refreshComplete();
             }
 
             @Override
             public void onFailure(String msg) {
-                if (isFrist) index_conent.setViewLayer(2);
+                if (isFrist) index_conent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 else refresh.refreshComplete();
             }
         }, "POST");

@@ -91,7 +91,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
         if (!"".equals(cacheJson)) {
             findModel = GsonImpl.get().toObject(cacheJson, FindModel.class);
             refreshView();
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         } else {
             if (NetUtil.isNetworkAvailable(mActivity)) {
                 crateFragmentLoadData();
@@ -148,7 +148,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
         // 1 for content and 2 for error.
         myHandler.sendEmptyMessageDelayed(4097, 30 * 1000);
         account = UserAccountManager.getInstance().getCurrentUserName();
-        clContent.setViewLayer(0);
+        clContent.setViewLayer(ContentLayout.LAYER_LOADING);
         httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -162,20 +162,20 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
                         findModel = GsonImpl.get().toObject(response.toString(), FindModel.class);
                         handleLoadData();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A response that cannot be read is shown as an error. The timeout message was
                     // already removed above.
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
             @Override
             public void onFailure(String errMsg) {
                 bottomTitleBackground();
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 myHandler.removeMessages(4097);
             }
         }, "POST");
@@ -194,7 +194,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 4097:
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     break;
 
             }
@@ -211,9 +211,9 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
             initAds();
             initDestinationAdapter();
             initTravelAdapter();
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         } else {
-            clContent.setViewLayer(2);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             bottomTitleBackground();
         }
     }

@@ -292,7 +292,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
             current_day = position;
             playAdapter.notifyDataSetChanged();
             daysAdapter.notifyDataSetChanged();
-            booked_play_content.setViewLayer(1);
+            booked_play_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         }else {
             if (position > 0){//1-N天走此处
                 BookedDayInfo ago_info = daysList.get(position - 1);
@@ -478,7 +478,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
     private void initData(String city,int day,String type) {
         // 0 is set while the request runs. Success sets 1; a non-"0" resultcode, a parse error or
         // a failure sets 2.
-        booked_play_content.setViewLayer(0);
+        booked_play_content.setViewLayer(ContentLayout.LAYER_LOADING);
         // day is captured when the request is made, so the response is stored on the day that
         // asked for it. The list on screen is replaced with that day's plays.
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
@@ -486,20 +486,20 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
             public void onSuccess(JSONObject result) {
                 try {
                     if("0".equals(result.getString("resultcode"))){
-                        booked_play_content.setViewLayer(1);
+                        booked_play_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraJson(result,day);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                booked_play_content.setViewLayer(2);
+                booked_play_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
             }
 
             @Override
             public void onFailure(String msg) {
-                booked_play_content.setViewLayer(2);
+                booked_play_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         },"POST");
         // 接口功能ID
@@ -540,12 +540,12 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
         // the day checks from treating it as complete.
         if (data.length() == 0){
             daysInfo.setChild_current(-1);
-            booked_play_content.setViewLayer(3);
+            booked_play_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             booked_play_content.setEmptyText("抱歉，没有找到该城市起始的跨城服务行程，请联系客服协助您完成预订。");
             playAdapter.notifyDataSetChanged();
             daysAdapter.notifyDataSetChanged();
         }else {
-            booked_play_content.setViewLayer(1);
+            booked_play_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             playAdapter.notifyDataSetChanged();
             daysAdapter.notifyDataSetChanged();
             setNextText();

@@ -394,18 +394,18 @@ public class CharteredConfirmActivity  extends Activity implements View.OnClickL
             public void onSuccess(JSONObject result) {
                 try {
                     if ("0".equals(result.getString("resultcode"))) {
-                        chartered_confirm_content.setViewLayer(1);
+                        chartered_confirm_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraJson(result);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                chartered_confirm_content.setViewLayer(2);
+                chartered_confirm_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
             @Override
             public void onFailure(String msg) {
-                chartered_confirm_content.setViewLayer(2);
+                chartered_confirm_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "247");

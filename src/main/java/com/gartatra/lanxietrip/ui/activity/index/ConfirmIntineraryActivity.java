@@ -104,7 +104,7 @@ public class ConfirmIntineraryActivity extends Activity implements View.OnClickL
         });
         // Layer 0 is set before the first request. Every outcome of initData then sets layer 1 or
         // layer 2.
-        confirm_content.setViewLayer(0);
+        confirm_content.setViewLayer(ContentLayout.LAYER_LOADING);
 
         cost_description = (TextView) findViewById(R.id.cost_description);
         cost_description.setOnClickListener(this);
@@ -157,19 +157,19 @@ public class ConfirmIntineraryActivity extends Activity implements View.OnClickL
                     if ("0".equals(resultcode)) {
                         // Layer 1 is set before parsing. If paraJson throws, the catch replaces it
                         // with layer 2, because return is skipped.
-                        confirm_content.setViewLayer(1);
+                        confirm_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         paraJson(result);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                confirm_content.setViewLayer(2);
+                confirm_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                confirm_content.setViewLayer(2);
+                confirm_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 

@@ -233,7 +233,7 @@ public class DestinationPoiSearchActivity extends Activity implements
 		// A follow-up page shows progress only through the list footer. A fresh search switches
 		// cl_content's layer instead.
 		if (!isMore)
-			cl_content.setViewLayer(0);
+			cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
 		HttpRequest httpRequest = new HttpRequest("",
 				new HCallback<JSONObject>() {
 					@Override
@@ -244,7 +244,7 @@ public class DestinationPoiSearchActivity extends Activity implements
 							if (isMore)
 								removeFooterMore();
 							else
-								cl_content.setViewLayer(1);
+								cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 							if ("0".equals(result.getString("resultcode"))
 									&& search.equals(search_input.getText().toString())) {
 								paraSearchJson(result, search, isMore);
@@ -259,7 +259,7 @@ public class DestinationPoiSearchActivity extends Activity implements
 						if (isMore)
 							removeFooterMore();
 						else
-							cl_content.setViewLayer(1);
+							cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 					}
 				}, "POST");
 		// When iata is present, a different function code is sent together with iata.

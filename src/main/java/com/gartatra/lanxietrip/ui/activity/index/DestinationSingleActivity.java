@@ -112,13 +112,13 @@ public class DestinationSingleActivity extends Activity implements View.OnClickL
 	 * activity opens.
 	 */
 	private void Search(final String search) {
-		cl_content.setViewLayer(0);
+		cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
 		HttpRequest httpRequest = new HttpRequest("",
 				new HCallback<JSONObject>() {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
-							cl_content.setViewLayer(1);
+							cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 							// A resultcode other than "0" leaves the list as it was. Exceptions
 							// such as a missing key are printed and swallowed.
 							if ("0".equals(result.getString("resultcode"))) {
@@ -131,7 +131,7 @@ public class DestinationSingleActivity extends Activity implements View.OnClickL
 
 					@Override
 					public void onFailure(String msg) {
-						cl_content.setViewLayer(1);
+						cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 						// The failure message is shown to the user as it was received.
 						ToastUtil.show("msg:" + msg);
 					}
@@ -159,7 +159,7 @@ public class DestinationSingleActivity extends Activity implements View.OnClickL
 		// An empty result switches to layer 3 after the adapter is notified, so the list is
 		// already empty behind it.
 		if (poiList.size() == 0)
-			cl_content.setViewLayer(3);
+			cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
 	}
 	
 	@Override

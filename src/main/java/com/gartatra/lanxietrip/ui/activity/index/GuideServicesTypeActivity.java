@@ -177,19 +177,19 @@ public class GuideServicesTypeActivity extends Activity implements View.OnClickL
             public void onSuccess(JSONObject result) {
                     try {
                         if("0".equals(result.getString("resultcode"))){
-                            gst_content.setViewLayer(1);
+                            gst_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                             // Any exception from parsing falls through to the failure layer below.
                             paraJson(result);return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                gst_content.setViewLayer(2);
+                gst_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                gst_content.setViewLayer(2);
+                gst_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         },"POST");
         httpRequest.addJSONParams("function", "246");
@@ -217,7 +217,7 @@ public class GuideServicesTypeActivity extends Activity implements View.OnClickL
         typeAdapter.notifyDataSetChanged();
         refund_policy = result.isNull("refund_policy") ? "" : result.getString("refund_policy");
         // Overrides the layer-1 state set just before the call when the server returns no types.
-        if(list.size() ==0 ) gst_content.setViewLayer(3);
+        if(list.size() ==0 ) gst_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
     }
 
     /**

@@ -156,7 +156,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 		});
 		// Layer 0 shows while the request runs, layer 1 after a successful parse and layer 2 on
 		// any failure. The reload callback above calls initData again from layer 2.
-		linedetail_content.setViewLayer(0);
+		linedetail_content.setViewLayer(ContentLayout.LAYER_LOADING);
 
 		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		viewPager = (HorizontalInnerViewPager) findViewById(R.id.viewPager);
@@ -238,18 +238,18 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 					// exception thrown in paraJson falls through to layer 2.
 					if ("0".equals(result.getString("resultcode"))) {
 						paraJson(result);
-						linedetail_content.setViewLayer(1);
+						linedetail_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				linedetail_content.setViewLayer(2);
+				linedetail_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 
 			@Override
 			public void onFailure(String msg) {
-				linedetail_content.setViewLayer(2);
+				linedetail_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
 		httpRequest.addJSONParams("function", "237");

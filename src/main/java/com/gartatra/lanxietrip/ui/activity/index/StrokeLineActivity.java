@@ -146,7 +146,7 @@ public class StrokeLineActivity extends AppCompatActivity implements View.OnClic
                 strokeline_content.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        strokeline_content.setViewLayer(1);
+                        strokeline_content.setViewLayer(ContentLayout.LAYER_CONTENT);
 
                     }
                 }, 20);
@@ -222,7 +222,7 @@ public class StrokeLineActivity extends AppCompatActivity implements View.OnClic
                 try {
                     String resultCode = result.getString("resultcode");
                     if ("0".equals(resultCode)) {
-                        strokeline_content.setViewLayer(1);
+                        strokeline_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         // An identical response skips rebuilding, so the existing pages and their
                         // fragments stay as they are.
                         if (CacheDataManager.getInstance().getData(CACHE_LINE_HEAD).equals(result.toString())) {
@@ -235,12 +235,12 @@ public class StrokeLineActivity extends AppCompatActivity implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                strokeline_content.setViewLayer(2);
+                strokeline_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String msg) {
-                strokeline_content.setViewLayer(2);
+                strokeline_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "251");

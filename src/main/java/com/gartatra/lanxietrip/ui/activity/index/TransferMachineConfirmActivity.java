@@ -180,7 +180,7 @@ public class TransferMachineConfirmActivity extends Activity implements View.OnC
         tm_confirm_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tm_confirm_content.setViewLayer(1);
+                tm_confirm_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 100);
 

@@ -337,7 +337,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
             stroke_set_upd.setVisibility(View.GONE);
 
             // Layer 0 is shown first. initData switches to layer 1 after 200 ms.
-            cs_content.setViewLayer(0);
+            cs_content.setViewLayer(ContentLayout.LAYER_LOADING);
 
             initList();
 
@@ -426,7 +426,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                 requestData();
             }
         });
-        cs_content.setViewLayer(0);
+        cs_content.setViewLayer(ContentLayout.LAYER_LOADING);
         requestData();
     }
 
@@ -440,22 +440,22 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                     // or type, or an empty day list, lands in the catch and shows layer 2.
                     if ("0".equals(result.getString("resultcode"))) {
                         paraJson(result);
-                        cs_content.setViewLayer(1);
+                        cs_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         cs_content.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                cs_content.setViewLayer(1);
+                                cs_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                                 back_iv.setImageResource(R.drawable.backs_selector);
                             }
                         }, 200);
 
                     } else {
-                        cs_content.setViewLayer(2);
+                        cs_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         back_iv.setImageResource(R.drawable.backs_selector);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cs_content.setViewLayer(2);
+                    cs_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     back_iv.setImageResource(R.drawable.backs_selector);
                 }
 
@@ -463,7 +463,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-                cs_content.setViewLayer(2);
+                cs_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 back_iv.setImageResource(R.drawable.backs_selector);
             }
         }, "POST");
@@ -625,7 +625,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         cs_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cs_content.setViewLayer(1);
+                cs_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 200);
 

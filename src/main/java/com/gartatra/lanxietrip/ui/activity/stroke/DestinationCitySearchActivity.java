@@ -127,7 +127,7 @@ public class DestinationCitySearchActivity extends Activity implements View.OnCl
         cl_content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cl_content.setViewLayer(1);
+                cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, 10);
         city_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,12 +160,12 @@ public class DestinationCitySearchActivity extends Activity implements View.OnCl
      * sent empty.
      */
     private void Search(final String search) {
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    cl_content.setViewLayer(1);
+                    cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     String resultCode = result.getString("resultcode");
                     // Only the response for the text currently in the field may fill the list.
                     if ("0".equals(resultCode) && search.equals(search_input.getText().toString())) {
@@ -178,7 +178,7 @@ public class DestinationCitySearchActivity extends Activity implements View.OnCl
 
             @Override
             public void onFailure(String msg) {
-                cl_content.setViewLayer(1);
+                cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 ToastUtil.show("msg:" + msg);
             }
         }, "POST");

@@ -227,7 +227,7 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
             cl_content.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cl_content.setViewLayer(1);
+                    cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 }
             }, 200);
         }
@@ -483,7 +483,7 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
      * 目的地请求
      */
     private void initSelectDestination() {
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpReqest = new HttpRequest("", new HCallback<JSONObject>() {
 
             @Override
@@ -491,14 +491,14 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
                 try {
                     String resultcode = result.getString("resultcode");
                     if ("0".equals(resultcode)) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         String cache = CacheDataManager.getInstance().getData("SELECT_DESTINATION_LABEL");
                         if (!cache.equals(result.toString())) {
                             CacheDataManager.getInstance().saveData("SELECT_DESTINATION_LABEL", result.toString());
                         }
                         paraJson();
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -507,7 +507,7 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
 
             @Override
             public void onFailure(String msg) {
-                cl_content.setViewLayer(2);
+                cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpReqest.addJSONParams("function", "301");

@@ -268,7 +268,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
                 } else if (isMore) {
                     page--;
                 } else {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -283,7 +283,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
                     removeFooterMore();
                     page--;
                 } else {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -324,7 +324,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
         if (list.size() == 0) {
             showLayerLoadEmptyView();
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         mHasLoadedOnce = true;
         guideAdapter.notifyDataSetChanged();
@@ -347,7 +347,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
     }
 
     private void showLayerLoadEmptyView() {
-        clContent.setViewLayer(3);
+        clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = clContent.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -378,11 +378,11 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (list.size() > 0) {
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else if (isLoadSucess) {
                         showLayerLoadEmptyView();
                     } else {
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }, 200);

@@ -238,7 +238,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
                     isRefreshing=false;
                     ToastUtil.show("刷新失败");
                 }else {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -252,7 +252,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
                 if(isMore){
                     removeFooterMore();
                 }
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
         httpRequest.addJSONParams("function", "217");
@@ -295,7 +295,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
         if(list.size()==0){
             showLayerLoadEmptyView();
         }else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         lineAdapter.notifyDataSetChanged();
         handlerMessage();
@@ -317,7 +317,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
     }
 
     private void showLayerLoadEmptyView() {
-        clContent.setViewLayer(3);
+        clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = clContent.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -349,12 +349,12 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     if(list.size()>0){
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                     }else {
                         if(isLoadSucess){//在加载成功的前提下才展示空布局
                             showLayerLoadEmptyView();
                         }else{//若网络请求未成功，就显示请求失败布局
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         }
                     }
                 }

@@ -267,7 +267,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
                     isRefreshing = false;
                     ToastUtil.show("刷新失败");
                 } else {
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -284,7 +284,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
                     removeFooterMore();
                 }
 
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
 
@@ -334,7 +334,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
         if (list.size() == 0){
             showLayerLoadEmptyView();
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
 
         mHasLoadedOnce = true;
@@ -393,12 +393,12 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void run() {
                     if (list.size() > 0){
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else {
                         if (isLoadSucess){
                             showLayerLoadEmptyView();
                         } else {
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         }
                     }
                 }
@@ -430,7 +430,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
     }
 
     private void showLayerLoadEmptyView() {
-        clContent.setViewLayer(3);
+        clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = clContent.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());

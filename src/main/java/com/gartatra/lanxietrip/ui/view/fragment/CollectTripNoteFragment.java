@@ -235,7 +235,7 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
                     ToastUtil.show("刷新失败");
                 } else if (!isMore) {
                     // 显示没有网络连接或者数据加载失败的layout
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
 
@@ -251,7 +251,7 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
                     page--;
                 } else {
                     // 显示没有网络连接或者数据加载失败的layout
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -297,7 +297,7 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
         if (list.size() == 0) {
             showLayerLoadEmptyView();
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
 
         mHasLoadedOnce = true;
@@ -323,7 +323,7 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
      * 显示空View
      */
     private void showLayerLoadEmptyView() {
-        clContent.setViewLayer(3);
+        clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = clContent.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -387,12 +387,12 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void run() {
                     if (list.size() > 0) {
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                     }else {
                         if (isLoadSucess){
                             showLayerLoadEmptyView();
                         }else{
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         }
                     }
                 }

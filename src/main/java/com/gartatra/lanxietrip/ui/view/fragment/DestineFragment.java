@@ -130,7 +130,7 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
     private void loadData() {
         // Layer 0 is shown while the request is running. Layer 1 is shown whenever destinationList
         // already holds data, and layer 2 when it is empty after a failure.
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -141,21 +141,21 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
                     if ("0".equals(response.getString("resultcode"))) {
                         lastLoadTime = System.currentTimeMillis() ;
                         isLoadSucess = true ;
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                         destineBean = GsonImpl.get().toObject(response.toString(),DestineBean.class);
                         initHeadView();
                         initContentView();
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If parsing fails but an earlier load left content, that content stays
                     // visible instead of the error layer.
                     if (destinationList.size() > 0 ) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }
@@ -163,9 +163,9 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
             public void onFailure(String msg) {
                 refresh.refreshComplete();
                 if (destinationList.size() > 0 ) {
-                    cl_content.setViewLayer(1);
+                    cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                 } else {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -257,11 +257,11 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
             cl_content.postDelayed(new Runnable() {
                 public void run() {
                     if (destinationList.size() > 0) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else if (isLoadSucess) {
                         showLayerLoadEmptyView();
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }, 200);
@@ -280,7 +280,7 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
     }
 
     private void showLayerLoadEmptyView(){
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -620,7 +620,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
     private void loadData(final boolean isRefresh) {
         // Layers as used here: 0 before each request, 1 when items exist, 2 after a failure with
         // nothing shown, 3 for the empty view.
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         //数据相关
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
@@ -652,7 +652,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
                 // The error layer covers the list only when nothing is shown yet. Otherwise the
                 // old items stay.
                 if (guideServiceList.size() <= 0) {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -737,7 +737,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
             guideServiceList.add(info);
         }
         if (array.length() > 0) {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             // The server pages by 10. A shorter page marks the end. Example: 7 items means isEnd
             // is true, the footer shows NO_DATA, and scrolling no longer loads more. An empty
             // first page shows the empty view instead.
@@ -1052,12 +1052,12 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (guideServiceList.size() > 0) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else {
                         if (isLoadSucess) {
                             showLayerLoadEmptyView();
                         } else {
-                            cl_content.setViewLayer(2);
+                            cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         }
                     }
                 }
@@ -1069,7 +1069,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
     }
 
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         //设置charSequence
         empty_tv.setText(getMainClickableSpan());

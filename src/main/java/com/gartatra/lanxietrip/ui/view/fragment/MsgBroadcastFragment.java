@@ -157,16 +157,16 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
                         if (isMore)
                             toPage--;
                         if (list.size() <= 0)
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         else
-                            clContent.setViewLayer(1);
+                            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (list.size() <= 0)
-                        clContent.setViewLayer(2);
+                        clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     else
-                        clContent.setViewLayer(1);
+                        clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
 
                 }
             }
@@ -178,9 +178,9 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
                     toPage--;
                 }
                 if (list.size() <= 0)
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 else
-                    clContent.setViewLayer(1);
+                    clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
 
         }, "POST");
@@ -211,9 +211,9 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
             isEnd = true;
         if (list.size() <= 0) {
             clContent.setEmptyText("暂时还没有内容，到其它页面逛逛吧~");
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         adapter.notifyDataSetChanged();
     }

@@ -84,7 +84,7 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                 initData();
             }
         });
-        chat_content.setViewLayer(0);
+        chat_content.setViewLayer(ContentLayout.LAYER_LOADING);
         chat_list = (ListView) rootView.findViewById(R.id.chat_list);
         listAdapter = new ChatListAdapter(getActivity(),list);
         chat_list.setAdapter(listAdapter);
@@ -120,12 +120,12 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                     e.printStackTrace();
                 }
 
-                chat_content.setViewLayer(2);
+                chat_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
             @Override
             public void onFailure(String result) {
-                chat_content.setViewLayer(2);
+                chat_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
 
         }, "POST");
@@ -135,7 +135,7 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
     }
 
     private void paraJson(JSONObject result) throws Exception{
-        chat_content.setViewLayer(1);
+        chat_content.setViewLayer(ContentLayout.LAYER_CONTENT);
         JSONArray array = result.getJSONArray("data");
         Gson gson = new Gson();
         for (int i = 0; i < array.length(); i++){

@@ -215,7 +215,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
                         if (isRefresh) {
                             isRefreshing = false;
                         } else {
-                            clContent.setViewLayer(2);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                         }
                     }
                 } catch (Exception e) {
@@ -236,7 +236,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
                     removeFooterMore();
                 }
                 // Every failure ends on layer 2, whose reload callback starts a new refresh.
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
             }
         }, "POST");
@@ -288,10 +288,10 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
         // Layer 3 is the empty state and layer 1 the list. The choice depends on the whole list,
         // not only this page.
         if (list.size() == 0) {
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             clContent.setEmptyText("暂时还没有内容，到其它页面逛逛吧~");
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
         adapter.notifyDataSetChanged();
     }
@@ -353,7 +353,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
                         if (list.size() == 0) {
                             //最后一页
                             if (isEnd) {
-                                clContent.setViewLayer(3);
+                                clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
                                 clContent.setEmptyText("暂时还没有内容，到其它页面逛逛吧~");
                                 delete_ll.setVisibility(View.GONE);
                                 Util.setMargins(mListView, 0, 0, 0, 0);
@@ -366,7 +366,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
                         // The refresh started above is asynchronous, so the list is still empty
                         // here. The empty state then shows until that refresh's reply arrives.
                         if (list.size() == 0) {
-                            clContent.setViewLayer(3);
+                            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
                             clContent.setEmptyText("暂时还没有内容，到其它页面逛逛吧~");
                             delete_ll.setVisibility(View.GONE);
                             handlerMessage();

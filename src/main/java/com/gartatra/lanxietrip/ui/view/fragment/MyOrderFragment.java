@@ -192,7 +192,7 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
                     if (isMore) {
                         removeFooterMore();
                     }
-                    clContent.setViewLayer(2);
+                    clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
 
             }
@@ -208,7 +208,7 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
                 if (isMore) {
                     removeFooterMore();
                 }
-                clContent.setViewLayer(2);
+                clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 
             }
         }, "POST");
@@ -241,7 +241,7 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
         JSONArray array = result.getJSONArray("data");
         // Layer 3 is chosen when this reply's data is empty and no earlier rows remain shown.
         if (array.length() == 0 && (isRefresh || list.isEmpty())) {
-            clContent.setViewLayer(3);
+            clContent.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
             String empty = "暂时还没有订单，去<font color='#1f93ff'>首页</font>挑选一些吧";
             clContent.setEmptyText(empty);
             //空白页点击事件
@@ -254,7 +254,7 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
                 }
             });
         } else {
-            clContent.setViewLayer(1);
+            clContent.setViewLayer(ContentLayout.LAYER_CONTENT);
         }
 
         Gson gson = new Gson();

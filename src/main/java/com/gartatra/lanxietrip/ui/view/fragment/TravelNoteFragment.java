@@ -532,11 +532,11 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void run() {
                     if(travelNoteList.size() > 0) {
-                        cl_content.setViewLayer(1);
+                        cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
                     } else if(isLoadSucess) {
                         showLayerLoadEmptyView();
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                 }
             }, 200);
@@ -546,7 +546,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
     }
 
     private void showLayerLoadEmptyView() {
-        cl_content.setViewLayer(3);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_EMPTY);
         TextView empty_tv = cl_content.getEmptyTextView();
         empty_tv.setText(getMainClickableSpan());
         empty_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -601,7 +601,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
     private void loadData(final boolean isRefresh) {
         // Layer 0 is set before every full load and replaced by the list, the empty layer or layer
         // 2 once the response is handled.
-        cl_content.setViewLayer(0);
+        cl_content.setViewLayer(ContentLayout.LAYER_LOADING);
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -614,14 +614,14 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                         paraJson(response, isRefresh);
                         return;
                     } else {
-                        cl_content.setViewLayer(travelNoteList.size() > 0 ? 1 : 2);
+                        cl_content.setViewLayer(travelNoteList.size() > 0 ? ContentLayout.LAYER_CONTENT : ContentLayout.LAYER_LOAD_FAILD);
                     }
                 } catch (Exception e) {
 
                     if (travelNoteList.size() > 0) {
                         ToastUtil.show("加载失败");
                     } else {
-                        cl_content.setViewLayer(2);
+                        cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                     }
                     e.printStackTrace();
 
@@ -643,7 +643,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 if (travelNoteList.size() > 0) {
                     ToastUtil.show("加载失败");
                 } else {
-                    cl_content.setViewLayer(2);
+                    cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
                 }
             }
         }, "POST");
@@ -735,7 +735,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
             travelNoteList.add(travelNoteInfo);
         }
         if(array.length() > 0) {
-            cl_content.setViewLayer(1);
+            cl_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             // Pages are treated as 10 rows long. A shorter page marks the end. For example, 7 rows
             // sets isEnd, and the footer shows no more data.
             if (array.length() < 10) {
