@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.http.base.HttpHelper;
@@ -259,7 +260,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             }
         },"POST");
-        httpRequest.addJSONParams("function","203");
+        httpRequest.addJSONParams("function",Function.FUNCTION_USER_LOGIN);
         httpRequest.addJSONParams("username",weixinUser.getUsername());
         httpRequest.addJSONParams("password","");
         httpRequest.addJSONParams("nickname",weixinUser.getNickname());

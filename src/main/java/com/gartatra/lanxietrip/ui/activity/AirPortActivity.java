@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.AirPortInfo;
@@ -274,7 +275,7 @@ public class AirPortActivity extends Activity implements View.OnClickListener {
                 airport_content.setViewLayer(list.size() > 0 ? ContentLayout.LAYER_CONTENT : ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "222");
+        httpRequest.addJSONParams("function", Function.FUNCTION_AIRPORT);
         //222 查询机场
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.AirPortInfo;
@@ -246,7 +247,7 @@ public class AirPortSearchActivity extends Activity implements View.OnClickListe
 				airport_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "222");
+		httpRequest.addJSONParams("function", Function.FUNCTION_AIRPORT);
 		httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		httpRequest.addJSONParams("keyword", keyword);
 		httpRequest.start();

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.ChatListCache;
@@ -195,7 +196,7 @@ public class ChatListActivity extends Activity implements View.OnClickListener{
                 chat_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "243");
+        httpRequest.addJSONParams("function", Function.FUCTION_GUIDE_CHATLIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

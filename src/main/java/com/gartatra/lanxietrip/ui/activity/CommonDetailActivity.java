@@ -21,6 +21,7 @@ import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.activity.account.LoginActivity;
@@ -143,7 +144,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
                 cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "305");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SCENERY_DETAIL);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);

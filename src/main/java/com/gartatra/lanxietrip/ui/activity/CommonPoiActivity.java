@@ -10,6 +10,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.tabtwo.adapter.CommonPoiListAdapter;
@@ -269,7 +270,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
             }
         }, "POST");
         //公共POI列表303接口
-        httpRequest.addJSONParams("function", "303");
+        httpRequest.addJSONParams("function", Function.FUNCTION_DESTINATION_SCENERY);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", String.valueOf(poi_type));
         httpRequest.addJSONParams("destination", destination);
@@ -320,7 +321,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
             }
         }, "POST");
         //得到所有热门城市列表
-        httpRequest.addJSONParams("function", "301");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SELECT_DESTINATION);
         //为空
         httpRequest.addJSONParams("region", "");
         //目的地名称
@@ -517,7 +518,7 @@ public class CommonPoiActivity extends BasePoiActivity implements View.OnClickLi
             }
         }, "POST");
         //公共POI列表303接口
-        httpRequest.addJSONParams("function", "303");
+        httpRequest.addJSONParams("function", Function.FUNCTION_DESTINATION_SCENERY);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", String.valueOf(poi_type));
         httpRequest.addJSONParams("destination", destination);

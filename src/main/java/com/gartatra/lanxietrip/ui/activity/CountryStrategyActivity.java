@@ -25,6 +25,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.listener.PoiPositionListener;
@@ -274,7 +275,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "307");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_SENCOND_BG_IMAGE);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);
@@ -306,7 +307,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "308");
+        httpRequest.addJSONParams("function", Function.FUNCTION_TRAVEL_LIST);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);
@@ -341,7 +342,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "309");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STEP_LIST);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);
@@ -528,7 +529,7 @@ public class CountryStrategyActivity extends BaseActivity implements PoiPosition
                 footView.refreshView(LoadingPager.PagerState.ERROR);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "309");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STEP_LIST);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CouponInfo;
@@ -208,7 +209,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                 coupon_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "259");
+        httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_LIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", category);
         httpRequest.addJSONParams("price", price);
@@ -356,7 +357,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                 ToastUtil.show("兑换失败！");
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "260");
+        httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_EXCHANGE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("coupon", coupon);
         httpRequest.start();

@@ -26,6 +26,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.listener.PoiPositionListener;
@@ -228,7 +229,7 @@ public class DestinationChannelActivity extends Activity implements PoiPositionL
                 clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "323");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_DESTINATION_CHANNEL);
         httpRequest.addJSONParams("username", username);
         httpRequest.addJSONParams("city", city);
         httpRequest.start();

@@ -32,6 +32,7 @@ import com.gartatra.lanxietrip.utils.ToastUtil;
 import com.gartatra.lanxietrip.utils.Util;
 
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +160,7 @@ public class DestinationSearchActivity extends Activity {
             }
         }, "POST");
 
-        httpReqest.addJSONParams("function", "319");
+        httpReqest.addJSONParams("function", Function.FUNCTION_FIND_DESTINE_SEARCH);
         httpReqest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpReqest.addJSONParams("search", search);
         httpReqest.start();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.DestinationInfo;
@@ -147,7 +148,7 @@ public class DestineActivity extends Activity implements View.OnClickListener,
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "320");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_DESTINE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("region", "");
         httpRequest.start();

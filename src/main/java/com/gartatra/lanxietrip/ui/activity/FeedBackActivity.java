@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.FeedbackInfo;
@@ -140,7 +141,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 
         }, "POST");
 
-        httpRequest.addJSONParams("function", "210");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FEEDBACK_LIST);
         httpRequest.addJSONParams("username", account);
         httpRequest.start();
     }
@@ -256,7 +257,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
             }
 
         }, "POST");
-        httpRequest.addJSONParams("function", "211");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FEEDBACK_COMMIT);
         httpRequest.addJSONParams("account", account);
         httpRequest.addJSONParams("contact", contacts);
         httpRequest.addJSONParams("ask", message);

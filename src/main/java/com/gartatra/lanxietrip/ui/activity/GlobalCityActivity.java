@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GlobalCityInfo;
@@ -229,7 +230,7 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 				}
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "221");
+		httpRequest.addJSONParams("function", Function.FUNCTION_GLOBAL_CITY);
 		httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		if(!TextUtils.isEmpty(guide)){
 			// The guide account narrows the response, which is why that result is neither cached

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GlobalCityInfo;
@@ -337,7 +338,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "221");
+        httpRequest.addJSONParams("function", Function.FUNCTION_GLOBAL_CITY);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -433,7 +434,7 @@ public class GlobalCityMultipleActivity extends Activity implements View.OnClick
                 search_clcontent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpReqest.addJSONParams("function", "319");
+        httpReqest.addJSONParams("function", Function.FUNCTION_FIND_DESTINE_SEARCH);
         httpReqest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpReqest.addJSONParams("search", search);
         httpReqest.start();

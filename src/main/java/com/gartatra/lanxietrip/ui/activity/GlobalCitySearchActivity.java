@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GlobalCityInfo;
@@ -239,7 +240,7 @@ public class GlobalCitySearchActivity extends Activity implements View.OnClickLi
 				global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "221");
+		httpRequest.addJSONParams("function", Function.FUNCTION_GLOBAL_CITY);
 		httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		// Searches carry no guide_account, since start passes no guide.
 		httpRequest.addJSONParams("search", keyword);

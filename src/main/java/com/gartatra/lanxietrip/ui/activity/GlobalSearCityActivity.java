@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GlobalCityInfo;
@@ -193,7 +194,7 @@ public class GlobalSearCityActivity extends Activity implements View.OnClickList
 				global_city_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
-		request.addJSONParams("function", "225");
+		request.addJSONParams("function", Function.FUNCTION_GLOBAL_SEAR_CITY);
 		request.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		request.addJSONParams("chartered_link_key", chartered_link_key);
 		request.addJSONParams("guide_account", guide_account);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GuideBookInfo;
@@ -104,7 +105,7 @@ public class GuideBookActivity extends Activity {
 				cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
-		request.addJSONParams("function", "325");
+		request.addJSONParams("function", Function.FUNCTION_FIND_GUIDE_BOOK);
 		request.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		request.addJSONParams("country", country);
 		request.addJSONParams("city", city);

@@ -20,6 +20,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -199,7 +200,7 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 						clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 					}
 				}, "POST");
-		request.addJSONParams("function", "244");
+		request.addJSONParams("function", Function.FUCTION_GUIDE_HOME);
 		request.addJSONParams("guide_account", guide_account);
 		request.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		request.start();

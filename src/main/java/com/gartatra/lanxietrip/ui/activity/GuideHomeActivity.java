@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GuideHomeInfo;
@@ -178,7 +179,7 @@ public class GuideHomeActivity extends Activity implements View.OnClickListener,
                 guide_home_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "244");
+        httpRequest.addJSONParams("function", Function.FUCTION_GUIDE_HOME);
         httpRequest.addJSONParams("guide_account", "");
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();

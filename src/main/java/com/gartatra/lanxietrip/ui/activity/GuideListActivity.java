@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GuideChauCountryCityInfo;
@@ -550,7 +551,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "321");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_GUIDE_SERVICE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // "全部" for region, country and city, and "不限" for tags, are sent as empty strings so the
         // server does not filter on them. The same mapping is repeated in loadMoreData and must
@@ -595,7 +596,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
                 footView.refreshView(LoadingPager.PagerState.ERROR);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "321");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_GUIDE_SERVICE);
         // The page must be advanced before "page" is added below; moving this increment after that
         // line would fetch the same page twice.
         if (isMore) {
@@ -702,7 +703,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
             public void onFailure(String msg) {
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "252");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CITY);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -868,7 +869,7 @@ public class GuideListActivity extends Activity implements View.OnClickListener,
             public void onFailure(String msg) {
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "253");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CONDITION);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.MessageInfo;
@@ -98,7 +99,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                 ToastUtil.show("消息获取失败："+msg);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "102");
+        httpRequest.addJSONParams("function", Function.FUNCTION_MESSAGE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // The id of the last stored message. "0" is sent when nothing is stored, including after
         // clearMsg saves "".

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.ResultInfo;
@@ -121,7 +122,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
             }
         }, "POST");
         //修改密码
-        httpRequest.addJSONParams("function", "204");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_FORGET_PWD);
         httpRequest.addJSONParams("username", userInfo.getUsername());
         httpRequest.addJSONParams("source_password", source_password);
         httpRequest.addJSONParams("password", reset_password);

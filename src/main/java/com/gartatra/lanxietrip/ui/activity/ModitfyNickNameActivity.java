@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.UserInfo;
@@ -156,7 +157,7 @@ public class ModitfyNickNameActivity extends Activity{
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "206");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_COMPLETE_INFO);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // Same enter_type branching as in onSuccess. An unknown type sends only function and
         // username.

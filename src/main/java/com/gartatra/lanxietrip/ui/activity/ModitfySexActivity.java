@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.UserInfo;
@@ -135,7 +136,7 @@ public class ModitfySexActivity extends Activity{
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "206");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_COMPLETE_INFO);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("sex", sex);
 

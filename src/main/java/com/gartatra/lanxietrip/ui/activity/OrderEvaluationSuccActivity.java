@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.MyOrderInfo;
@@ -125,7 +126,7 @@ public class OrderEvaluationSuccActivity extends Activity implements View.OnClic
                 succ_content.setViewLayer(ContentLayout.LAYER_CONTENT);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "240");
+        httpRequest.addJSONParams("function", Function.FUNCTION_MY_ORDER);
         httpRequest.addJSONParams("orderid", "");
         String status = "60";
         httpRequest.addJSONParams("status", status);

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -223,7 +224,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                 order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "241");
+        httpRequest.addJSONParams("function", Function.FUNCTION_MY_ORDER_DETAIL);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("orderid", myOrderInfo.getOrderid());
         httpRequest.start();
@@ -275,7 +276,7 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                 order_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "257");
+        httpRequest.addJSONParams("function", Function.FUNCTION_GUESS_YOU_LIKE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("orderid", myOrderInfo.getOrderid());
         httpRequest.addJSONParams("country", myOrderInfo.getCountry());

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.PassPortInfo;
@@ -179,7 +180,7 @@ public class PassPortActivity extends Activity implements View.OnClickListener{
                 ToastUtil.show("保存失败，请重新提交！");
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "256");
+        httpRequest.addJSONParams("function", Function.FUNCTION_MY_ORDER_FILL_PASSPORT);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 
         httpRequest.addJSONParams("orderid", orderid);

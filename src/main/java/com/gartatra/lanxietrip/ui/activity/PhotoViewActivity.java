@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.TravelConstants;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.tabtwo.base.BaseActivity;
@@ -121,7 +122,7 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
 			}
 
 		}, "POST");
-		httpRequest.addJSONParams("function", "310");
+		httpRequest.addJSONParams("function", Function.FUNCTION_THUMBNAIL);
 		httpRequest.addJSONParams("username", account);
 		httpRequest.addJSONParams("type", type);
 		httpRequest.addJSONParams("key", key);

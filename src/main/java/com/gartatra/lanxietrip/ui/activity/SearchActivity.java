@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.main.MainActivity;
@@ -115,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "304");
+        httpRequest.addJSONParams("function", Function.FUNCTION_DESTINATION_SCENERY_SEARCH);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);
@@ -413,7 +414,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 footView.refreshView(LoadingPager.PagerState.ERROR);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "304");
+        httpRequest.addJSONParams("function", Function.FUNCTION_DESTINATION_SCENERY_SEARCH);
         httpRequest.addJSONParams("username", account);
         httpRequest.addJSONParams("type", type);
         httpRequest.addJSONParams("destination", destination);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CarTypeInfo;
@@ -132,7 +133,7 @@ public class SelectCarTypeActivity extends AppCompatActivity implements View.OnC
                 select_car_type_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        request.addJSONParams("function", "247");
+        request.addJSONParams("function", Function.FUNCTION_SELECT_CAR_TYPE_S);
         request.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         request.addJSONParams("category",category);
         request.addJSONParams("country",country);

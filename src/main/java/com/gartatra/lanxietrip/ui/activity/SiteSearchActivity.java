@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.SiteSearchInfo;
@@ -287,7 +288,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
                 ss_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "228");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SITE_SEARCH_RECOMMEND);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -365,7 +366,7 @@ public class SiteSearchActivity extends Activity implements View.OnClickListener
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "229");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SITE_SEARCH);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("search", search);
         httpRequest.addJSONParams("page", page + "");

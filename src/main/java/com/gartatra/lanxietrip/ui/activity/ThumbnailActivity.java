@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.tabtwo.adapter.ThumbnailAdapter;
@@ -109,7 +110,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "310");
+		httpRequest.addJSONParams("function", Function.FUNCTION_THUMBNAIL);
 		httpRequest.addJSONParams("username", account);
 		httpRequest.addJSONParams("type", type);
 		httpRequest.addJSONParams("page",  page);
@@ -344,7 +345,7 @@ public class ThumbnailActivity extends BaseActivity implements AdapterView.OnIte
 
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "310");
+		httpRequest.addJSONParams("function", Function.FUNCTION_THUMBNAIL);
 		httpRequest.addJSONParams("username", account);
 		httpRequest.addJSONParams("type", type);
 		httpRequest.addJSONParams("key", key);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -364,7 +365,7 @@ public class TripCustomCollectActivity extends Activity implements View.OnClickL
 
         }, "POST");
 
-        request.addJSONParams("function", "322");
+        request.addJSONParams("function", Function.FUNCTION_FIND_TRIP_CUSTOM_COLLECT);
 
         request.addJSONParams("custom_division", customDivision);
         // The raw "code,name;..." string is sent, not the displayed names.

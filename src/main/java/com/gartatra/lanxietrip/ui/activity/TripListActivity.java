@@ -18,6 +18,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.TripListInfo;
@@ -159,7 +160,7 @@ public class TripListActivity extends Activity implements View.OnClickListener {
         }, "POST");
 
         // "218" is the list read and "219" is the write used by setTripListData.
-        httpRequest.addJSONParams("function", "218");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_TRIP_LIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("key", stroke_key);
 
@@ -216,7 +217,7 @@ public class TripListActivity extends Activity implements View.OnClickListener {
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "219");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_TRIP_LIST_ADD_EDIT_DELETE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("key", tripListInfo.getKey());
         httpRequest.addJSONParams("action", tripListInfo.getAction());

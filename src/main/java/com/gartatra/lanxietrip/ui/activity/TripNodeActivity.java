@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.LineAreaCityInfo;
@@ -452,7 +453,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "308");
+        httpRequest.addJSONParams("function", Function.FUNCTION_TRAVEL_LIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // 全部 and 不限 are the "no restriction" choices. They are sent as empty strings, and every
         // other value is sent as it is.
@@ -524,7 +525,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
                 footView.refreshView(LoadingPager.PagerState.ERROR);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "308");
+        httpRequest.addJSONParams("function", Function.FUNCTION_TRAVEL_LIST);
         if (isMore) {
             toPage++;
         }
@@ -831,7 +832,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
             public void onFailure(String msg) {
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "252");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CITY);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -861,7 +862,7 @@ public class TripNodeActivity extends Activity implements View.OnClickListener, 
             public void onFailure(String msg) {
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "253");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CONDITION);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.TripNoteCommentInfo;
@@ -204,7 +205,7 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
                 cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "316");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_TRIP_NOTE_COMMENT_LIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         if (isMore) {
             // toPage is advanced before the request is built, so "page" always carries the page
@@ -372,7 +373,7 @@ public class TripNoteCommentActivity extends Activity implements View.OnClickLis
                 ToastUtil.show("评论失败");
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "317");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_TRIP_NOTE_COMMENT);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("link_key", link_key);
         httpRequest.addJSONParams("title", "");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.activity.account.LoginActivity;
@@ -254,7 +255,7 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
 
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "318");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_TRIP_NOTE_DETAIL);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("link_key", link_key);
         httpRequest.start();

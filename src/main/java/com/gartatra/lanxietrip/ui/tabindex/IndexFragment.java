@@ -25,6 +25,7 @@ import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -317,7 +318,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 else refresh.refreshComplete();
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "230");
+        httpRequest.addJSONParams("function", Function.FUNCTION_INDEX);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -718,7 +719,7 @@ public class IndexFragment extends BaseTabFragment implements View.OnClickListen
                 String s = "" + msg;
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "232");
+        httpRequest.addJSONParams("function", Function.FUNCTION_AREA_CODE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

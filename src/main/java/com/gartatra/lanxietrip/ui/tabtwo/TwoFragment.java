@@ -17,6 +17,7 @@ import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.StepInfo;
@@ -128,7 +129,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
 
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "302");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_MAIN);
         httpRequest.addJSONParams("username", account);
         httpRequest.start();
     }
@@ -179,7 +180,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener, A
                 myHandler.removeMessages(4097);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "302");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_MAIN);
         httpRequest.addJSONParams("username", account);
         httpRequest.start();
     }

@@ -32,6 +32,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.UserInfo;
@@ -407,7 +408,7 @@ public class CompleteInfoActivity  extends Activity implements View.OnClickListe
         }, "POST");
         // Function "206" is also used by moditfyMobileAndBirthday; which fields change depends on
         // the params sent.
-        httpRequest.addJSONParams("function", "206");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_COMPLETE_INFO);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         if (bgBmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -495,7 +496,7 @@ public class CompleteInfoActivity  extends Activity implements View.OnClickListe
                 ToastUtil.show("提交失败："+ msg);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "206");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_COMPLETE_INFO);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("mobile", mobile);
         httpRequest.addJSONParams("birthday", birthday);

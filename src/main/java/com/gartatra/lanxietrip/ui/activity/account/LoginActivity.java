@@ -32,6 +32,7 @@ import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.QQUserInfo;
@@ -321,7 +322,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                     loadingDialog.dismiss();
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "201");
+            httpRequest.addJSONParams("function", Function.FUNCTION_USER_GET_VERIFICATION_CODE);
             httpRequest.addJSONParams("username", phone);
             httpRequest.addJSONParams("type", type +"");
             httpRequest.start();
@@ -438,7 +439,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                 ToastUtil.show("登录失败，请重新登录");
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "203");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_LOGIN);
         httpRequest.addJSONParams("username", username);
         httpRequest.addJSONParams("password", password);
         httpRequest.addJSONParams("login_type", login_type);
@@ -583,7 +584,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
                 loadingDialog.dismiss();
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "203");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_LOGIN);
         httpRequest.addJSONParams("username", userInfo.getUsername());
         httpRequest.addJSONParams("password", "");
         httpRequest.addJSONParams("nickname", userInfo.getNickname());

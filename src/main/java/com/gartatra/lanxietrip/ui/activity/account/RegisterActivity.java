@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.UserInfo;
@@ -219,7 +220,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     loadingDialog.dismiss();
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "201");
+            httpRequest.addJSONParams("function", Function.FUNCTION_USER_GET_VERIFICATION_CODE);
             httpRequest.addJSONParams("username", phone);
             // The screen type is sent as text, e.g. "1" or "2".
             httpRequest.addJSONParams("type", "" + type);
@@ -324,9 +325,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }, "POST");
                     // Type 1 sends function 202; every other type sends 204.
                     if (type == 1) {
-                        httpRequest.addJSONParams("function", "202");
+                        httpRequest.addJSONParams("function", Function.FUNCTION_USER_REGISTER);
                     } else {
-                        httpRequest.addJSONParams("function", "204");
+                        httpRequest.addJSONParams("function", Function.FUNCTION_USER_FORGET_PWD);
                     }
                     httpRequest.addJSONParams("username", phone);
                     httpRequest.addJSONParams("password", password);
@@ -393,7 +394,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 finish();
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "203");
+        httpRequest.addJSONParams("function", Function.FUNCTION_USER_LOGIN);
         httpRequest.addJSONParams("username", phone);
         httpRequest.addJSONParams("password", password);
         httpRequest.addJSONParams("login_type", "1");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -361,7 +362,7 @@ public class CharteredActivity extends Activity implements View.OnClickListener 
         }, "POST");
         // The city and guide fields are read when the request is built. Set them before calling
         // this method.
-        httpRequest.addJSONParams("function", "258");
+        httpRequest.addJSONParams("function", Function.FUNCTION_MAX_CLIENT_NO);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("city", city);
         httpRequest.addJSONParams("guide", guide);

@@ -18,6 +18,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.StrokeManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -503,7 +504,7 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
             }
         },"POST");
         // 接口功能ID
-        httpRequest.addJSONParams("function", "246");
+        httpRequest.addJSONParams("function", Function.FUNCTION_CHARTERED_BOOKED_TYPE);
         // 用户名
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // 是否只接送  type：0,非机场;1:机场

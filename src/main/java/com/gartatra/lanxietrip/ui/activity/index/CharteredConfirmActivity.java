@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CarTypeInfo;
@@ -408,7 +409,7 @@ public class CharteredConfirmActivity  extends Activity implements View.OnClickL
                 chartered_confirm_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "247");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SELECT_CAR_TYPE_S);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", "1");
         httpRequest.addJSONParams("country", country);
@@ -623,7 +624,7 @@ public class CharteredConfirmActivity  extends Activity implements View.OnClickL
                 ToastUtil.show("订单生成失败，请重新点击‘去付款’");
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "248");
+        httpRequest.addJSONParams("function", Function.FUNCTION_ORDER_GENERATE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", "1");
         httpRequest.addJSONParams("country", country);
@@ -877,7 +878,7 @@ public class CharteredConfirmActivity  extends Activity implements View.OnClickL
                     coupon_use_ll.setEnabled(true);
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "261");
+            httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_AVAILABLE);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             httpRequest.addJSONParams("category", "1");
             httpRequest.addJSONParams("price", selectCarTypeInfo.getSub_price());

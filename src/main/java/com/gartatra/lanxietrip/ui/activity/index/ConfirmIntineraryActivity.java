@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CarTypeInfo;
@@ -174,7 +175,7 @@ public class ConfirmIntineraryActivity extends Activity implements View.OnClickL
         }, "POST");
 
         // This request sends the same order fields as confirmOrder, but without car_id.
-        httpRequest.addJSONParams("function", "233");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SELECT_CAR_TYPE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", myOrderInfo.getCategory());
         httpRequest.addJSONParams("line_key", myOrderInfo.getLine_key());
@@ -277,7 +278,7 @@ public class ConfirmIntineraryActivity extends Activity implements View.OnClickL
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "235");
+        httpRequest.addJSONParams("function", Function.FUNCTION_CONFIRM_ORDER);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", myOrderInfo.getCategory());
         httpRequest.addJSONParams("line_key", myOrderInfo.getLine_key());

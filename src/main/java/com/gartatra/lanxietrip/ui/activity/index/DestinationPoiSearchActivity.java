@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.PoiInfo;
@@ -264,10 +265,10 @@ public class DestinationPoiSearchActivity extends Activity implements
 				}, "POST");
 		// When iata is present, a different function code is sent together with iata.
 		if (!TextUtils.isEmpty(iata)) {
-			httpRequest.addJSONParams("function", "334");
+			httpRequest.addJSONParams("function", Function.FUNCTION_DESTINATION_TM_SEARCH);
 			httpRequest.addJSONParams("iata", iata);
 		} else
-			httpRequest.addJSONParams("function", "304");
+			httpRequest.addJSONParams("function", Function.FUNCTION_DESTINATION_SCENERY_SEARCH);
 		httpRequest.addJSONParams("username", UserAccountManager.getInstance()
 				.getCurrentUserName());
 		httpRequest.addJSONParams("type", "");

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.DestinationSingleInfo;
@@ -136,7 +137,7 @@ public class DestinationSingleActivity extends Activity implements View.OnClickL
 						ToastUtil.show("msg:" + msg);
 					}
 				}, "POST");
-		httpRequest.addJSONParams("function", "255");
+		httpRequest.addJSONParams("function", Function.FUNCTION_SINGLE_SHUTTLE_END_ADDRESS);
 		httpRequest.addJSONParams("username", UserAccountManager.getInstance()
 				.getCurrentUserName());
 		httpRequest.addJSONParams("city", city);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CouponInfo;
@@ -315,7 +316,7 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
                 myLoadingDialog.dismiss();
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "248");
+        httpRequest.addJSONParams("function", Function.FUNCTION_ORDER_GENERATE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", requestInfo.getCategory());
         httpRequest.addJSONParams("guide", requestInfo.getGuide());//选定的导游ID
@@ -482,7 +483,7 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "261");
+        httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_AVAILABLE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());  //用户名
         httpRequest.addJSONParams("category", "4");
         httpRequest.addJSONParams("price", requestInfo.getPrice());//订单价格 单位：分

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GuideServicesTypeInfo;
@@ -192,7 +193,7 @@ public class GuideServicesTypeActivity extends Activity implements View.OnClickL
                 gst_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         },"POST");
-        httpRequest.addJSONParams("function", "246");
+        httpRequest.addJSONParams("function", Function.FUNCTION_CHARTERED_BOOKED_TYPE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("country", country);
         httpRequest.addJSONParams("city", "");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CarTypeInfo;
@@ -349,7 +350,7 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
                     ToastUtil.show("订单生成失败，请重新点击‘去付款’");
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "248");
+            httpRequest.addJSONParams("function", Function.FUNCTION_ORDER_GENERATE);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             httpRequest.addJSONParams("category","2");
             // 出游时间
@@ -760,7 +761,7 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
         		coupon_use_ll.setEnabled(true);
             }
         }, "POST");
-    	httpRequest.addJSONParams("function", "261");
+    	httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_AVAILABLE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category","2");
         httpRequest.addJSONParams("price", carTypeInfo.getSub_price());

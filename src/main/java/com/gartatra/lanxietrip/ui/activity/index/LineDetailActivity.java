@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -252,7 +253,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 				linedetail_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "237");
+		httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_LINE_DETAILS);
 		httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 		httpRequest.addJSONParams("link_key", link_key);
 		httpRequest.start();
@@ -436,7 +437,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 					}
 				}
 			}, "POST");
-			httpRequest.addJSONParams("function", "306");
+			httpRequest.addJSONParams("function", Function.FUNCTION_COLLECT);
 			httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 			httpRequest.addJSONParams("type", "710");
 			// The action is read when the request is built: "2" when already collected, "1"

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CouponInfo;
@@ -300,7 +301,7 @@ public class SingleShuttleConfirmActivity extends Activity implements View.OnCli
                 }
             }, "POST");
 
-            httpRequest.addJSONParams("function", "248");
+            httpRequest.addJSONParams("function", Function.FUNCTION_ORDER_GENERATE);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             httpRequest.addJSONParams("category", requestInfo.getCategory());
             httpRequest.addJSONParams("start_time", requestInfo.getStart_time());
@@ -457,7 +458,7 @@ public class SingleShuttleConfirmActivity extends Activity implements View.OnCli
                 }
             }, "POST");
 
-            httpRequest.addJSONParams("function", "261");
+            httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_AVAILABLE);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             httpRequest.addJSONParams("category", "5");
             httpRequest.addJSONParams("price", requestInfo.getPrice());

@@ -24,6 +24,7 @@ import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.LineTabInfo;
@@ -243,7 +244,7 @@ public class StrokeLineActivity extends AppCompatActivity implements View.OnClic
                 strokeline_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "251");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_TAB);
         httpRequest.addJSONParams("username",
                 UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CarTypeInfo;
@@ -388,7 +389,7 @@ public class TransferMachineConfirmActivity extends Activity implements View.OnC
                 ToastUtil.show("订单生成失败，请重新点击‘去付款’");
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "248");
+        httpRequest.addJSONParams("function", Function.FUNCTION_ORDER_GENERATE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("category", "3");
         httpRequest.addJSONParams("airport", tmRequestInfo.getAirport());
@@ -597,7 +598,7 @@ public class TransferMachineConfirmActivity extends Activity implements View.OnC
                     coupon_use_ll.setEnabled(true);
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "261");
+            httpRequest.addJSONParams("function", Function.FUNCTION_COUPON_AVAILABLE);
             // Uses the same category "3" and sub price as the order request, so the count matches
             // this kind of booking.
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());

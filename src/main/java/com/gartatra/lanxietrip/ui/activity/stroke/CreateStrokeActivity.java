@@ -29,6 +29,7 @@ import com.gartatra.lanxietrip.control.ImageLoaderManager;
 import com.gartatra.lanxietrip.control.StrokeManager;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.StrokeInfo;
@@ -467,7 +468,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                 back_iv.setImageResource(R.drawable.backs_selector);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "216");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_MY_DETAIL);
         httpRequest.addJSONParams("username", stroke_user);
         httpRequest.addJSONParams("key", stroke_key);
 
@@ -1004,7 +1005,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                     ToastUtil.show("添加失败");
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "313");
+            httpRequest.addJSONParams("function", Function.FUNCTION_COPY_STROKE);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             httpRequest.addJSONParams("key", stroke_key);
             httpRequest.start();
@@ -1080,7 +1081,7 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
                     loadingDialog.dismiss();
                 }
             }, "POST");
-            httpRequest.addJSONParams("function", "215");
+            httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_CUSTOMIZATION);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             httpRequest.addJSONParams("data", object);
             httpRequest.start();

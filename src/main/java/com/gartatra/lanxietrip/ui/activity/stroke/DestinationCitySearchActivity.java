@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.SelectDestinationInfo;
@@ -182,7 +183,7 @@ public class DestinationCitySearchActivity extends Activity implements View.OnCl
                 ToastUtil.show("msg:" + msg);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "301");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SELECT_DESTINATION);
         httpRequest.addJSONParams("username",
                 UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("region", "");

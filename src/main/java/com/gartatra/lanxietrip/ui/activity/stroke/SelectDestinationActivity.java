@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.SelectDestinationInfo;
@@ -263,7 +264,7 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
                 ToastUtil.show(msg);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "301");
+        httpRequest.addJSONParams("function", Function.FUNCTION_SELECT_DESTINATION);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("region", strChau);
         httpRequest.addJSONParams("country", strCountry);
@@ -510,7 +511,7 @@ public class SelectDestinationActivity extends Activity implements View.OnClickL
                 cl_content.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpReqest.addJSONParams("function", "301");
+        httpReqest.addJSONParams("function", Function.FUNCTION_SELECT_DESTINATION);
         httpReqest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpReqest.start();
     }

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.StrokeListInfo;
@@ -259,7 +260,7 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
                         }
                     }
                 }, "POST");
-        hRequest.addJSONParams("function", "214");
+        hRequest.addJSONParams("function", Function.FUNCTION_STROKE_MY_LIST);
         hRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         hRequest.start();
     }
@@ -536,7 +537,7 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
 
                     }
                 }, "POST");
-        httpReqest.addJSONParams("function", "301");
+        httpReqest.addJSONParams("function", Function.FUNCTION_SELECT_DESTINATION);
         httpReqest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpReqest.start();
 
@@ -586,7 +587,7 @@ public class StrokeActivity extends Activity implements View.OnClickListener, Vi
                             ToastUtil.show("行程删除失败");
                         }
                     }, "POST");
-            httpRequest.addJSONParams("function", "220");
+            httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_DELETE);
             httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
             // The key is read from the list when the request is built, so position must still
             // point at the same trip.

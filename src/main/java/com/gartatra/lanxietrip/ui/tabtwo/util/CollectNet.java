@@ -1,5 +1,6 @@
 package com.gartatra.lanxietrip.ui.tabtwo.util;
 
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 
@@ -32,7 +33,7 @@ public class CollectNet {
 				collectCompleteCallBack.collectFail(action);
 			}
 		}, "POST");
-		httpRequest.addJSONParams("function", "306");
+		httpRequest.addJSONParams("function", Function.FUNCTION_COLLECT);
 		httpRequest.addJSONParams("username", account);
 		httpRequest.addJSONParams("type", type);
 		httpRequest.addJSONParams("key", key);

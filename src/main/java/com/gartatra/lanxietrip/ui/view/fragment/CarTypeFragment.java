@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CarTypeInfo;
@@ -193,7 +194,7 @@ public class CarTypeFragment extends Fragment implements View.OnClickListener{
 
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "238");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_LINE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("city", "");
         httpRequest.addJSONParams("country", "");

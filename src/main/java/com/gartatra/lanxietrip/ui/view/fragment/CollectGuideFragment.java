@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
@@ -287,7 +288,7 @@ public class CollectGuideFragment extends Fragment implements View.OnClickListen
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "217");
+        httpRequest.addJSONParams("function", Function.FUCTION_MY_COLLECT);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // page is incremented before it is sent, so a load-more after page 1 asks for page 2.
         // onRefresh and onResume reset it to 1.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
@@ -255,7 +256,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
                 clContent.setViewLayer(ContentLayout.LAYER_LOAD_FAILD);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "217");
+        httpRequest.addJSONParams("function", Function.FUCTION_MY_COLLECT);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // page advances only for load-more. onResume and onRefresh reset it to 1 before calling
         // in.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
@@ -288,7 +289,7 @@ public class CollectPoiFragment extends Fragment implements View.OnClickListener
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "217");
+        httpRequest.addJSONParams("function", Function.FUCTION_MY_COLLECT);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 
         // page advances before the request is sent, so it names the page being fetched.

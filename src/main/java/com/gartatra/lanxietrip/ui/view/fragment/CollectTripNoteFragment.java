@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.CollectInfo;
@@ -255,7 +256,7 @@ public class CollectTripNoteFragment extends Fragment implements View.OnClickLis
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "217");
+        httpRequest.addJSONParams("function", Function.FUCTION_MY_COLLECT);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // The page number is raised before the request is sent. onResume and onRefresh reset it to
         // 1 before a full reload.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.DestinationInfo;
@@ -170,7 +171,7 @@ public class DestineFragment extends Fragment implements View.OnClickListener ,A
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "320");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_DESTINE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("region", "");
         httpRequest.start();

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.GuideChauCountryCityInfo;
@@ -657,7 +658,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "321");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_GUIDE_SERVICE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // "全部" (all) and "不限" (any) are the display values of the no-filter entries. They are sent
         // as empty strings, which means no filter.
@@ -706,7 +707,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "321");
+        httpRequest.addJSONParams("function", Function.FUNCTION_FIND_GUIDE_SERVICE);
         // The page is raised only for load-more calls and before "page" is added, so the request
         // carries the new value. onRefresh sets it back to 1.
         if (isMore)
@@ -811,7 +812,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
             }
         }, "POST");
 
-        httpRequest.addJSONParams("function", "252");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CITY);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -961,7 +962,7 @@ public class GuideServiceFragment extends Fragment implements View.OnClickListen
 
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "253");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CONDITION);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.LineCommentInfo;
@@ -139,7 +140,7 @@ public class LineDetailEvaluateListFragment extends Fragment implements CanRefre
             }
         },"POST");
 
-        httpRequest.addJSONParams("function","254");
+        httpRequest.addJSONParams("function",Function.FUNCTION_LINE_COMMENT_LIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.addJSONParams("link_key",link_key);
         httpRequest.addJSONParams("type",type);

@@ -14,6 +14,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.MsgBroadcastInfo;
@@ -184,7 +185,7 @@ public class MsgBroadcastFragment extends BaseTabFragment implements View.OnClic
             }
 
         }, "POST");
-        httpRequest.addJSONParams("function", "102");
+        httpRequest.addJSONParams("function", Function.FUNCTION_MESSAGE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         if (isMore)
             toPage++;

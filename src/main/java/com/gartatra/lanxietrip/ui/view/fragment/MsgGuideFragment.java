@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.StarTravelApplication;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.GetToken;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
@@ -129,7 +130,7 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
             }
 
         }, "POST");
-        httpRequest.addJSONParams("function", "243");
+        httpRequest.addJSONParams("function", Function.FUCTION_GUIDE_CHATLIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

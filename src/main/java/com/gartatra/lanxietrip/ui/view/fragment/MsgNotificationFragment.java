@@ -17,6 +17,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.MsgNotificationInfo;
@@ -242,7 +243,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
         }, "POST");
 
 
-        hr.addJSONParams("function", "223");
+        hr.addJSONParams("function", Function.FUNCTION_NOTIFICATION);
         hr.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         if (isMore) {
             // toPage is advanced before the request goes out and is not rolled back if the request
@@ -388,7 +389,7 @@ public class MsgNotificationFragment extends BaseTabFragment implements View.OnC
             }
         }, "POST");
 
-        hr.addJSONParams("function", "224");
+        hr.addJSONParams("function", Function.FUNCTION_NOTIFICATION_DELETE);
         hr.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         hr.addJSONParams("id", deleteIds);
         hr.start();

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.MyOrderInfo;
@@ -213,7 +214,7 @@ public class MyOrderFragment extends BaseFragment implements CanRefreshLayout.On
             }
         }, "POST");
 
-        hr.addJSONParams("function", "240");
+        hr.addJSONParams("function", Function.FUNCTION_MY_ORDER);
         hr.addJSONParams("orderid", "");
         String status = "";
         if (type == 1) {

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.LineAreaCityInfo;
@@ -302,7 +303,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "238");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_LINE);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // Any value containing "全部" is sent as blank, meaning no restriction. For example,
         // selectCity "X-全部" with selectCountry "X" sends city "" and country "X".
@@ -405,7 +406,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
             public void onFailure(String msg) {
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "252");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CITY);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }
@@ -505,7 +506,7 @@ public class StrokeLineFragment extends Fragment implements View.OnClickListener
             public void onFailure(String msg) {
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "253");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CONDITION);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.TravelConstants;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.ui.activity.TripCustomCollectActivity;
@@ -182,7 +183,7 @@ public class TravelCustomFragment extends Fragment implements View.OnClickListen
                 stroke_add_click.setImageResource(R.mipmap.stroke_add_page_one_icon);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "214");
+        httpRequest.addJSONParams("function", Function.FUNCTION_STROKE_MY_LIST);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         httpRequest.start();
     }

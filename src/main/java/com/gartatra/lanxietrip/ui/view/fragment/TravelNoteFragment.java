@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.gartatra.lanxietrip.R;
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.http.Function;
 import com.gartatra.lanxietrip.http.HCallback;
 import com.gartatra.lanxietrip.http.HttpRequest;
 import com.gartatra.lanxietrip.model.LineAreaCityInfo;
@@ -647,7 +648,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 }
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "308");    //接口方法
+        httpRequest.addJSONParams("function", Function.FUNCTION_TRAVEL_LIST);    //接口方法
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
         // The server receives an empty string for "no filter". The UI values "全部" and "不限" are
         // mapped to "" here and in loadMoreData, and both lists must be kept in step.
@@ -699,7 +700,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
                 footView.refreshView(LoadingPager.PagerState.ERROR);
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "308");
+        httpRequest.addJSONParams("function", Function.FUNCTION_TRAVEL_LIST);
         if (isMore) {
             toPage++;
         }
@@ -1009,7 +1010,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
 
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "252");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CITY);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 
         httpRequest.start();
@@ -1040,7 +1041,7 @@ public class TravelNoteFragment extends Fragment implements View.OnClickListener
 
             }
         }, "POST");
-        httpRequest.addJSONParams("function", "253");
+        httpRequest.addJSONParams("function", Function.FUNCTION_LINE_LIST_CHOOSE_CONDITION);
         httpRequest.addJSONParams("username", UserAccountManager.getInstance().getCurrentUserName());
 
         httpRequest.start();
