@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Private guides (issue 14): the filtered guide list and a guide's profile. */
+/** Private guides: the filtered guide list and a guide's profile. */
 public class GuideTest extends AppTest {
 
     private void openGuideList() throws Exception {

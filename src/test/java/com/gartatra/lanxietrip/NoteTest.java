@@ -9,7 +9,7 @@ import stubserver.CollectApi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Travel notes and custom trips (issue 12). */
+/** Travel notes and custom trips. */
 public class NoteTest extends AppTest {
 
     /** From the home tab's first destination (东京) to its travel notes. */
