@@ -560,7 +560,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
         }
 
         @Override
-        public void getFailFail(int code) {
+        public void getInfoFail(int code) {
 
         }
     };

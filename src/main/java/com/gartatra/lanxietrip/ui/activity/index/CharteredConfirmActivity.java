@@ -839,11 +839,11 @@ public class CharteredConfirmActivity  extends Activity implements View.OnClickL
     }
 
     private void getCouponAvailable() {
-        String ssss = coupon_use_num.getText().toString();
+        String couponLabel = coupon_use_num.getText().toString();
         // Re-queries only while the label still shows a count state and a car is selected. Once a
         // coupon is chosen ("-¥...") or declined ("不使用优惠券"), onResume no longer overwrites the
         // label.
-        if ((ssss.contains("无可用") || ssss.contains("张可用")) && selectCarTypeInfo != null) {
+        if ((couponLabel.contains("无可用") || couponLabel.contains("张可用")) && selectCarTypeInfo != null) {
             HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {

@@ -440,8 +440,8 @@ public class GuideServicesConfirmActivity extends Activity implements View.OnCli
     private void getCouponAvailable() {
         // A request is made only while the label shows a count text ("无可用" or "N张可用"). Once a
         // coupon or "不使用优惠券" is shown, the choice is kept.
-        String ssss = coupon_use_num.getText().toString();
-        if (!ssss.contains("无可用") && !ssss.contains("张可用")) {
+        String couponLabel = coupon_use_num.getText().toString();
+        if (!couponLabel.contains("无可用") && !couponLabel.contains("张可用")) {
             return;
         }
         HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {

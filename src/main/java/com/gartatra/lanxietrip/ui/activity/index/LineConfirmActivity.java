@@ -721,8 +721,8 @@ public class LineConfirmActivity extends Activity implements View.OnClickListene
     
     // 优惠券可用数
     private void getCouponAvailable() {
-    	String ssss = coupon_use_num.getText().toString();
-    	if(!ssss.contains("无可用") && !ssss.contains("张可用")){
+    	String couponLabel = coupon_use_num.getText().toString();
+    	if(!couponLabel.contains("无可用") && !couponLabel.contains("张可用")){
     		return ;
     	}
     	if(carTypeInfo == null){

@@ -415,11 +415,11 @@ public class SingleShuttleConfirmActivity extends Activity implements View.OnCli
 
 
     private void getCouponAvailable() {
-        String ssss = coupon_use_num.getText().toString();
+        String couponLabel = coupon_use_num.getText().toString();
         // This refresh runs only while the label still shows a count or "无可用". After a coupon is
         // picked or declined, the label becomes "-¥…" or "不使用优惠券", so onResume no longer
         // overwrites the user's choice.
-        if (ssss.contains("无可用") || ssss.contains("张可用")) {
+        if (couponLabel.contains("无可用") || couponLabel.contains("张可用")) {
             HttpRequest httpRequest = new HttpRequest("", new HCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {

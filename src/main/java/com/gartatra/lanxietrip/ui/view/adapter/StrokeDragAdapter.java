@@ -259,11 +259,11 @@ public class StrokeDragAdapter extends BaseAdapter implements View.OnClickListen
                         && !TextUtils.isEmpty(strlat2) && !TextUtils.isEmpty(strlng2)
                         && !"0E-8".equals(strlat) && !"0E-8".equals(strlng)
                         && !"0E-8".equals(strlat2) && !"0E-8".equals(strlng2)) {
-                    Double latitude = Double.parseDouble(strlng);
-                    Double longitude = Double.parseDouble(strlat);
-                    Double latitude2 = Double.parseDouble(strlng2);
-                    Double longitude2 = Double.parseDouble(strlat2);
-                    Double d = DistanceUtils.getDistance(latitude, longitude, latitude2, longitude2);
+                    Double longitude = Double.parseDouble(strlng);
+                    Double latitude = Double.parseDouble(strlat);
+                    Double longitude2 = Double.parseDouble(strlng2);
+                    Double latitude2 = Double.parseDouble(strlat2);
+                    Double d = DistanceUtils.getDistance(longitude, latitude, longitude2, latitude2);
                     // getDistance's result is divided by 1000 for the 千米 label, e.g. 12345.6
                     // becomes "12.35".
                     strokeday.day_item_distance.setText("  距离" + formatDouble3(d / 1000) + "千米");

@@ -7,5 +7,5 @@ import com.gartatra.lanxietrip.model.QQUserInfo;
  */
 public interface GetQQInfoListener {
 	void getInfoSuccess(QQUserInfo userInfo);
-	void getFailFail(int errorCode);
+	void getInfoFail(int errorCode);
 }
