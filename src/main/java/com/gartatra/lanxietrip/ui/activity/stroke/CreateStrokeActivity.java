@@ -230,7 +230,6 @@ public class CreateStrokeActivity extends Activity implements View.OnClickListen
         }
     };
 
-    private int sss = 0;
     private int scrollheight = 0;
 
     @Override

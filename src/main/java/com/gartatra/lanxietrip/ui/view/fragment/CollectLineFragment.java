@@ -454,8 +454,7 @@ public class CollectLineFragment extends Fragment implements View.OnClickListene
      * 返回带可点击部分的空布局提示文字
      */
     private SpannableString getMainClickableSpan() {
-        String haha = "暂时还没有内容，去首页看看吧";
-        SpannableString spanableInfo = new SpannableString(haha);
+        SpannableString spanableInfo = new SpannableString("暂时还没有内容，去首页看看吧");
         ClickableSpan mainClick = new ClickableSpan(){
             @Override
             public void updateDrawState(TextPaint ds) {
