@@ -260,9 +260,7 @@ public class GlobalCityActivity extends Activity implements View.OnClickListener
 		hotAdapter.notifyDataSetChanged();
 		// list is replaced with a new object, so the old adapter no longer sees it and must be
 		// rebuilt.
-		List<GlobalCityInfo> filled = filledData(datalist);
-		list.clear();
-		list = filled;
+		list = filledData(datalist);
 		Collections.sort(list, comparatorGlobalCityCode);
 		adapter = new GlobalCityAdapter(GlobalCityActivity.this, list,handler);
 		if(TextUtils.isEmpty(guide)){

@@ -31,9 +31,6 @@ public class ActivitySplash extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         StatusBarUtils.setWindowStatusBarColor(this, R.color.Black);
         splashView_main = (ImageView) findViewById(R.id.splashView_main);
-        // Routing runs 3000 ms after the screen is resumed. It is posted on the view, so it runs
-        // on the main thread.
-        splashView_main.postDelayed(routeRunnable, 3000);
         MobUtils.onEvent(this, "0-01");
     }
 
@@ -57,7 +54,8 @@ public class ActivitySplash extends Activity {
         super.onResume();
         MobUtils.onPageStart("ActivitySplash");
         MobUtils.onResume(this);
-        splashView_main.removeCallbacks(routeRunnable);
+        // Routing runs 3000 ms after the screen is resumed; onPause takes it back. It is posted on
+        // the view, so it runs on the main thread.
         splashView_main.postDelayed(routeRunnable, 3000);
     }
 

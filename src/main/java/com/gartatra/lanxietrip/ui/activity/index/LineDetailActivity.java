@@ -86,7 +86,6 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 	 */
 	private boolean isCollected = false;
 	LineDetailProductInfo productInfo;
-	private boolean destroyed = false;
 
 	/**
 	 * The two values only need to differ. CURRENT_POSITION starts at CURRENT_TAB, so flipperNext
@@ -118,12 +117,6 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 		super.onPause();
 		MobUtils.onPageEnd(TAG);
 		MobUtils.onPause(LineDetailActivity.this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		destroyed = true;
-		super.onDestroy();
 	}
 
 	private void initView() {
@@ -475,7 +468,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 						customer_service.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (destroyed) {
+								if (isDestroyed()) {
 									return;
 								}
 								myLoadingDialog.dismiss();
@@ -496,7 +489,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 				customer_service.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (destroyed) {
+						if (isDestroyed()) {
 							return;
 						}
 						myLoadingDialog.dismiss();

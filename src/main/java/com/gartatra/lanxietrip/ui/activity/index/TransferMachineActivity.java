@@ -554,7 +554,6 @@ public class TransferMachineActivity extends Activity implements
             departure_search.setText("");
         } else if (resultCode == SELECT_CAR_TYPE_RESULT) {
             Bundle bundle = data.getExtras();
-            refund_policy = bundle.getString("refund_policy");
             if (type == 31) {
                 refund_policy_tm = bundle.getString("refund_policy");
                 carTypeInfo_tm = (CarTypeInfo) bundle.getSerializable("typeInfo");

@@ -519,7 +519,7 @@ public class TransferMachineConfirmActivity extends Activity implements View.OnC
                 if ("1".equals(couponInfo.getType())) {
                     // Type "1" is a fixed reduction, and both values are parsed as decimals.
                     // Example: 300 - 50 gives "250", shown as "250.00".
-                    setTotalAmount( "" + new BigDecimal(carTypeInfo.getSub_price()).subtract(new BigDecimal(couponInfo.getDisamount())).toPlainString());
+                    setTotalAmount(new BigDecimal(carTypeInfo.getSub_price()).subtract(new BigDecimal(couponInfo.getDisamount())).toPlainString());
 
                     String moneys = couponInfo.getDisamount();
                     if (!moneys.contains(".")) {
