@@ -133,7 +133,7 @@ public class PlaceTest extends AppTest {
         app.play("tap collect_ib", "wait 1000");
         assertShows("toast: 删除收藏成功");
         assertEquals("0", CollectApi.collected(app.server.store, "13800000002", "601", "poi001"));
-        app.play("tap shareButton", "wait 300", "tap invite_item_img 0", "wait 1500");
+        app.play("tap shareButton", "wait 300", "tap invite_item_img 0", "wait 3000");
         assertShows("toast: 分享成功");
         app.play("tap destine_btn", "tap nav_iv", "wait 300", "tapText 谷歌地图网页版", "wait 300");
         assertShows("toast: 链接找不到了~~", "started outside the app: Intent { act=android.intent.action.VIEW dat=https://www.google.com/");
