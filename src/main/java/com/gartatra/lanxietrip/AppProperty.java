@@ -110,7 +110,12 @@ public class AppProperty {
      */
     public static String getImei() {
         TelephonyManager tm = (TelephonyManager) StarTravelApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = null;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone permission the id is missing, as on a phone without one.
+        }
         // A null device id is returned as "", so callers never get null.
         return imei != null ? imei : "";
     }
@@ -128,7 +133,12 @@ public class AppProperty {
      */
     public static String getImsi() {
         TelephonyManager tm = (TelephonyManager) StarTravelApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = tm.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            // Without the phone permission the id is missing, as on a phone without a SIM.
+        }
         return imsi != null ? imsi : "";
     }
 
@@ -181,11 +191,16 @@ public class AppProperty {
 
         TelephonyManager tm = (TelephonyManager) StarTravelApplication.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        final String tmDevice, tmSerial, androidId;
+        String tmDevice = "null", tmSerial = "null";
+        final String androidId;
         // Concatenating with "" turns a null value into the text "null", so a missing value still
         // hashes the same way every time.
-        tmDevice = "" + tm.getDeviceId();
-        tmSerial = "" + tm.getSimSerialNumber();
+        try {
+            tmDevice = "" + tm.getDeviceId();
+            tmSerial = "" + tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // Without the phone permission both are hashed as missing, and the setup goes on.
+        }
         androidId = "" + android.provider.Settings.Secure.getString(StarTravelApplication.getApplication()
                 .getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The most significant 64 bits come from the Android ID hash, and the least significant

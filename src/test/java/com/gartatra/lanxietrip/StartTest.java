@@ -1,6 +1,8 @@
 package com.gartatra.lanxietrip;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 
 import com.gartatra.lanxietrip.control.CacheDataManager;
 import com.gartatra.lanxietrip.http.HCallback;
@@ -8,11 +10,13 @@ import com.gartatra.lanxietrip.http.HttpRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -25,10 +29,12 @@ public class StartTest extends AppTest {
         assertShows("ui.main.MainActivity", "首页");
         assertEquals(AppProperty.getVersionCode(), CacheDataManager.getInstance().getIntData("LAST_VERSION"));
 
+        // on a phone that keeps its identity from the app, the next start still loads the home tab
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         app.close();
         app = new AppDriver();
         app.play("wait 3500");
-        assertShows("ui.main.MainActivity");
+        assertShows("ui.main.MainActivity", "东京樱花季提前开放预订");
     }
 
     @Test
