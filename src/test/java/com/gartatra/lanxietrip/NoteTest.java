@@ -67,6 +67,11 @@ public class NoteTest extends AppTest {
         assertShows("游记详情", "查看评论(12)");
         android.webkit.WebView web = webView(app.top().getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/note?key=note_001&platform=app"));
+        // a link to another site opens in the browser, out of the page script's reach
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        app.play("wait 300");
+        assertShows("游记详情", "started outside the app: Intent { act=android.intent.action.VIEW dat=http://other.example/");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/note?key=note_001&platform=app"));
         app.play("tap collect_ib", "wait 300");
         assertShows("LoginActivity");
         app.play("tap account_tab", "type login_account 13800000001", "type login_pwd 123456", "tap login_btn", "wait 1000",

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -190,6 +192,12 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 Log.i("CircleWebViewActivity", "shouldOverrideUrlLoading----" + s);
+                // Only the page's own site stays in this view, where its script reaches the app; a
+                // link to another site opens in the browser.
+                if (URLUtil.isNetworkUrl(s) && !TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(mUrl).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(webView, s);
             }
         });
@@ -213,7 +221,7 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
             collect_ib.setImageResource(R.mipmap.poi_detail_collected_change);
         }
         if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://")) {
-            mUrl = "http://" + mUrl;
+            mUrl = "https://" + mUrl;
         }
         share_url = result.getString("share_url");
         share_image = result.getString("image");
