@@ -375,7 +375,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             public void onSuccess(JSONObject result) {
                 loadingDialog.dismiss();
                 try {
-                    paraLoginJson(result);
+                    if ("0".equals(result.getString("resultcode"))) {
+                        paraLoginJson(result);
+                    } else {
+                        ToastUtil.show("登录失败，请登录");
+                        finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     DLog.e(TAG, e);
