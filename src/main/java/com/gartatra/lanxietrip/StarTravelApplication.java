@@ -151,7 +151,13 @@ public class StarTravelApplication extends MultiDexApplication {
                 RongIM.connect(token, new RongIMClient.ConnectCallback() {
                     @Override
                     public void onTokenIncorrect() {
-                        connectRongIM(token);
+                        // The refused token is dropped, so the next screen that connects fetches a
+                        // new one instead of offering this one again.
+                        com.gartatra.lanxietrip.model.UserInfo userInfo = UserAccountManager.getInstance().getUserInfo();
+                        if (userInfo != null) {
+                            userInfo.setToken("");
+                            UserAccountManager.getInstance().setUserInfo(userInfo);
+                        }
                     }
 
                     @Override
