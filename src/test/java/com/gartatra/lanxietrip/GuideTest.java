@@ -2,6 +2,9 @@ package com.gartatra.lanxietrip;
 
 import android.widget.ImageView;
 
+import com.gartatra.lanxietrip.control.UserAccountManager;
+import com.gartatra.lanxietrip.model.UserInfo;
+
 import org.junit.Test;
 
 import stubserver.Apis;
@@ -62,7 +65,12 @@ public class GuideTest extends AppTest {
         assertShows("ConversationActivity", "在线客服");
         app.play("back", "wait 300", "tap collect_ib", "wait 1000");
         assertShows("收藏成功！");
-        app.play("tap back_ib", "wait 300");
+        // the back key hands the collect state back too, and a service chat still being set up opens no more
+        UserInfo user = UserAccountManager.getInstance().getUserInfo();
+        user.setToken("");
+        UserAccountManager.getInstance().setUserInfo(user);
+        app.play("tap guide_detail_customer_service", "wait 300", "back", "back", "wait 6000");
+        assertShows("GuideListActivity");
         // the row tapped (now the first one shown) has the collected mark
         assertEquals(R.mipmap.collected_icon, shadowOf(((ImageView) app.find("collect_iv")).getDrawable()).getCreatedFromResId());
     }

@@ -564,6 +564,10 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 						guide_detail_customer_service.postDelayed(new Runnable() {
 							@Override
 							public void run() {
+								// Stops once the screen is gone or the user has cancelled the wait.
+								if (isDestroyed() || !myLoadingDialog.isShowing()) {
+									return;
+								}
 								myLoadingDialog.dismiss();
 								customerService();
 							}
@@ -585,6 +589,9 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 				guide_detail_customer_service.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (isDestroyed() || !myLoadingDialog.isShowing()) {
+							return;
+						}
 						myLoadingDialog.dismiss();
 						customerService();
 					}
@@ -612,6 +619,12 @@ public class GuideDetailActivity extends FragmentActivity implements View.OnClic
 		super.onPause();
 		MobUtils.onPageEnd(TAG);
 		MobUtils.onPause(this);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// The back key hands the collect state back, as the title bar's back button does.
+		onClick(backImageButton);
 	}
 
 

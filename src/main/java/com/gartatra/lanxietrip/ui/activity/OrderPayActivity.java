@@ -512,6 +512,10 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                         back.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Stops once the screen is gone or the user has cancelled the wait.
+                                if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                                    return;
+                                }
                                 myLoadingDialog.dismiss();
                                 customerService();
                             }
@@ -532,6 +536,9 @@ public class OrderPayActivity extends Activity implements View.OnClickListener {
                 back.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                            return;
+                        }
                         myLoadingDialog.dismiss();
                         customerService();
                     }

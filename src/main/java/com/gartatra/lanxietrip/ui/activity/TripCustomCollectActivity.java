@@ -543,6 +543,10 @@ public class TripCustomCollectActivity extends Activity implements View.OnClickL
                         call_service_tv.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Stops once the screen is gone or the user has cancelled the wait.
+                                if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                                    return;
+                                }
                                 myLoadingDialog.dismiss();
                                 customerService();
 
@@ -567,6 +571,9 @@ public class TripCustomCollectActivity extends Activity implements View.OnClickL
                     call_service_tv.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                                return;
+                            }
                             myLoadingDialog.dismiss();
                             customerService();
                         }

@@ -590,6 +590,10 @@ public class CharteredActivity extends Activity implements View.OnClickListener 
                     customer_service.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Stops once the screen is gone or the user has cancelled the wait.
+                            if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                                return;
+                            }
                             myLoadingDialog.dismiss();
                             customerService();
                         }
@@ -612,6 +616,9 @@ public class CharteredActivity extends Activity implements View.OnClickListener 
             customer_service.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                        return;
+                    }
                     myLoadingDialog.dismiss();
                     customerService();
                 }

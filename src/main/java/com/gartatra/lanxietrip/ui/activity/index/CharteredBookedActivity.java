@@ -953,6 +953,10 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                         customer_service.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Stops once the screen is gone or the user has cancelled the wait.
+                                if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                                    return;
+                                }
                                 myLoadingDialog.dismiss();
                                 customerService();
                             }
@@ -971,6 +975,9 @@ public class CharteredBookedActivity extends Activity implements View.OnClickLis
                 customer_service.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed() || !myLoadingDialog.isShowing()) {
+                            return;
+                        }
                         myLoadingDialog.dismiss();
                         customerService();
                     }

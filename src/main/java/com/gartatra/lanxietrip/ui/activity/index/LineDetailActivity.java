@@ -464,11 +464,12 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 						UserAccountManager.getInstance().setUserInfo(userInfo);
 						StarTravelApplication.getApplication().connectRongIM(token);
 						// There is no connect callback here, so the method retries after 5000 ms.
-						// It keeps looping every 5 s until a user id is present or the activity is destroyed.
+						// It keeps looping every 5 s until a user id is present, the activity is
+						// destroyed or the user cancels the wait.
 						customer_service.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (isDestroyed()) {
+								if (isDestroyed() || !myLoadingDialog.isShowing()) {
 									return;
 								}
 								myLoadingDialog.dismiss();
@@ -489,7 +490,7 @@ public class LineDetailActivity extends AppCompatActivity implements View.OnClic
 				customer_service.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (isDestroyed()) {
+						if (isDestroyed() || !myLoadingDialog.isShowing()) {
 							return;
 						}
 						myLoadingDialog.dismiss();

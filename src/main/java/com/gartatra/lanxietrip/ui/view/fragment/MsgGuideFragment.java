@@ -305,6 +305,10 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                         rootView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Stops once the screen is gone or the user has cancelled the wait.
+                                if (!isAdded() || !myLoadingDialog.isShowing()) {
+                                    return;
+                                }
                                 myLoadingDialog.dismiss();
                                 customerService(listInfo);
                             }
@@ -323,6 +327,9 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded() || !myLoadingDialog.isShowing()) {
+                            return;
+                        }
                         myLoadingDialog.dismiss();
                         customerService(listInfo);
                     }
