@@ -198,7 +198,9 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                             @Override
                             public void onSuccess(Integer integer) {
                                 if (integer > 0) {
-                                    ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
+                                    if (getActivity() != null) {
+                                        ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
+                                    }
                                     chatListInfo.setUnreadMsg(true);
                                     chatListInfo.setUnreadCount(integer);
                                 } else {
@@ -222,7 +224,9 @@ public class MsgGuideFragment extends BaseTabFragment implements View.OnClickLis
                             @Override
                             public void onSuccess(Integer integer) {
                                 if (integer > 0) {
-                                    ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
+                                    if (getActivity() != null) {
+                                        ((MainActivity)getActivity()).handler.sendEmptyMessage(1001);
+                                    }
                                     chatListInfo.setUnreadMsg(true);
                                     chatListInfo.setUnreadCount(integer);
                                 } else {
