@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -192,12 +190,6 @@ public class TripNoteDetailHtmlActivity extends Activity implements View.OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 Log.i("CircleWebViewActivity", "shouldOverrideUrlLoading----" + s);
-                // Only the page's own site stays in this view, where its script reaches the app; a
-                // link to another site opens in the browser.
-                if (URLUtil.isNetworkUrl(s) && !TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(mUrl).getHost())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
-                    return true;
-                }
                 return super.shouldOverrideUrlLoading(webView, s);
             }
         });

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -232,12 +230,6 @@ public class StarTravelWebViewActivity extends Activity implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Log.i("CircleWebViewActivity","shouldOverrideUrlLoading----" + url);
-                // Only the page's own site stays in this view, where its script reaches the app; a
-                // link to another site opens in the browser.
-                if (URLUtil.isNetworkUrl(url) && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    return true;
-                }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });

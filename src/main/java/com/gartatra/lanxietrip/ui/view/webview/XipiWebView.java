@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.gartatra.lanxietrip.utils.DLog;
@@ -153,6 +154,12 @@ public class XipiWebView extends WebView {
                 return true;
             }
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                return true;
+            }
+            // Only the page's own site stays in this view, where its script reaches the app; a
+            // link to another site opens in the browser.
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost())) {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         } catch (Exception e) {
